@@ -1,0 +1,14 @@
+package com.solvito.yijian.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class MyFragment extends Fragment {
+
+	public void setData() {
+
+	}
+
+	public void setBg() {
+
+	}
+}
