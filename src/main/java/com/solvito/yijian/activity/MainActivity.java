@@ -45,6 +45,11 @@ public class MainActivity extends SlidingFragmentActivity {
     private long mExitTime = 0;
     private ExamORM mExamORM;
     private boolean isFirst = false;
+    private boolean isAdv = false;
+
+    public void setAdv(boolean isAdv) {
+        this.isAdv = isAdv;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,15 @@
+package com.solvito.yijian.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class CCPlayCommentActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView title = new TextView(this);
+		title.setText("视频解析");
+		setContentView(title);
+	}
+}

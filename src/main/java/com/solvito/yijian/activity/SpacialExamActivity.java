@@ -1,0 +1,15 @@
+package com.solvito.yijian.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class SpacialExamActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView title = new TextView(this);
+		title.setText("专项智能");
+		setContentView(title);
+	}
+}

@@ -1,0 +1,53 @@
+package com.solvito.yijian.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.solvito.yijian.info.PaperQuestionKeyValueInfo;
+import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
+
+import java.util.List;
+
+/**
+ * Option rows of a choice question on the analysis screen, one ChoiceAnalysisAnswerView each.
+ */
+public class ViewAnalysisChoiceAnswerAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<PaperQuestionKeyValueInfo> mList;
+
+	public ViewAnalysisChoiceAnswerAdapter(Context context, List<PaperQuestionKeyValueInfo> list) {
+		mContext = context;
+		mList = list;
+	}
+
+	public void setPaperQuestionKeyValueInfoList(List<PaperQuestionKeyValueInfo> list) {
+		mList = list;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView instanceof ChoiceAnalysisAnswerView) {
+			((ChoiceAnalysisAnswerView) convertView).setPaperQuestionKeyValueInfo(mList.get(position));
+			return convertView;
+		}
+		return new ChoiceAnalysisAnswerView(mContext, mList.get(position));
+	}
+}

@@ -1,0 +1,13 @@
+package com.solvito.yijian.json;
+
+import java.util.HashMap;
+
+/**
+ * 解析试卷报告。Not filled yet: returns null, which the report screen shows as a failure.
+ */
+public class PapersReportParser {
+
+	public HashMap<String, Object> parser(String content) {
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.solvito.yijian.listener;
+
+public interface OnPagePosition {
+	void onPagePosition(int pagePosition);
+}

@@ -1,0 +1,119 @@
+package com.solvito.yijian.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solvito.alipay.Keys;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Screen size helper and the WeChat pay (v2) request helpers.
+ */
+public class UiUtil {
+	private static final String TAG = "UiUtil";
+
+	public enum LocalRetCode {
+		ERR_OK, ERR_HTTP, ERR_JSON, ERR_OTHER
+	}
+
+	/** Reply of pay/genprepay. */
+	public static class GetPrepayIdResult {
+		public LocalRetCode localRetCode = LocalRetCode.ERR_OTHER;
+		public String prepayId;
+		public int errCode;
+		public String errMsg;
+
+		public void parseFrom(String content) {
+			try {
+				JSONObject json = new JSONObject(content);
+				if (json.has("prepayid")) {
+					prepayId = json.getString("prepayid");
+					localRetCode = LocalRetCode.ERR_OK;
+				} else {
+					errCode = json.optInt("errcode");
+					errMsg = json.optString("errmsg");
+					localRetCode = LocalRetCode.ERR_JSON;
+				}
+			} catch (Exception e) {
+				localRetCode = LocalRetCode.ERR_JSON;
+			}
+		}
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Sign type appended to a signed Alipay order. */
+	public static String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+
+	public static String getTraceId() {
+		return "crestxu_" + genTimeStamp();
+	}
+
+	public static String genNonceStr() {
+		return hash("MD5", String.valueOf(new Random().nextInt(10000)));
+	}
+
+	public static long genTimeStamp() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** URL-encoded parameters followed by their MD5 sign made with the partner key. */
+	public static String genPackage(List<NameValuePair> params) {
+		StringBuilder sb = new StringBuilder();
+		StringBuilder encoded = new StringBuilder();
+		try {
+			for (NameValuePair p : params) {
+				sb.append(p.getName()).append('=').append(p.getValue()).append('&');
+				encoded.append(p.getName()).append('=')
+						.append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "genPackage fail, ex = " + e.getMessage());
+		}
+		sb.append("key=").append(Keys.PARTNER_KEY);
+		return encoded.append("sign=").append(hash("MD5", sb.toString()).toUpperCase()).toString();
+	}
+
+	/** SHA1 of the parameters joined as name=value&... */
+	public static String genSign(List<NameValuePair> params) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < params.size(); i++) {
+			if (i > 0) sb.append('&');
+			sb.append(params.get(i).getName()).append('=').append(params.get(i).getValue());
+		}
+		return hash("SHA1", sb.toString());
+	}
+
+	/**
+	 * The WeChat SDK here offers no way to send a pay request, so nothing is handed to WeChat and
+	 * nothing is paid.
+	 */
+	public static void sendPayReq(GetPrepayIdResult result, IWXAPI api) {
+		Log.d(TAG, "sendPayReq: WeChat pay is not available, prepayId = " + result.prepayId);
+	}
+
+	private static String hash(String algorithm, String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu push SDK: push service is never started.
+package com.baidu.android.pushservice;
+
+import android.content.Context;
+
+public class PushManager {
+	public static void startWork(Context context, int loginType, String apiKey) {
+	}
+}

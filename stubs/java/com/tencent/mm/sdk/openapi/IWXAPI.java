@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK's API handle.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	int getWXAppSupportAPI();
+}

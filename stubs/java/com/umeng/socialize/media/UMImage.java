@@ -1,0 +1,13 @@
+// Stand-in for the Umeng social SDK's share image.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+	public UMImage(Context context, Bitmap bitmap) {
+	}
+
+	public void setTitle(String title) {
+	}
+}

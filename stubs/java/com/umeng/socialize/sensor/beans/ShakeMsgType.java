@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK's shake-to-share message types.
+package com.umeng.socialize.sensor.beans;
+
+public enum ShakeMsgType {
+	PLATFORM_SCRSHOT
+}
