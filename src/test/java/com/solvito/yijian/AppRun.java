@@ -10,21 +10,29 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /** Drives the app in Robolectric as a user would: from the launcher intent, following each started activity. */
 public class AppRun {
 	public Activity current;
+	final ArrayDeque<Activity> back = new ArrayDeque<Activity>();
+	final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
 
 	public static AppRun launch() throws Exception {
 		StubServer.start();
@@ -42,16 +50,43 @@ public class AppRun {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Lets the app run for ms of app time (real time too, for server calls), following started activities. */
+	/** Lets the app run for ms of app time (real time too, for server calls), following started and finished activities. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Intent next = shadowOf(current).getNextStartedActivity();
-			if (next != null && next.getComponent() != null)
-				current = start(next);
+			IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				if (!current.isFinishing())
+					back.push(current);
+				requests.put(current = start(next.intent), next.intent);
+			} else if (current.isFinishing() && !back.isEmpty()) {
+				Activity done = current;
+				current = back.pop();
+				shadowOf(current).receiveResult(requests.get(done), shadowOf(done).getResultCode(),
+						shadowOf(done).getResultIntent());
+			}
 		}
 		return current;
+	}
+
+	/** On the login screen: types the user and password into its fields and presses its button. */
+	public Activity login(String user, String password) throws Exception {
+		List<View> fields = find(current.getWindow().getDecorView(), EditText.class);
+		((EditText) fields.get(0)).setText(user);
+		((EditText) fields.get(1)).setText(password);
+		find(current.getWindow().getDecorView(), Button.class).get(0).performClick();
+		return run(5000);
+	}
+
+	public static List<View> find(View view, Class<?> type) {
+		List<View> out = new ArrayList<View>();
+		if (type.isInstance(view))
+			out.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+		return out;
 	}
 
 	public static List<String> texts(View view) {
