@@ -2,7 +2,6 @@
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -38,14 +37,5 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public void showContent() {
 		getSlidingMenu().showContent();
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mSlidingMenu != null && mSlidingMenu.isMenuShowing()) {
-			showContent();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 }
