@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class StubServer {
 	static final String RUNNING = "stubserver.running";
 	static final String SALT = "YOUR_SECURE_CODE_SALT";
+	static final String DES_KEY = "yijian-request-key-24byt";
 	/** Utils.buildSecureCode appends "/<Action>/_android/<md5(Action+salt)>" to some URLs. */
 	static final Pattern SECURE = Pattern.compile("(.*)/([A-Za-z]+)/_android/([0-9a-f]{32})");
 	static final Set<String> OPEN = new HashSet<String>(Arrays.asList("Login", "GetUpgrade", "GetAreaList"));
@@ -172,6 +173,26 @@ public class StubServer {
 		switch (action) {
 		case "Login":
 			return login(p.get("UserName"), p.get("Password"));
+		case "Account": {
+			Map<String, String> a = account(p.get("Param"));
+			if (a == null)
+				return msg(0, "参数错误");
+			User v = null;
+			for (User x : users.values())
+				if (x.data.getString("UserName").equals(a.get("UserName")))
+					v = x;
+			if (v == null)
+				return msg(0, "用户不存在");
+			if ("PerfectUserInfo".equals(a.get("Action"))) {
+				if (!Integer.valueOf(v.id).equals(tokens.get(token)))
+					return msg(-6, "登录已失效，请重新登录");
+				if (a.get("NickName").trim().isEmpty() || !a.get("Gender").matches("[01]"))
+					return msg(0, "请填写昵称并选择性别");
+				v.data.put("NickName", a.get("NickName").trim()).put("Gender", num(a.get("Gender")));
+				return msg(1, "保存成功");
+			}
+			return null;
+		}
 		case "GetUpgrade":
 			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= app.getInt("MinVersion") ? 1 : 0);
 		case "GetAreaList":
@@ -266,6 +287,28 @@ public class StubServer {
 					.put("LevelExpCaps", levels.getJSONObject(Math.min(i + 1, levels.length() - 1)).getInt("Exp"));
 		}
 		return msg(0, "用户不存在");
+	}
+
+	/**
+	 * url_regesit's Param: hex of TripleDES (the app's util/TripleDES key) over the URL-encoded
+	 * "Md5str=..&Action=..&Name=value.."; Md5str is md5("exam8(566)_android$Action$value$..") of the fields after it.
+	 * Returns the fields, or null when Md5str does not match.
+	 */
+	static Map<String, String> account(String hex) throws Exception {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++)
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DESede"));
+		Map<String, String> a = new LinkedHashMap<String, String>();
+		for (String kv : URLDecoder.decode(new String(c.doFinal(b), StandardCharsets.UTF_8), "UTF-8").split("&"))
+			if (kv.indexOf('=') > 0)
+				a.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		StringBuilder s = new StringBuilder("exam8(566)_android");
+		for (Map.Entry<String, String> e : a.entrySet())
+			if (!e.getKey().equals("Md5str"))
+				s.append('$').append(e.getValue());
+		return md5(s.toString()).equals(a.get("Md5str")) ? a : null;
 	}
 
 	/** Consecutive sign-in days ending today, or yesterday when today is not signed yet. */
