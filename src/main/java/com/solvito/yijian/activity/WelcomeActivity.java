@@ -153,6 +153,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				IntentUtil.startPerfectUserInfoActivity(WelcomeActivity.this);
 				MySharedPreferences.getMySharedPreferences(WelcomeActivity.this).setValue("isLogin", "");
+				MySharedPreferences.getMySharedPreferences(WelcomeActivity.this).setValue("isLogin_2.0", "1");
 				WelcomeActivity.this.finish();
 				break;
 				
