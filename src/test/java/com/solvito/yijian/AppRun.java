@@ -79,6 +79,20 @@ public class AppRun {
 		return run(5000);
 	}
 
+	/** On the first-run screens (if shown): confirms the profile as filled in, then picks the first area. */
+	public Activity firstRun() throws Exception {
+		if (current.getClass().getSimpleName().equals("PerfectUserInfoActivity")) {
+			current.findViewById(R.id.btn_submit).performClick();
+			run(3000);
+		}
+		if (current.getClass().getSimpleName().equals("SelectAreaActivity")) {
+			android.widget.ListView list = (android.widget.ListView) current.findViewById(R.id.lv_selectexam);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			run(3000);
+		}
+		return current;
+	}
+
 	public static List<View> find(View view, Class<?> type) {
 		List<View> out = new ArrayList<View>();
 		if (type.isInstance(view))

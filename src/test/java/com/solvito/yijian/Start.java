@@ -21,8 +21,10 @@ public class Start {
 		show(app, "splash");
 		app.run(3000);
 		String user = System.getProperty("start.user", "");
-		if (!user.isEmpty())
+		if (!user.isEmpty()) {
 			app.login(user, System.getProperty("start.password", ""));
+			app.firstRun();
+		}
 		show(app, "screen");
 	}
 
