@@ -173,7 +173,7 @@ public class StubServer {
 		case "Login":
 			return login(p.get("UserName"), p.get("Password"));
 		case "GetUpgrade":
-			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= app.getInt("MinVersion") ? 1 : 0);
+			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= minVersion(token) ? 1 : 0);
 		case "GetAreaList":
 			return msg(1, "成功").put("AreaList", areas);
 		case "GetSubjectList": {
@@ -277,6 +277,12 @@ public class StubServer {
 		for (; u.signs.contains(d); d = d.minusDays(1))
 			n++;
 		return n;
+	}
+
+	/** The oldest version the server lets use the home tiles: app.json's MinVersion, or the caller's own (users.json). */
+	int minVersion(String token) throws Exception {
+		User u = users.get(tokens.get(token));
+		return u == null ? app.getInt("MinVersion") : u.data.optInt("MinVersion", app.getInt("MinVersion"));
 	}
 
 	String read(String name) throws Exception {
