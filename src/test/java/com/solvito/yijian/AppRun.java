@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class AppRun {
 	public Activity current;
 	final ArrayDeque<Activity> back = new ArrayDeque<Activity>();
 	final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+	final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	public static AppRun launch() throws Exception {
 		StubServer.start();
@@ -41,30 +43,36 @@ public class AppRun {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		AppRun run = new AppRun();
-		run.current = start(main);
+		run.current = run.start(main);
 		return run;
 	}
 
-	static Activity start(Intent intent) throws Exception {
+	Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
 	}
 
-	/** Lets the app run for ms of app time (real time too, for server calls), following started and finished activities. */
+	/** Lets the app run for ms of app time (real time too, for server calls), following started and finished activities (the one left stops, and restarts on return). */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
 			if (next != null && next.intent.getComponent() != null) {
-				if (!current.isFinishing())
+				if (!current.isFinishing()) {
 					back.push(current);
+					controllers.get(current).pause().stop();
+				}
 				requests.put(current = start(next.intent), next.intent);
 			} else if (current.isFinishing() && !back.isEmpty()) {
 				Activity done = current;
 				current = back.pop();
+				controllers.get(current).restart();
 				shadowOf(current).receiveResult(requests.get(done), shadowOf(done).getResultCode(),
 						shadowOf(done).getResultIntent());
+				controllers.get(current).resume();
 			}
 		}
 		return current;
