@@ -16,6 +16,7 @@ import com.solvito.yijian.json.SlidingMenuExamListInfoPare;
 import com.solvito.yijian.util.MySharedPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -141,6 +142,12 @@ public class SubjectMenuTest {
 		assertFalse(main.isFinishing());
 		key(app, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.isFinishing());
+	}
+
+	/** The stale token would outlive this test in ExamApplication's statics. */
+	@After
+	public void forgetToken() {
+		ExamApplication.Token = "";
 	}
 
 	@Test
