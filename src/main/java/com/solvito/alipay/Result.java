@@ -19,9 +19,7 @@ public class Result {
 	public String getResult() {
 		String status = parseResult();
 		if ("9000".equals(status)) return "支付成功";
-		if ("8000".equals(status)) return "正在处理中";
 		if ("6001".equals(status)) return "操作已经取消";
-		if ("6002".equals(status)) return "网络连接异常";
 		String memo = getValue("memo");
 		return "".equals(memo) ? "支付失败" : memo;
 	}

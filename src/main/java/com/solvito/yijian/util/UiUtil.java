@@ -58,11 +58,11 @@ public class UiUtil {
 	}
 
 	public static String getTraceId() {
-		return "crestxu_" + genTimeStamp();
+		return "yijian_" + genTimeStamp();
 	}
 
 	public static String genNonceStr() {
-		return hash("MD5", String.valueOf(new Random().nextInt(10000)));
+		return Utils.md5EncryptStr(String.valueOf(new Random().nextInt(10000)), true);
 	}
 
 	public static long genTimeStamp() {
@@ -83,7 +83,7 @@ public class UiUtil {
 			Log.e(TAG, "genPackage fail, ex = " + e.getMessage());
 		}
 		sb.append("key=").append(Keys.PARTNER_KEY);
-		return encoded.append("sign=").append(hash("MD5", sb.toString()).toUpperCase()).toString();
+		return encoded.append("sign=").append(Utils.md5EncryptStr(sb.toString(), true).toUpperCase()).toString();
 	}
 
 	/** SHA1 of the parameters joined as name=value&... */
@@ -93,7 +93,7 @@ public class UiUtil {
 			if (i > 0) sb.append('&');
 			sb.append(params.get(i).getName()).append('=').append(params.get(i).getValue());
 		}
-		return hash("SHA1", sb.toString());
+		return hash(sb.toString());
 	}
 
 	/**
@@ -104,9 +104,9 @@ public class UiUtil {
 		Log.d(TAG, "sendPayReq: WeChat pay is not available, prepayId = " + result.prepayId);
 	}
 
-	private static String hash(String algorithm, String text) {
+	private static String hash(String text) {
 		try {
-			byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("SHA1").digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest) {
 				sb.append(String.format("%02x", b & 0xff));
