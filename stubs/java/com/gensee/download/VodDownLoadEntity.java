@@ -1,9 +1,14 @@
-// Stand-in for the Gensee VOD download SDK's queue entry (none are ever created).
+// Stand-in for the Gensee VOD download SDK's queue entry: one recording in VodDownLoader's queue.
 package com.gensee.download;
 
 public class VodDownLoadEntity {
-	private String downLoadId, nickName, vodSubject;
-	private int nStatus, nPercent, nLength;
+	String downLoadId, nickName, vodSubject;
+	volatile int nStatus;
+	int nPercent, nLength;
+
+	VodDownLoadEntity(String downLoadId) {
+		this.downLoadId = nickName = vodSubject = downLoadId;
+	}
 
 	public String getDownLoadId() {
 		return downLoadId;
