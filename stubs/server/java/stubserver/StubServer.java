@@ -59,6 +59,7 @@ public class StubServer {
 	final JSONArray subjects, tiles, ads, areas, notices;
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
+	final Papers papers;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -78,6 +79,7 @@ public class StubServer {
 				u.subjects.add(s.getInt(i));
 			users.put(u.id, u);
 		}
+		papers = new Papers(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -148,6 +150,8 @@ public class StubServer {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(body, p, false);
+			else if (type != null && type.startsWith("application/json"))
+				p.put("Body", body);
 			JSONObject reply = secureOk ? reply(action, p, ex.getRequestHeaders().getFirst("Token"))
 					: msg(0, "校验码错误");
 			if (reply == null)
@@ -264,7 +268,7 @@ public class StubServer {
 			return msg(1, "成功").put("NoticeNum", notice).put("SysMesNum", sys);
 		}
 		}
-		return null;
+		return papers.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {

@@ -837,13 +837,14 @@ public class DisplayPapersView extends LinearLayout {
 				CatchLog("view -- jsonForScore:" + jsonForScore);
 				JSONObject jsonObject = new JSONObject(jsonForScore)
 						.getJSONObject("SaveUserPaperResult");
-				// The returned UserExamPaperId is kept only when S is "1". Success is still
-				// reported in every other case; then mUserExamPaperID keeps its earlier value, or
-				// 0.
+				// The returned UserExamPaperId is kept only when S is "1"; any other reply is a
+				// refused submission.
 				if ("1".equals(jsonObject.optString("S"))) {
 					mUserExamPaperID = jsonObject.getInt("UserExamPaperId");
+					submitHandlerPapers.sendEmptyMessage(Submit_Sucess);
+				} else {
+					submitHandlerPapers.sendEmptyMessage(Submit_Erro);
 				}
-				submitHandlerPapers.sendEmptyMessage(Submit_Sucess);
 			} catch (Exception e) {
 				submitHandlerPapers.sendEmptyMessage(Submit_Erro);
 				CatchLog("view -- e:" + e.toString());
