@@ -2,15 +2,21 @@ package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solvito.yijian.util.StaticMemberUtils;
+import com.solvito.yijian.view.ChoicePapersAnswerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Taking a paper: opening it, answering, the answer card, submitting, past papers, the two reports. */
@@ -20,15 +26,33 @@ public class PapersTest {
 		return (ViewPager) app.current.findViewById(R.id.pager);
 	}
 
+	static View current(AppRun app) {
+		ViewPager pager = pager(app);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				return pager.getChildAt(i);
+		return null;
+	}
+
 	/** The texts of the pager's current page. */
 	static List<String> page(AppRun app) {
-		ViewPager pager = pager(app);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (child.getLeft() - pager.getScrollX() == 0)
-				return AppRun.texts(child);
-		}
-		return null;
+		return AppRun.texts(current(app));
+	}
+
+	/** Taps the option row on the current page; returns the page shown then. */
+	static int option(AppRun app, int row) throws Exception {
+		ListView list = (ListView) current(app).findViewById(R.id.choice_question_list_view);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		app.run(500);
+		return pager(app).getCurrentItem();
+	}
+
+	/** The key drawables of the current page's options. */
+	static List<Integer> keys(AppRun app) {
+		List<Integer> keys = new ArrayList<Integer>();
+		for (View v : AppRun.find(current(app), ChoicePapersAnswerView.class))
+			keys.add(shadowOf(v.findViewById(R.id.tv_choice_key).getBackground()).getCreatedFromResId());
+		return keys;
 	}
 
 	static AppRun pastPaper(String user, int id, int row) throws Exception {
@@ -65,5 +89,33 @@ public class PapersTest {
 		app.run(2000);
 		assertEquals("DisplayPapersActivity", HomeTest.name(app));
 		assertEquals(13, pager(app).getAdapter().getCount());
+	}
+
+	@Test
+	public void singleChoiceMovesOnChoicesToggleAndAnswersSurvivePaging() throws Exception {
+		AppRun app = HomeTest.home("pa2", 2602);
+		HomeTest.tap(app, 3);
+		app.run(1500);
+		int single = R.drawable.option_btn_single_normal, checked = R.drawable.option_btn_single_checked;
+		assertEquals(1, option(app, 3));
+		assertEquals(2, option(app, 1));
+		assertEquals(2, option(app, 0));
+		assertEquals(2, option(app, 1));
+		assertEquals(2, option(app, 0));
+		assertEquals(Arrays.asList(R.drawable.option_btn_multi_normal, R.drawable.option_btn_multi_checked,
+				R.drawable.option_btn_multi_normal, R.drawable.option_btn_multi_normal, R.drawable.option_btn_multi_normal),
+				keys(app));
+		assertEquals("B", StaticMemberUtils.getPaperMap().get("51005"));
+		pager(app).setCurrentItem(3);
+		app.run(300);
+		assertEquals(3, option(app, 2));
+		assertEquals(3, option(app, 3));
+		assertEquals("CD", StaticMemberUtils.getPaperMap().get("51007"));
+		pager(app).setCurrentItem(5);
+		app.run(300);
+		pager(app).setCurrentItem(0);
+		app.run(300);
+		assertEquals(Arrays.asList(single, single, single, checked), keys(app));
+		assertEquals("[单选择题]", page(app).get(0));
 	}
 }
