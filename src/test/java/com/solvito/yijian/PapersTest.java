@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.solvito.yijian.util.StaticMemberUtils;
@@ -53,6 +57,35 @@ public class PapersTest {
 		for (View v : AppRun.find(current(app), ChoicePapersAnswerView.class))
 			keys.add(shadowOf(v.findViewById(R.id.tv_choice_key).getBackground()).getCreatedFromResId());
 		return keys;
+	}
+
+	/** The answer-card cells: number and state (+ answered, - not answered, R right, W wrong, . unmarked). */
+	static List<String> cells(View root, int listId) {
+		ExpandableListView list = (ExpandableListView) root.findViewById(listId);
+		List<String> out = new ArrayList<String>();
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			GridView grid = grid(list, g);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				View cell = grid.getAdapter().getView(i, null, grid);
+				Drawable bg = cell.findViewById(R.id.lin).getBackground();
+				int id = bg == null ? 0 : shadowOf(bg).getCreatedFromResId();
+				out.add(((TextView) cell.findViewById(R.id.textchild)).getText() + (id == R.drawable.answer_btn_answered ? "+"
+						: id == R.drawable.answer_btn_not_answered ? "-" : id == R.drawable.answer_btn_right ? "R"
+								: id == R.drawable.answer_btn_wrong ? "W" : "."));
+			}
+		}
+		return out;
+	}
+
+	static GridView grid(ExpandableListView list, int group) {
+		return (GridView) list.getExpandableListAdapter().getChildView(group, 0, true, null, list)
+				.findViewById(R.id.GridView_toolbar);
+	}
+
+	static void tapCell(AppRun app, View root, int listId, int group, int i) throws Exception {
+		GridView grid = grid((ExpandableListView) root.findViewById(listId), group);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		app.run(1000);
 	}
 
 	static AppRun pastPaper(String user, int id, int row) throws Exception {
@@ -117,5 +150,28 @@ public class PapersTest {
 		app.run(300);
 		assertEquals(Arrays.asList(single, single, single, checked), keys(app));
 		assertEquals("[单选择题]", page(app).get(0));
+	}
+
+	@Test
+	public void answerCardMarksAnsweredQuestionsAndJumpsToThem() throws Exception {
+		AppRun app = HomeTest.home("pa3", 2603);
+		HomeTest.tap(app, 1);
+		app.run(1500);
+		pager(app).setCurrentItem(1);
+		app.run(300);
+		assertEquals(2, option(app, 0));
+		pager(app).setCurrentItem(6);
+		app.run(300);
+		assertEquals(Arrays.asList("1+", "2-", "3-", "1-"), cells(current(app), R.id.adpater_answer_cart_list));
+		tapCell(app, current(app), R.id.adpater_answer_cart_list, 0, 2);
+		assertEquals(3, pager(app).getCurrentItem());
+		assertEquals(4, option(app, 0));
+		app.current.findViewById(R.id.text_answers).performClick();
+		app.run(1000);
+		assertEquals("AnswerCartActivity", HomeTest.name(app));
+		assertEquals(Arrays.asList("1+", "2-", "3+", "1-"), cells(app.current.getWindow().getDecorView(), R.id.answer_cart_list));
+		tapCell(app, app.current.getWindow().getDecorView(), R.id.answer_cart_list, 0, 1);
+		assertEquals("DisplayPapersActivity", HomeTest.name(app));
+		assertEquals(2, pager(app).getCurrentItem());
 	}
 }
