@@ -18,6 +18,8 @@ import com.solvito.yijian.view.ChoicePapersAnswerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,16 @@ import java.util.List;
 public class PapersTest {
 	static ViewPager pager(AppRun app) {
 		return (ViewPager) app.current.findViewById(R.id.pager);
+	}
+
+	static void open(AppRun app, int tile) throws Exception {
+		HomeTest.tap(app, tile);
+		app.run(1500);
+	}
+
+	static void turn(AppRun app, int page) throws Exception {
+		pager(app).setCurrentItem(page);
+		app.run(300);
 	}
 
 	static View current(AppRun app) {
@@ -88,10 +100,17 @@ public class PapersTest {
 		app.run(1000);
 	}
 
+	/** Presses the submit button under rootId's view and confirms the dialog about unanswered questions. */
+	static void submit(AppRun app, View root) throws Exception {
+		root.findViewById(R.id.btn_submit).performClick();
+		app.run(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		app.run(3000);
+	}
+
 	static AppRun pastPaper(String user, int id, int row) throws Exception {
 		AppRun app = HomeTest.home(user, id);
-		HomeTest.tap(app, 0);
-		app.run(1500);
+		open(app, 0);
 		ListView list = (ListView) app.current.findViewById(R.id.list_past_exam);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		app.run(2000);
@@ -101,19 +120,16 @@ public class PapersTest {
 	@Test
 	public void tilesAndPastPapersOpenThePaperWithItsPages() throws Exception {
 		AppRun app = HomeTest.home("pa1", 2601);
-		HomeTest.tap(app, 3);
-		app.run(1500);
+		open(app, 3);
 		assertEquals("DisplayPapersActivity", HomeTest.name(app));
 		assertEquals(6, pager(app).getAdapter().getCount());
 		assertTrue(page(app).toString(), page(app).contains("[单选择题]"));
 		HomeTest.back(app);
-		HomeTest.tap(app, 1);
-		app.run(1500);
+		open(app, 1);
 		assertEquals(7, pager(app).getAdapter().getCount());
 		assertEquals("[一、单项选择题, 共3题，每题1分。]", page(app).toString());
 		HomeTest.back(app);
-		HomeTest.tap(app, 0);
-		app.run(1500);
+		open(app, 0);
 		assertEquals("PastExamActivity", HomeTest.name(app));
 		assertEquals("[真题模考, 2013年《建设工程经济》真题, 难度：0.62, 2014年《建设工程经济》真题, 难度：0.55]",
 				app.texts().toString());
@@ -127,8 +143,7 @@ public class PapersTest {
 	@Test
 	public void singleChoiceMovesOnChoicesToggleAndAnswersSurvivePaging() throws Exception {
 		AppRun app = HomeTest.home("pa2", 2602);
-		HomeTest.tap(app, 3);
-		app.run(1500);
+		open(app, 3);
 		int single = R.drawable.option_btn_single_normal, checked = R.drawable.option_btn_single_checked;
 		assertEquals(1, option(app, 3));
 		assertEquals(2, option(app, 1));
@@ -139,15 +154,12 @@ public class PapersTest {
 				R.drawable.option_btn_multi_normal, R.drawable.option_btn_multi_normal, R.drawable.option_btn_multi_normal),
 				keys(app));
 		assertEquals("B", StaticMemberUtils.getPaperMap().get("51005"));
-		pager(app).setCurrentItem(3);
-		app.run(300);
+		turn(app, 3);
 		assertEquals(3, option(app, 2));
 		assertEquals(3, option(app, 3));
 		assertEquals("CD", StaticMemberUtils.getPaperMap().get("51007"));
-		pager(app).setCurrentItem(5);
-		app.run(300);
-		pager(app).setCurrentItem(0);
-		app.run(300);
+		turn(app, 5);
+		turn(app, 0);
 		assertEquals(Arrays.asList(single, single, single, checked), keys(app));
 		assertEquals("[单选择题]", page(app).get(0));
 	}
@@ -155,13 +167,10 @@ public class PapersTest {
 	@Test
 	public void answerCardMarksAnsweredQuestionsAndJumpsToThem() throws Exception {
 		AppRun app = HomeTest.home("pa3", 2603);
-		HomeTest.tap(app, 1);
-		app.run(1500);
-		pager(app).setCurrentItem(1);
-		app.run(300);
+		open(app, 1);
+		turn(app, 1);
 		assertEquals(2, option(app, 0));
-		pager(app).setCurrentItem(6);
-		app.run(300);
+		turn(app, 6);
 		assertEquals(Arrays.asList("1+", "2-", "3-", "1-"), cells(current(app), R.id.adpater_answer_cart_list));
 		tapCell(app, current(app), R.id.adpater_answer_cart_list, 0, 2);
 		assertEquals(3, pager(app).getCurrentItem());
@@ -173,5 +182,35 @@ public class PapersTest {
 		tapCell(app, app.current.getWindow().getDecorView(), R.id.answer_cart_list, 0, 1);
 		assertEquals("DisplayPapersActivity", HomeTest.name(app));
 		assertEquals(2, pager(app).getCurrentItem());
+	}
+
+	@Test
+	public void submitAsksAboutUnansweredQuestionsScoresAndOpensTheReport() throws Exception {
+		AppRun app = HomeTest.home("pa4", 2604);
+		open(app, 3);
+		turn(app, 5);
+		submit(app, current(app));
+		assertEquals("DisplayPapersActivity", HomeTest.name(app));
+		assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		turn(app, 0);
+		assertEquals(1, option(app, 3));
+		app.current.findViewById(R.id.text_answers).performClick();
+		app.run(1000);
+		submit(app, app.current.getWindow().getDecorView());
+		assertEquals("CapacityReportActivity", HomeTest.name(app));
+		android.os.Bundle e = app.current.getIntent().getExtras();
+		assertEquals("0 7201 101 快速智能练习", e.getInt("ExamType") + " " + e.getString("PaperID") + " "
+				+ e.getString("SubjectID") + " " + e.getString("DisplayTitle"));
+		assertEquals("1", ((TextView) app.current.findViewById(R.id.tv_capactity_right)).getText().toString());
+		HomeTest.back(app);
+		open(app, 1);
+		turn(app, 1);
+		assertEquals(2, option(app, 0));
+		turn(app, 6);
+		submit(app, current(app));
+		assertEquals("PapersReportActivity", HomeTest.name(app));
+		e = app.current.getIntent().getExtras();
+		assertEquals("1 7101 组卷模考", e.getInt("ExamType") + " " + e.getString("PaperID") + " " + e.getString("DisplayTitle"));
+		assertEquals("1", ((TextView) app.current.findViewById(R.id.tv_capactity_right)).getText().toString());
 	}
 }
