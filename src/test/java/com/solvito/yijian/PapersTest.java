@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.solvito.yijian.db.ExamORM;
 import com.solvito.yijian.util.StaticMemberUtils;
 import com.solvito.yijian.view.ChoicePapersAnswerView;
 
@@ -212,5 +213,23 @@ public class PapersTest {
 		e = app.current.getIntent().getExtras();
 		assertEquals("1 7101 组卷模考", e.getInt("ExamType") + " " + e.getString("PaperID") + " " + e.getString("DisplayTitle"));
 		assertEquals("1", ((TextView) app.current.findViewById(R.id.tv_capactity_right)).getText().toString());
+	}
+
+	@Test
+	public void pastPapersOpenAndShowTheirStateAfterASubmitWhichStoresThePaper() throws Exception {
+		AppRun app = pastPaper("pa5", 2605, 1);
+		assertEquals("2014年《建设工程经济》真题", ((TextView) app.current.findViewById(R.id.paper_title)).getText().toString());
+		assertEquals(6, pager(app).getAdapter().getCount());
+		turn(app, 1);
+		assertEquals(2, option(app, 0));
+		turn(app, 5);
+		submit(app, current(app));
+		assertEquals("PapersReportActivity", HomeTest.name(app));
+		app.current.findViewById(R.id.checked_left).performClick();
+		app.run(1500);
+		assertEquals("PastExamActivity", HomeTest.name(app));
+		assertEquals("[真题模考, 2013年《建设工程经济》真题, 难度：0.62, 2014年《建设工程经济》真题, 难度：0.55, 未完成]",
+				app.texts().toString());
+		assertTrue(ExamORM.getInstance(app.current).queryPapersJson(7002).contains("\"PaperId\":7002"));
 	}
 }
