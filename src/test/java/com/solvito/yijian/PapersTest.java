@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.solvito.yijian.db.ExamORM;
+import com.solvito.yijian.info.CapabilityReportCompareInfo;
 import com.solvito.yijian.util.StaticMemberUtils;
 import com.solvito.yijian.view.ChoicePapersAnswerView;
 
@@ -231,5 +232,47 @@ public class PapersTest {
 		assertEquals("[真题模考, 2013年《建设工程经济》真题, 难度：0.62, 2014年《建设工程经济》真题, 难度：0.55, 未完成]",
 				app.texts().toString());
 		assertTrue(ExamORM.getInstance(app.current).queryPapersJson(7002).contains("\"PaperId\":7002"));
+	}
+
+	@Test
+	public void paperReportShowsTheScoreAgainstOtherUsersSitesChangeAndRightAndWrongCells() throws Exception {
+		AppRun app = pastPaper("pa6", 2606, 0);
+		turn(app, 1);
+		assertEquals(2, option(app, 0));
+		assertEquals(3, option(app, 0));
+		turn(app, 4);
+		assertEquals(5, option(app, 0));
+		turn(app, 6);
+		for (int row : new int[] { 0, 1, 2, 4 })
+			option(app, row);
+		turn(app, 7);
+		for (int row : new int[] { 0, 1, 3 })
+			option(app, row);
+		turn(app, 12);
+		submit(app, current(app));
+		assertEquals("PapersReportActivity", HomeTest.name(app));
+		List<String> texts = app.texts();
+		assertEquals(Arrays.asList("满分12分", "6", "已击败考生\n50.0%", "全站平均分\n6.33分", "正确率\n50.0%"),
+				texts.subList(texts.indexOf("满分12分"), texts.indexOf("满分12分") + 5));
+		assertTrue(texts.toString(), texts.toString().replaceAll("用时\\d+秒", "").contains("资金时间价值, 总题目数4题，共对2题，, 财务分析, 总题目数4题，共对2题，, 建设工程估价, 总题目数1题，共对0题，"));
+		ListView compare = (ListView) app.current.findViewById(R.id.capacity_report_compare_list);
+		CapabilityReportCompareInfo first = (CapabilityReportCompareInfo) compare.getAdapter().getItem(0);
+		assertEquals(3, compare.getAdapter().getCount());
+		assertEquals("资金时间价值 3.3 2.5", first.getCapabilityName() + " " + first.getBeforeStarCount() + " " + first.getCurrentStarCount());
+		View root = app.current.getWindow().getDecorView();
+		assertEquals(Arrays.asList("1R", "2W", "3W", "4R", "1R", "2R", "1W", "2W", "3-"), cells(root, R.id.report_cart_list));
+		GridView grid = grid((ExpandableListView) root.findViewById(R.id.report_cart_list), 0);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals(51002, shadowOf(app.current).getNextStartedActivity().getIntExtra("QuestionID", 0));
+		for (int button : new int[] { R.id.btn_solution_all, R.id.btn_solution_wrong }) {
+			app.current.findViewById(button).performClick();
+			android.content.Intent next = shadowOf(app.current).getNextStartedActivity();
+			assertEquals("DisplayAnalysisActivity " + (button == R.id.btn_solution_wrong) + " 7001",
+					next.getComponent().getShortClassName().replace(".activity.", "") + " " + next.getBooleanExtra("AnalysisAll", false)
+							+ " " + next.getStringExtra("PaperID"));
+		}
+		ShadowToast.reset();
+		app.current.findViewById(R.id.checked_share).performClick();
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }
