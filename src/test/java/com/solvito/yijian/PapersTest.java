@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -108,6 +109,12 @@ public class PapersTest {
 		app.run(300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		app.run(3000);
+	}
+
+	/** The intent of the screen just started, taken so that the app does not open it. */
+	static Intent started(AppRun app) {
+		shadowOf(app.current).getNextStartedActivityForResult();
+		return shadowOf(app.current).getNextStartedActivity();
 	}
 
 	static AppRun pastPaper(String user, int id, int row) throws Exception {
@@ -263,10 +270,10 @@ public class PapersTest {
 		assertEquals(Arrays.asList("1R", "2W", "3W", "4R", "1R", "2R", "1W", "2W", "3-"), cells(root, R.id.report_cart_list));
 		GridView grid = grid((ExpandableListView) root.findViewById(R.id.report_cart_list), 0);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		assertEquals(51002, shadowOf(app.current).getNextStartedActivity().getIntExtra("QuestionID", 0));
+		assertEquals(51002, started(app).getIntExtra("QuestionID", 0));
 		for (int button : new int[] { R.id.btn_solution_all, R.id.btn_solution_wrong }) {
 			app.current.findViewById(button).performClick();
-			android.content.Intent next = shadowOf(app.current).getNextStartedActivity();
+			Intent next = started(app);
 			assertEquals("DisplayAnalysisActivity " + (button == R.id.btn_solution_wrong) + " 7001",
 					next.getComponent().getShortClassName().replace(".activity.", "") + " " + next.getBooleanExtra("AnalysisAll", false)
 							+ " " + next.getStringExtra("PaperID"));
@@ -274,5 +281,36 @@ public class PapersTest {
 		ShadowToast.reset();
 		app.current.findViewById(R.id.checked_share).performClick();
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void capacityReportShowsRightCountSitesCellsAndTheErrorCountOfTheSite() throws Exception {
+		AppRun app = HomeTest.home("pa1", 2601);
+		open(app, 3);
+		assertEquals(1, option(app, 3));
+		assertEquals(2, option(app, 1));
+		for (int row : new int[] { 0, 1, 2, 4 })
+			option(app, row);
+		turn(app, 5);
+		submit(app, current(app));
+		assertEquals("CapacityReportActivity", HomeTest.name(app));
+		List<String> texts = app.texts();
+		assertEquals("[答对题数, 2, 共5题]", texts.subList(texts.indexOf("答对题数"), texts.indexOf("答对题数") + 3).toString());
+		assertTrue(texts.toString(), texts.toString().replaceAll("用时\\d+秒", "").contains("资金时间价值, 总题目数3题，共对2题，, 财务分析, 总题目数1题，共对0题，"));
+		View root = app.current.getWindow().getDecorView();
+		assertEquals(Arrays.asList("1R", "2W", "3R", "4W", "5W"), cells(root, R.id.report_cart_list));
+		assertEquals(View.GONE, app.current.findViewById(R.id.lin_capacity_compare).getVisibility());
+		GridView grid = grid((ExpandableListView) root.findViewById(R.id.report_cart_list), 0);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertEquals(51005, started(app).getIntExtra("QuestionID", 0));
+		android.os.Bundle report = app.current.getIntent().getExtras();
+		report.putInt("ExamType", 19);
+		report.putString("ExamSiteId", "3200");
+		app.current.startActivity(new Intent(app.current, app.current.getClass()).putExtras(report));
+		app.run(2000);
+		assertEquals("[答对题数, 2, 共5题]", app.texts().subList(texts.indexOf("答对题数"), texts.indexOf("答对题数") + 3).toString());
+		app.current.findViewById(R.id.btn_solution_wrong).performClick();
+		Intent next = started(app);
+		assertEquals("true 1", next.getBooleanExtra("AnalysisAll", false) + " " + next.getIntExtra("shengyuCount", -1));
 	}
 }
