@@ -1,5 +1,7 @@
 package stubserver;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,7 +9,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -230,9 +231,9 @@ public class Papers {
 			}
 			card.put(new JSONObject().put("Title", paper.getInt("ExamType") == 0 ? "" : s.getString("Title")).put("Questions", qs));
 		}
-		return StubServer.msg(1, "成功").put("Report", new JSONObject().put("UserScore", fmt(score)).put("PaperTotalScore", (int) total(paper))
-				.put("AvgScore", fmt(sum / all.size())).put("BeatCount", fmt(others.isEmpty() ? 0 : (double) beaten / others.size()))
-				.put("RightRatio", fmt(graded == 0 ? 0 : (double) right / graded)).put("TotalQuestions", graded)
+		return StubServer.msg(1, "成功").put("Report", new JSONObject().put("UserScore", fmt(score, 2)).put("PaperTotalScore", (int) total(paper))
+				.put("AvgScore", fmt(sum / all.size(), 2)).put("BeatCount", fmt(others.isEmpty() ? 0 : (double) beaten / others.size(), 4))
+				.put("RightRatio", fmt(graded == 0 ? 0 : (double) right / graded, 4)).put("TotalQuestions", graded)
 				.put("RightAnswerQuestion", right).put("CreateDate", a.date))
 				.put("ExamSiteList", tree).put("CapabilityList", compare).put("AnswerCard", card);
 	}
@@ -260,8 +261,9 @@ public class Papers {
 		return Math.round(c[1] * 50.0 / c[0]) / 10.0;
 	}
 
-	static String fmt(double d) {
-		return d == Math.rint(d) ? String.valueOf((long) d) : String.format(Locale.ROOT, "%.2f", d).replaceAll("0$", "");
+	/** The number with at most the given decimals, trailing zeros dropped. */
+	static String fmt(double d, int places) {
+		return new BigDecimal(d).setScale(places, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	double score(Attempt a) throws Exception {
