@@ -103,7 +103,10 @@ public class Papers {
 		return null;
 	}
 
-	/** Stores the answers as a new attempt, or over the user's own attempt named by UserExamPaperId. */
+	/**
+	 * Stores the answers as a new attempt, or over the user's own attempt named by UserExamPaperId;
+	 * refuses a paper with no option given at all ("z" stands for a subjective or viewed question).
+	 */
 	JSONObject save(Map<String, String> p, StubServer.User u) throws Exception {
 		JSONObject paper = paper(StubServer.num(p.get("PaperId")));
 		if (u == null || paper == null || paper.getInt("SubjectId") != StubServer.num(p.get("SubjectId")))
@@ -121,7 +124,7 @@ public class Papers {
 			String options = o.optString("Options");
 			a.answers.put(q, options);
 			a.durations.put(q, StubServer.num(o.optString("AnswerDuration")));
-			answered |= !options.isEmpty() && !options.equals("z");
+			answered |= !options.isEmpty();
 		}
 		if (!answered)
 			return saved(0, 0, "还没有作答，不能交卷");
