@@ -381,7 +381,7 @@ public class Utils {
 			 
 			 int iEndSecond = specialSecondList.size();
 			 for (int iSecond = 0;iSecond < iEndSecond;iSecond++) {				 
-				TreeElementInfo iSecondElement = specialFirstList.get(iSecond);
+				TreeElementInfo iSecondElement = specialSecondList.get(iSecond);
 				List<TreeElementInfo> specialThreeList = (List<TreeElementInfo>) hashMap.get(iSecondElement.toString());				
 				iSecondElement.setParent(iFirstElement);
 				if(specialThreeList.size() > 0){								
@@ -394,7 +394,7 @@ public class Utils {
 				}
 				int iEndThree = specialThreeList.size();
 				for (int iThree = 0;iThree < iEndThree;iThree++) {
-					TreeElementInfo iThreeElement = specialFirstList.get(iThree);
+					TreeElementInfo iThreeElement = specialThreeList.get(iThree);
 					iThreeElement.setHasChild(false);
 					iThreeElement.setLastSibling(true);
 					iThreeElement.setParent(iSecondElement);

@@ -1,0 +1,115 @@
+package com.solvito.yijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Practice by exam site and by textbook chapter, the sprint papers, the ability report, search. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+	/** Submits answers ("questionId", "options", ...) to a paper as the stub server's client does. */
+	static void save(int user, int paper, String... answers) throws Exception {
+		StringBuilder list = new StringBuilder();
+		for (int i = 0; i < answers.length; i += 2)
+			list.append(i == 0 ? "" : ",").append("{\"QuestionId\":").append(answers[i]).append(",\"Options\":\"")
+					.append(answers[i + 1]).append("\"}");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/api/SaveUserPaper?SubjectId=101&UserId="
+				+ user + "&PaperId=" + paper + "&UserExamPaperId=0&IsSavePaper=1").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		OutputStream out = c.getOutputStream();
+		out.write(("{\"Answers\":{\"AnswerList\":[" + list + "]}}").getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	static View row(AppRun app, int position) {
+		ListView list = (ListView) app.current.findViewById(R.id.detail_list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Each row's caption and count. */
+	static List<String> rows(AppRun app) {
+		List<String> out = new ArrayList<String>();
+		ListView list = (ListView) app.current.findViewById(R.id.detail_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.caption)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.quantity)).getText());
+		}
+		return out;
+	}
+
+	static Bundle open(AppRun app, int position, int button) throws Exception {
+		row(app, position).findViewById(button).performClick();
+		app.run(1500);
+		return app.current.getIntent().getExtras();
+	}
+
+	static void answerDialog(AppRun app, String title) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(title, ((TextView) dialog.findViewById(R.id.text_title)).getText().toString());
+		dialog.findViewById(R.id.btn_positive).performClick();
+		app.run(1500);
+	}
+
+	static void back(AppRun app, String screen) throws Exception {
+		app.current.onBackPressed();
+		app.run(1500);
+		assertEquals(screen, HomeTest.name(app));
+	}
+
+	@Test
+	public void chapterPracticeCountsTheUsersAnswersAndBrushesThroughASite() throws Exception {
+		AppRun app = HomeTest.home("q1", 2901);
+		HomeTest.tap(app, 2);
+		app.run(1500);
+		assertEquals("SpacialExamActivity", HomeTest.name(app));
+		assertEquals("[资金时间价值 0/5, 财务分析 0/4, 建设工程估价 0/3]", rows(app).toString());
+		Bundle e = open(app, 0, R.id.btn_practice);
+		assertEquals("DisplayPapersActivity", HomeTest.name(app));
+		assertEquals(3, e.getInt("ExamType"));
+		assertEquals(3100, e.getInt("ExamSiteId"));
+		assertEquals(6, PapersTest.pager(app).getAdapter().getCount());
+		save(2901, 303100, "51001", "A", "51002", "B", "51005", "A,B,C,E");
+		back(app, "SpacialExamActivity");
+		row(app, 0).findViewById(R.id.icon).performClick();
+		assertEquals("[资金时间价值 3/5, 利息的计算 2/2, 资金等值计算 1/3, 财务分析 0/4, 建设工程估价 0/3]", rows(app).toString());
+		assertEquals(4, ((RatingBar) row(app, 0).findViewById(R.id.rating)).getRating(), 0);
+
+		app.current.findViewById(R.id.btn_error_right).performClick();
+		assertEquals(View.GONE, row(app, 0).findViewById(R.id.rating).getVisibility());
+		row(app, 0).findViewById(R.id.btn_practice).performClick();
+		answerDialog(app, "提醒您：还剩 2 道题\n马上达到终点，加油！");
+		e = app.current.getIntent().getExtras();
+		assertEquals(22 + " " + 0, e.getInt("ExamType") + " " + e.getInt("IsReset"));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		back(app, "SpacialExamActivity");
+		row(app, 0).findViewById(R.id.icon).performClick();
+		row(app, 1).findViewById(R.id.btn_practice).performClick();
+		answerDialog(app, "恭喜您：本小节已经做完，\n距离成功又进了一步！");
+		e = app.current.getIntent().getExtras();
+		assertEquals(22 + " " + 1 + " " + 3101, e.getInt("ExamType") + " " + e.getInt("IsReset") + " " + e.getInt("ExamSiteId"));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		back(app, "SpacialExamActivity");
+		row(app, 0).findViewById(R.id.icon).performClick();
+		assertTrue(rows(app).toString(), rows(app).contains("利息的计算 0/2"));
+	}
+}
