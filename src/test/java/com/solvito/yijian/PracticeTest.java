@@ -2,6 +2,7 @@ package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -111,5 +114,49 @@ public class PracticeTest {
 		back(app, "SpacialExamActivity");
 		row(app, 0).findViewById(R.id.icon).performClick();
 		assertTrue(rows(app).toString(), rows(app).contains("利息的计算 0/2"));
+	}
+
+	@Test
+	public void textbookPracticeOpensEachTypeAndKeepsPaidChaptersLocked() throws Exception {
+		AppRun app = HomeTest.home("q2", 2902);
+		HomeTest.tap(app, 4);
+		app.run(1500);
+		assertEquals("SyncBookActivity", HomeTest.name(app));
+		assertEquals("[第一章 工程经济 0/5, 第二章 工程财务 0/4, 第三章 建设工程估价 0/3]", rows(app).toString());
+		View paid = row(app, 1);
+		assertEquals(View.GONE, paid.findViewById(R.id.btn_practice).getVisibility());
+		assertEquals("购买", ((TextView) paid.findViewById(R.id.btn_buy)).getText().toString());
+		paid.findViewById(R.id.btn_buy).performClick();
+		IntentForResult buy = shadowOf(app.current).getNextStartedActivityForResult();
+		assertEquals("SecurePayInfo2Activity 273 4200", buy.intent.getComponent().getShortClassName().replaceAll(".*\\.", "")
+				+ " " + buy.requestCode + " " + buy.intent.getIntExtra("ExamSiteId", 0));
+		row(app, 1).findViewById(R.id.icon).performClick();
+		row(app, 2).findViewById(R.id.btn_practice).performClick();
+		app.run(500);
+		assertEquals("未购买，请充值", ShadowToast.getTextOfLatestToast());
+		assertEquals("SyncBookActivity", HomeTest.name(app));
+
+		row(app, 0).findViewById(R.id.btn_practice).performClick();
+		answerDialog(app, "提醒您：还剩 5 道题\n马上达到终点，加油！");
+		Bundle e = app.current.getIntent().getExtras();
+		assertEquals(18 + " " + 4100, e.getInt("ExamType") + " " + e.getInt("ExamSiteId"));
+		assertEquals(6, PapersTest.pager(app).getAdapter().getCount());
+		save(2902, 1804100, "51001", "A", "51003", "A");
+		back(app, "SyncBookActivity");
+		assertEquals("第一章 工程经济 2/5", rows(app).get(0));
+
+		app.current.findViewById(R.id.btn_sync_rating).performClick();
+		e = open(app, 0, R.id.btn_practice);
+		assertEquals(17 + " " + 4100, e.getInt("ExamType") + " " + e.getInt("ExamSiteId"));
+		assertEquals(6, PapersTest.pager(app).getAdapter().getCount());
+		back(app, "SyncBookActivity");
+		app.current.findViewById(R.id.btn_sync_analysis).performClick();
+		row(app, 0).findViewById(R.id.btn_practice).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 546 26 4100 true", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + analysis.requestCode + " " + e.getInt("ExamType") + " "
+				+ e.getString("ExamSiteId") + " " + e.getBoolean("AnalysisModle"));
 	}
 }

@@ -1015,11 +1015,8 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 							} else {
 								ExamApplication.tag = 1;
 							}
-							// In modes 0 and 1 the continue path starts the paper screen through
-							// IntentUtil instead of with request code 546; any other mode opens
-							// the analysis screen.
-							IntentUtil.startDisplayPapersAcitvity(context,
-									bundle);
+							context.startActivityForResult(new Intent(context,
+									DisplayPapersActivity.class).putExtras(bundle), 546);
 						} else if (isShuaTi == 1) {
 							bundle.putInt("SubjectID",
 									treeElement.getSubjectId());
