@@ -159,4 +159,38 @@ public class PracticeTest {
 				.replaceAll(".*\\.", "") + " " + analysis.requestCode + " " + e.getInt("ExamType") + " "
 				+ e.getString("ExamSiteId") + " " + e.getBoolean("AnalysisModle"));
 	}
+
+	@Test
+	public void sprintRowsCountDownTheirOwnTimesAndOpenOnlyOnceBought() throws Exception {
+		AppRun app = HomeTest.home("q3", 2903);
+		HomeTest.tap(app, 5);
+		app.run(1500);
+		assertEquals("ExamSprintActivity", HomeTest.name(app));
+		ListView list = (ListView) app.current.findViewById(R.id.subject_list_view);
+		List<String> texts = AppRun.texts(list);
+		assertEquals("考前冲刺卷（一）", texts.get(0));
+		assertTrue(texts.get(1), texts.get(1).startsWith("距自动销毁还剩 01天23小时"));
+		assertTrue(texts.get(4), texts.get(4).startsWith("距自动销毁还剩 02天21小时"));
+		View first = list.getChildAt(0);
+		assertEquals(1 / 3.0, first.findViewById(R.id.gif1).getRight() / (double) first.findViewById(R.id.rl_fire).getWidth(), 0.02);
+		list.performItemClick(first, 0, 0);
+		app.run(500);
+		assertEquals("请先购买", ShadowToast.getTextOfLatestToast());
+		app.current.findViewById(R.id.btn_test_buy).performClick();
+		IntentForResult buy = shadowOf(app.current).getNextStartedActivityForResult();
+		String end = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(System.currentTimeMillis() + 48 * 3600000L));
+		assertEquals("7601 " + end, buy.intent.getIntExtra("PaperId", 0) + " " + buy.intent.getStringExtra("duration").replaceAll(".* ", ""));
+
+		stubserver.Practice.SPRINT_ORDERS.add("2903:101");
+		back(app, "MainActivity");
+		HomeTest.tap(app, 5);
+		app.run(1500);
+		assertEquals(View.INVISIBLE, app.current.findViewById(R.id.btn_test_buy).getVisibility());
+		list = (ListView) app.current.findViewById(R.id.subject_list_view);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		app.run(1500);
+		Bundle e = app.current.getIntent().getExtras();
+		assertEquals(16 + " " + 7601, e.getInt("ExamType") + " " + e.getInt("PaperId"));
+		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
+	}
 }

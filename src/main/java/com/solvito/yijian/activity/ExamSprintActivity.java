@@ -496,11 +496,8 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 			try {
 				System.out.println("shijian:" + examSprintInfo.getEndTime()
 						+ ":" + examSprintInfo.getBeginTime());
-				// endDate and beginDate are activity fields overwritten by every row that is
-				// drawn. The posted runnable and the buy button both read whichever row was bound
-				// last.
-				endDate = df.parse(examSprintInfo.getEndTime());
-				beginDate = df.parse(examSprintInfo.getBeginTime());
+				final Date endDate = df.parse(examSprintInfo.getEndTime());
+				final Date beginDate = df.parse(examSprintInfo.getBeginTime());
 				long diff = endDate.getTime() - new Date().getTime();
 
 				// Expired papers show zero time left. Expiry of any bound row also hides the whole
@@ -624,8 +621,14 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 					SecurePayInfoActivity.class);
 			mIntent.putExtra("Price", price);
 			mIntent.putExtra("PaperId", mList.get(0).getPaperId());
-			// The dates come from the last row drawn. getExtras() must contain "currentExamName",
+			// The dates are those of the paper bought. getExtras() must contain "currentExamName",
 			// otherwise it returns null and this throws.
+			try {
+				endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mList.get(0).getEndTime());
+				beginDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mList.get(0).getBeginTime());
+			} catch (ParseException e) {
+				return;
+			}
 			if (endDate != null && beginDate != null) {
 				@SuppressLint("SimpleDateFormat")
 				final SimpleDateFormat sdf = new SimpleDateFormat(
