@@ -193,4 +193,40 @@ public class PracticeTest {
 		assertEquals(16 + " " + 7601, e.getInt("ExamType") + " " + e.getInt("PaperId"));
 		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
 	}
+
+	static void openReport(AppRun app) throws Exception {
+		app.current.findViewById(R.id.main_icon_report_bt).performClick();
+		app.run(1500);
+		assertEquals("StandardReportAcitvity", HomeTest.name(app));
+	}
+
+	static String text(AppRun app, int id) {
+		return ((TextView) app.current.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void abilityReportShowsTheUsersAnswersAndTheNoDataTipOnlyWithoutThem() throws Exception {
+		AppRun app = HomeTest.home("q4", 2904);
+		openReport(app);
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.data_empty_lin).getVisibility());
+		back(app, "MainActivity");
+		save(2904, 7001, "51001", "A", "51002", "B");
+		for (int i = 0; i < 2; i++) {
+			openReport(app);
+			assertEquals(View.GONE, app.current.findViewById(R.id.data_empty_lin).getVisibility());
+			assertEquals("2 1 50%", text(app, R.id.standard_report_papers_quantity) + " "
+					+ text(app, R.id.standard_report_papers_right) + " " + text(app, R.id.tv_standard_report_accuracy));
+			ListView tree = (ListView) app.current.findViewById(R.id.capacity_report_exam_content_list);
+			View first = tree.getAdapter().getView(0, null, tree);
+			assertEquals("资金时间价值 2/5", ((TextView) first.findViewById(R.id.caption)).getText() + " "
+					+ ((TextView) first.findViewById(R.id.quantity)).getText());
+			assertEquals(3, tree.getAdapter().getCount());
+			back(app, "MainActivity");
+		}
+		openReport(app);
+		int toasts = ShadowToast.shownToastCount();
+		app.current.findViewById(R.id.checked_share).performClick();
+		app.run(500);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
 }

@@ -300,7 +300,8 @@ public class StandardReportAcitvity extends BaseActivity implements View.OnClick
 				break;
 				
 			case Failed:
-				mDataEmptyLin.setVisibility(View.VISIBLE);
+				if (mList == null)
+					mDataEmptyLin.setVisibility(View.VISIBLE);
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
