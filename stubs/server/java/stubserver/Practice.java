@@ -226,15 +226,19 @@ public class Practice {
 			JSONObject site = papers.site(q.getInt("ExamSiteId"));
 			if (site.getInt("SubjectId") != subject || !q.getString("Content").replaceAll("<[^>]*>", "").contains(key.trim()))
 				continue;
-			for (JSONObject paper : StubServer.list(papers.papers)) {
-				int order = papers.paperQuestions(paper).indexOf(q.getInt("QuestionId"));
-				if (order < 0 || paper.getInt("ExamType") != 2)
-					continue;
-				a.put(new JSONObject().put("QuestionId", q.getInt("QuestionId")).put("QuestionTypeId", q.getInt("TypeId"))
-						.put("QuestionTitle", q.getString("Content")).put("QuestionContent", options(q))
-						.put("PaperName", paper.getString("PaperName")).put("OrderNumber", order + 1));
-				break;
-			}
+			JSONObject found = null;
+			for (JSONObject paper : StubServer.list(papers.papers))
+				for (JSONObject sec : StubServer.list(paper.getJSONArray("Sections"))) {
+					int order = -1;
+					for (int i = 0; i < sec.getJSONArray("Questions").length(); i++)
+						order = sec.getJSONArray("Questions").getInt(i) == q.getInt("QuestionId") ? i : order;
+					if (found == null && order >= 0 && paper.getInt("ExamType") == 2)
+						found = new JSONObject().put("QuestionId", q.getInt("QuestionId")).put("QuestionTypeId", q.getInt("TypeId"))
+								.put("QuestionTitle", q.getString("Content")).put("QuestionContent", options(q))
+								.put("PaperName", paper.getString("PaperName")).put("OrderNumber", order + 1);
+				}
+			if (found != null)
+				a.put(found);
 		}
 		return StubServer.msg(1, "成功").put("SearchList", a);
 	}

@@ -229,4 +229,32 @@ public class PracticeTest {
 		app.run(500);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
+
+	@Test
+	public void searchRefusesAnEmptyQueryAndOpensAFoundQuestionsAnalysis() throws Exception {
+		AppRun app = HomeTest.home("q5", 2905);
+		app.current.findViewById(R.id.text_search).performClick();
+		app.run(500);
+		assertEquals("SearchSubjectActivity", HomeTest.name(app));
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(500);
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((TextView) app.current.findViewById(R.id.et_search)).setText("资金");
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(1500);
+		ListView list = (ListView) app.current.findViewById(R.id.detail_list);
+		assertEquals(2, list.getAdapter().getCount());
+		List<String> first = AppRun.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(first.toString(), first.contains("来源:2013年《建设工程经济》真题第2题"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		Bundle e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 13 51012 101", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + e.getInt("ExamType") + " " + e.getInt("QuestionID") + " " + e.getString("SubjectID"));
+		((TextView) app.current.findViewById(R.id.et_search)).setText("没有这样的题");
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(1500);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.personal_empty).getVisibility());
+	}
 }
