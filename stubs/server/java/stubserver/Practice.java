@@ -59,6 +59,14 @@ public class Practice {
 			return nodePaper(u, books, site, 18, true, reset);
 		case "SynBookAnalysisBrushQuestion":
 			return nodePaper(u, books, site, 26, true, reset);
+		case "GetHighFrequencyList":
+			return StubServer.msg(1, "成功").put("ExamSiteList", tree(frequency(subject, p.get("IsReal").equals("1")), 0, subject, u, 1));
+		case "HighFrequencyErrorPaper":
+		case "HighFrequencyErrorAnalysisPaper":
+		case "HighFrequencyRealPaper":
+		case "HighFrequencyRealAnalysisPaper":
+			return nodePaper(u, frequency(subject, action.contains("Real")), StubServer.num(p.get("HighFrequencyType")),
+					(action.contains("Analysis") ? 27 : 24) + (action.contains("Real") ? 1 : 0), true, reset);
 		case "GetExamSprint":
 			return sprint(u, subject);
 		case "ExamSprintPaper": {
@@ -96,9 +104,38 @@ public class Practice {
 		return a;
 	}
 
-	/** The questions of an exam site, or of a textbook node (those of the sites it names). */
+	/**
+	 * The high-frequency parts of the subject, one a top exam site (id 10000 or, real, 20000 above
+	 * it): the site's questions someone answered wrong, or (real) that past papers ask.
+	 */
+	JSONArray frequency(int subject, boolean real) throws Exception {
+		JSONArray parts = new JSONArray();
+		for (JSONObject site : StubServer.list(papers.sites)) {
+			if (site.getInt("ParentId") != 0 || site.getInt("SubjectId") != subject)
+				continue;
+			JSONArray ids = new JSONArray();
+			for (int q : questions(site)) {
+				boolean often = real && papers.origin(q).length() > 0;
+				for (Papers.Attempt a : papers.attempts)
+					often |= !real && a.answers.containsKey(q) && !a.answers.get(q).isEmpty() && !papers.right(q, a.answers.get(q));
+				if (often)
+					ids.put(q);
+			}
+			if (ids.length() > 0)
+				parts.put(new JSONObject().put("ExamSiteId", (real ? 20000 : 10000) + site.getInt("ExamSiteId"))
+						.put("SubjectId", subject).put("ParentId", 0).put("Name", site.getString("Name")).put("Questions", ids));
+		}
+		return parts;
+	}
+
+	/** The questions of an exam site, of a textbook node (those of the sites it names) or of a high-frequency part. */
 	List<Integer> questions(JSONObject node) throws Exception {
 		List<Integer> ids = new ArrayList<Integer>();
+		if (node.has("Questions")) {
+			for (int i = 0; i < node.getJSONArray("Questions").length(); i++)
+				ids.add(node.getJSONArray("Questions").getInt(i));
+			return ids;
+		}
 		JSONArray sites = node.has("Sites") ? node.getJSONArray("Sites") : new JSONArray().put(node.getInt("ExamSiteId"));
 		for (JSONObject q : StubServer.list(papers.questions))
 			for (int i = 0; i < sites.length(); i++)

@@ -257,4 +257,33 @@ public class PracticeTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, app.current.findViewById(R.id.personal_empty).getVisibility());
 	}
+
+	@Test
+	public void highFrequencyPartsOpenTheirPapersAndAnalysis() throws Exception {
+		AppRun app = HomeTest.home("q6", 2906);
+		com.solvito.yijian.info.AdIntentType ad = new com.solvito.yijian.info.AdIntentType();
+		ad.subjectId = 101;
+		com.solvito.yijian.util.Utils.startActivityFromAd(app.current, 7, ad);
+		assertEquals("HighFrequencyFragmentActivity", app.run(1500).getClass().getSimpleName());
+		back(app, "MainActivity");
+		HomeTest.tap(app, 6);
+		app.run(1500);
+		Bundle e = open(app, 0, R.id.btn_practice);
+		assertEquals("DisplayPapersActivity 24 13100", HomeTest.name(app) + " " + e.getInt("ExamType") + " " + e.getInt("HighFrequencyType"));
+		assertTrue(PapersTest.pager(app).getAdapter().getCount() > 1);
+		back(app, "HighFrequencyFragmentActivity");
+		app.current.findViewById(R.id.btn_frequency_real).performClick();
+		app.run(1500);
+		assertEquals("[资金时间价值 0/5, 财务分析 0/4, 建设工程估价 0/2]", rows(app).toString());
+		e = open(app, 2, R.id.btn_practice);
+		assertEquals(25 + " " + 23300, e.getInt("ExamType") + " " + e.getInt("HighFrequencyType"));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		back(app, "HighFrequencyFragmentActivity");
+		row(app, 2).findViewById(R.id.look).performClick();
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 546 28 23300 101 true", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + (analysis.requestCode & 0xffff) + " " + e.getInt("ExamType") + " "
+				+ e.getInt("HighFrequencyType") + " " + e.getString("SubjectID") + " " + e.getBoolean("AnalysisModle"));
+	}
 }

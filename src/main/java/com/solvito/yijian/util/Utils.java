@@ -31,7 +31,7 @@ import com.solvito.yijian.activity.ErrorActivity;
 import com.solvito.yijian.activity.ExamSprintActivity;
 import com.solvito.yijian.activity.ExerciseActivity;
 import com.solvito.yijian.activity.ExerciseHistoryActivity;
-import com.solvito.yijian.activity.HighFrequencyFragment;
+import com.solvito.yijian.activity.HighFrequencyFragmentActivity;
 import com.solvito.yijian.activity.LoginActivity;
 import com.solvito.yijian.activity.MainActivity;
 import com.solvito.yijian.activity.MyPurchaseActivity;
@@ -1416,7 +1416,7 @@ public class Utils {
 				case 7://高频TA妹
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "高频TA妹");
-					intent1.setClass(ctx, HighFrequencyFragment.class);
+					intent1.setClass(ctx, HighFrequencyFragmentActivity.class);
 					intent1.putExtras(bundle);
 					break;
 				case 8://阅后即焚
