@@ -15,13 +15,9 @@ import android.widget.Toast;
 
 import com.solvito.yijian.ExamApplication;
 import com.solvito.yijian.R;
-import com.solvito.yijian.http.HttpDownload;
 import com.solvito.yijian.info.TreeElementInfo;
-import com.solvito.yijian.json.StandardReportParser;
-import com.solvito.yijian.util.Utils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -45,19 +41,9 @@ public class HighFrequencyFragment extends Fragment {
 	}
 
 	private void load() {
-		final String url = String.format(getString(R.string.url_high_frequency), getArguments().getInt("SubjectID"),
+		String url = String.format(getString(R.string.url_high_frequency), getArguments().getInt("SubjectID"),
 				ExamApplication.getAccountInfo().userId, mReal ? 1 : 0);
-		Utils.executeTask(new Runnable() {
-			public void run() {
-				HashMap<String, Object> map = null;
-				try {
-					map = new StandardReportParser().parser(new HttpDownload(url).getContent());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				mHandler.obtainMessage(0, map == null ? null : map.get("SpecialFirstList")).sendToTarget();
-			}
-		});
+		SpacialExamActivity.loadTree(url, mHandler);
 	}
 
 	private final Handler mHandler = new Handler() {

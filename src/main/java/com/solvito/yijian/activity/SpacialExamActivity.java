@@ -66,7 +66,11 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	protected void load() {
-		final String url = String.format(getString(treeUrl()), mSubjectID, ExamApplication.getAccountInfo().userId);
+		loadTree(String.format(getString(treeUrl()), mSubjectID, ExamApplication.getAccountInfo().userId), mHandler);
+	}
+
+	/** Loads a tree in the background and hands its top rows (null on a failure) to the handler. */
+	static void loadTree(final String url, final Handler mHandler) {
 		Utils.executeTask(new Runnable() {
 			public void run() {
 				HashMap<String, Object> map = null;
