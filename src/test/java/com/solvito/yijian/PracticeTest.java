@@ -286,4 +286,44 @@ public class PracticeTest {
 				.replaceAll(".*\\.", "") + " " + (analysis.requestCode & 0xffff) + " " + e.getInt("ExamType") + " "
 				+ e.getInt("HighFrequencyType") + " " + e.getString("SubjectID") + " " + e.getBoolean("AnalysisModle"));
 	}
+
+	/** An NV21 preview frame of the camera's size showing a QR code of the text. */
+	static byte[] frame(android.hardware.Camera camera, String text) {
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		android.graphics.Bitmap qr = com.solvito.yijian.scan.QRCodeUtils.createImage(text, size.width, size.height, null);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 128);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				nv21[y * size.width + x] = (byte) (qr.getPixel(x, y) & 0xff);
+		return nv21;
+	}
+
+	@Test
+	public void scanDecodesTheCamerasFramesAndOpensTheQuestionItNames() throws Exception {
+		AppRun app = HomeTest.home("q5", 2905);
+		app.current.findViewById(R.id.text_qrscore).performClick();
+		app.run(500);
+		assertEquals("MipcaActivityCapture", HomeTest.name(app));
+		app.current.findViewById(R.id.tv_scan_help).performClick();
+		app.run(500);
+		assertTrue(app.texts().toString(), app.texts().get(0).equals("扫描帮助"));
+		back(app, "MipcaActivityCapture");
+		android.view.SurfaceView preview = (android.view.SurfaceView) app.current.findViewById(R.id.preview_view);
+		for (android.view.SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(preview.getHolder());
+		java.lang.reflect.Field field = app.current.getClass().getDeclaredField("mCamera");
+		field.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera) field.get(app.current);
+		assertTrue(shadowOf(camera).isPreviewing());
+		shadowOf(camera).invokePreviewCallback(frame(camera, "http://download.example/download/app_v2_7_1.apk"));
+		app.run(300);
+		assertEquals("不是题目的二维码", ShadowToast.getTextOfLatestToast());
+		shadowOf(camera).invokePreviewCallback(frame(camera, "http://tiku.example/question?QuestionId=51003"));
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		Bundle e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 15 51003 101", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + e.getInt("ExamType") + " " + e.getInt("QuestionID") + " " + e.getString("SubjectID"));
+		assertTrue(app.current.isFinishing());
+	}
 }
