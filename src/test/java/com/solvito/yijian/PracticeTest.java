@@ -79,6 +79,16 @@ public class PracticeTest {
 		assertEquals(screen, HomeTest.name(app));
 	}
 
+	/** The screen the current one asked to start (left unstarted): its class, request code and the extras named. */
+	static String started(AppRun app, String... keys) {
+		IntentForResult next = shadowOf(app.current).getNextStartedActivityForResult();
+		StringBuilder b = new StringBuilder(next.intent.getComponent().getShortClassName().replaceAll(".*\\.", ""))
+				.append(" ").append(next.requestCode < 0 ? -1 : next.requestCode & 0xffff);
+		for (String key : keys)
+			b.append(" ").append(next.intent.getExtras().get(key));
+		return b.toString();
+	}
+
 	@Test
 	public void chapterPracticeCountsTheUsersAnswersAndBrushesThroughASite() throws Exception {
 		AppRun app = HomeTest.home("q1", 2901);
@@ -127,9 +137,7 @@ public class PracticeTest {
 		assertEquals(View.GONE, paid.findViewById(R.id.btn_practice).getVisibility());
 		assertEquals("购买", ((TextView) paid.findViewById(R.id.btn_buy)).getText().toString());
 		paid.findViewById(R.id.btn_buy).performClick();
-		IntentForResult buy = shadowOf(app.current).getNextStartedActivityForResult();
-		assertEquals("SecurePayInfo2Activity 273 4200", buy.intent.getComponent().getShortClassName().replaceAll(".*\\.", "")
-				+ " " + buy.requestCode + " " + buy.intent.getIntExtra("ExamSiteId", 0));
+		assertEquals("SecurePayInfo2Activity 273 4200", started(app, "ExamSiteId"));
 		row(app, 1).findViewById(R.id.icon).performClick();
 		row(app, 2).findViewById(R.id.btn_practice).performClick();
 		app.run(500);
@@ -153,11 +161,7 @@ public class PracticeTest {
 		app.current.findViewById(R.id.btn_sync_analysis).performClick();
 		row(app, 0).findViewById(R.id.btn_practice).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
-		e = analysis.intent.getExtras();
-		assertEquals("DisplayAnalysisActivity 546 26 4100 true", analysis.intent.getComponent().getShortClassName()
-				.replaceAll(".*\\.", "") + " " + analysis.requestCode + " " + e.getInt("ExamType") + " "
-				+ e.getString("ExamSiteId") + " " + e.getBoolean("AnalysisModle"));
+		assertEquals("DisplayAnalysisActivity 546 26 4100 true", started(app, "ExamType", "ExamSiteId", "AnalysisModle"));
 	}
 
 	@Test
@@ -177,9 +181,9 @@ public class PracticeTest {
 		app.run(500);
 		assertEquals("请先购买", ShadowToast.getTextOfLatestToast());
 		app.current.findViewById(R.id.btn_test_buy).performClick();
-		IntentForResult buy = shadowOf(app.current).getNextStartedActivityForResult();
-		String end = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(System.currentTimeMillis() + 48 * 3600000L));
-		assertEquals("7601 " + end, buy.intent.getIntExtra("PaperId", 0) + " " + buy.intent.getStringExtra("duration").replaceAll(".* ", ""));
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy年MM月dd日");
+		assertEquals("SecurePayInfoActivity 273 7601 " + day.format(new java.util.Date()) + " 至 "
+				+ day.format(new java.util.Date(System.currentTimeMillis() + 48 * 3600000L)), started(app, "PaperId", "duration"));
 
 		stubserver.Practice.SPRINT_ORDERS.add("2903:101");
 		back(app, "MainActivity");
@@ -247,10 +251,7 @@ public class PracticeTest {
 		List<String> first = AppRun.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(first.toString(), first.contains("来源:2013年《建设工程经济》真题第2题"));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
-		Bundle e = analysis.intent.getExtras();
-		assertEquals("DisplayAnalysisActivity 13 51012 101", analysis.intent.getComponent().getShortClassName()
-				.replaceAll(".*\\.", "") + " " + e.getInt("ExamType") + " " + e.getInt("QuestionID") + " " + e.getString("SubjectID"));
+		assertEquals("DisplayAnalysisActivity -1 13 51012 101", started(app, "ExamType", "QuestionID", "SubjectID"));
 		((TextView) app.current.findViewById(R.id.et_search)).setText("没有这样的题");
 		app.current.findViewById(R.id.btn_search).performClick();
 		app.run(1500);
@@ -280,11 +281,8 @@ public class PracticeTest {
 		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
 		back(app, "HighFrequencyFragmentActivity");
 		row(app, 2).findViewById(R.id.look).performClick();
-		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
-		e = analysis.intent.getExtras();
-		assertEquals("DisplayAnalysisActivity 546 28 23300 101 true", analysis.intent.getComponent().getShortClassName()
-				.replaceAll(".*\\.", "") + " " + (analysis.requestCode & 0xffff) + " " + e.getInt("ExamType") + " "
-				+ e.getInt("HighFrequencyType") + " " + e.getString("SubjectID") + " " + e.getBoolean("AnalysisModle"));
+		assertEquals("DisplayAnalysisActivity 546 28 23300 101 true",
+				started(app, "ExamType", "HighFrequencyType", "SubjectID", "AnalysisModle"));
 	}
 
 	/** An NV21 preview frame of the camera's size showing a QR code of the text. */
@@ -320,10 +318,7 @@ public class PracticeTest {
 		app.run(300);
 		assertEquals("不是题目的二维码", ShadowToast.getTextOfLatestToast());
 		shadowOf(camera).invokePreviewCallback(frame(camera, "http://tiku.example/question?QuestionId=51003"));
-		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
-		Bundle e = analysis.intent.getExtras();
-		assertEquals("DisplayAnalysisActivity 15 51003 101", analysis.intent.getComponent().getShortClassName()
-				.replaceAll(".*\\.", "") + " " + e.getInt("ExamType") + " " + e.getInt("QuestionID") + " " + e.getString("SubjectID"));
+		assertEquals("DisplayAnalysisActivity -1 15 51003 101", started(app, "ExamType", "QuestionID", "SubjectID"));
 		assertTrue(app.current.isFinishing());
 	}
 }
