@@ -1,5 +1,7 @@
 package stubserver;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,7 +9,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -102,7 +103,10 @@ public class Papers {
 		return null;
 	}
 
-	/** Stores the answers as a new attempt, or over the user's own attempt named by UserExamPaperId. */
+	/**
+	 * Stores the answers as a new attempt, or over the user's own attempt named by UserExamPaperId;
+	 * refuses a paper with no option given at all ("z" stands for a subjective or viewed question).
+	 */
 	JSONObject save(Map<String, String> p, StubServer.User u) throws Exception {
 		JSONObject paper = paper(StubServer.num(p.get("PaperId")));
 		if (u == null || paper == null || paper.getInt("SubjectId") != StubServer.num(p.get("SubjectId")))
@@ -120,7 +124,7 @@ public class Papers {
 			String options = o.optString("Options");
 			a.answers.put(q, options);
 			a.durations.put(q, StubServer.num(o.optString("AnswerDuration")));
-			answered |= !options.isEmpty() && !options.equals("z");
+			answered |= !options.isEmpty();
 		}
 		if (!answered)
 			return saved(0, 0, "还没有作答，不能交卷");
@@ -230,9 +234,9 @@ public class Papers {
 			}
 			card.put(new JSONObject().put("Title", paper.getInt("ExamType") == 0 ? "" : s.getString("Title")).put("Questions", qs));
 		}
-		return StubServer.msg(1, "成功").put("Report", new JSONObject().put("UserScore", fmt(score)).put("PaperTotalScore", (int) total(paper))
-				.put("AvgScore", fmt(sum / all.size())).put("BeatCount", fmt(others.isEmpty() ? 0 : (double) beaten / others.size()))
-				.put("RightRatio", fmt(graded == 0 ? 0 : (double) right / graded)).put("TotalQuestions", graded)
+		return StubServer.msg(1, "成功").put("Report", new JSONObject().put("UserScore", fmt(score, 2)).put("PaperTotalScore", (int) total(paper))
+				.put("AvgScore", fmt(sum / all.size(), 2)).put("BeatCount", fmt(others.isEmpty() ? 0 : (double) beaten / others.size(), 4))
+				.put("RightRatio", fmt(graded == 0 ? 0 : (double) right / graded, 4)).put("TotalQuestions", graded)
 				.put("RightAnswerQuestion", right).put("CreateDate", a.date))
 				.put("ExamSiteList", tree).put("CapabilityList", compare).put("AnswerCard", card);
 	}
@@ -260,8 +264,9 @@ public class Papers {
 		return Math.round(c[1] * 50.0 / c[0]) / 10.0;
 	}
 
-	static String fmt(double d) {
-		return d == Math.rint(d) ? String.valueOf((long) d) : String.format(Locale.ROOT, "%.2f", d).replaceAll("0$", "");
+	/** The number with at most the given decimals, trailing zeros dropped. */
+	static String fmt(double d, int places) {
+		return new BigDecimal(d).setScale(places, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 
 	double score(Attempt a) throws Exception {
