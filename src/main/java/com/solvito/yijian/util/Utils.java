@@ -31,7 +31,7 @@ import com.solvito.yijian.activity.ErrorActivity;
 import com.solvito.yijian.activity.ExamSprintActivity;
 import com.solvito.yijian.activity.ExerciseActivity;
 import com.solvito.yijian.activity.ExerciseHistoryActivity;
-import com.solvito.yijian.activity.HighFrequencyFragment;
+import com.solvito.yijian.activity.HighFrequencyFragmentActivity;
 import com.solvito.yijian.activity.LoginActivity;
 import com.solvito.yijian.activity.MainActivity;
 import com.solvito.yijian.activity.MyPurchaseActivity;
@@ -381,7 +381,7 @@ public class Utils {
 			 
 			 int iEndSecond = specialSecondList.size();
 			 for (int iSecond = 0;iSecond < iEndSecond;iSecond++) {				 
-				TreeElementInfo iSecondElement = specialFirstList.get(iSecond);
+				TreeElementInfo iSecondElement = specialSecondList.get(iSecond);
 				List<TreeElementInfo> specialThreeList = (List<TreeElementInfo>) hashMap.get(iSecondElement.toString());				
 				iSecondElement.setParent(iFirstElement);
 				if(specialThreeList.size() > 0){								
@@ -394,7 +394,7 @@ public class Utils {
 				}
 				int iEndThree = specialThreeList.size();
 				for (int iThree = 0;iThree < iEndThree;iThree++) {
-					TreeElementInfo iThreeElement = specialFirstList.get(iThree);
+					TreeElementInfo iThreeElement = specialThreeList.get(iThree);
 					iThreeElement.setHasChild(false);
 					iThreeElement.setLastSibling(true);
 					iThreeElement.setParent(iSecondElement);
@@ -1416,7 +1416,7 @@ public class Utils {
 				case 7://高频TA妹
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "高频TA妹");
-					intent1.setClass(ctx, HighFrequencyFragment.class);
+					intent1.setClass(ctx, HighFrequencyFragmentActivity.class);
 					intent1.putExtras(bundle);
 					break;
 				case 8://阅后即焚
