@@ -59,6 +59,7 @@ public class StubServer {
 	final JSONArray subjects, tiles, ads, areas, notices;
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
+	final Personal personal;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -78,6 +79,7 @@ public class StubServer {
 				u.subjects.add(s.getInt(i));
 			users.put(u.id, u);
 		}
+		personal = new Personal(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -191,7 +193,7 @@ public class StubServer {
 				v.data.put("NickName", a.get("NickName").trim()).put("Gender", num(a.get("Gender")));
 				return msg(1, "保存成功");
 			}
-			return null;
+			return personal.account(a, v);
 		}
 		case "GetUpgrade":
 			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= minVersion(token) ? 1 : 0);
@@ -264,7 +266,7 @@ public class StubServer {
 			return msg(1, "成功").put("NoticeNum", notice).put("SysMesNum", sys);
 		}
 		}
-		return null;
+		return personal.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {

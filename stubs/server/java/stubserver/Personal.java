@@ -1,0 +1,129 @@
+package stubserver;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The stub server's actions for the settings and personal screens: the feedback contact and the
+ * feedback kept, notices and articles, the user's questions with their replies, comments and
+ * purchases, and password recovery (url_regesit Actions GetQuestion, CheckAnswer, ResetPassword).
+ * Lists are data/personal.json's seeds plus what the app posted.
+ */
+class Personal {
+	final StubServer s;
+	final JSONObject data;
+	/** Per user: questions asked through AskActivity (each with its "Replies"), comments on videos, feedback, items bought. */
+	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(),
+			comments = new HashMap<Integer, List<JSONObject>>(), feedback = new HashMap<Integer, List<JSONObject>>(),
+			purchases = new HashMap<Integer, List<JSONObject>>();
+
+	Personal(StubServer s) throws Exception {
+		this.s = s;
+		data = new JSONObject(s.read("personal.json"));
+		for (String id : data.getJSONObject("Questions").keySet())
+			questions.put(Integer.valueOf(id), StubServer.list(data.getJSONObject("Questions").getJSONArray(id)));
+		for (String id : data.getJSONObject("Comments").keySet())
+			comments.put(Integer.valueOf(id), StubServer.list(data.getJSONObject("Comments").getJSONArray(id)));
+	}
+
+	static List<JSONObject> of(Map<Integer, List<JSONObject>> lists, StubServer.User u) {
+		if (!lists.containsKey(u.id))
+			lists.put(u.id, new ArrayList<JSONObject>());
+		return lists.get(u.id);
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	static JSONObject item(String title, String content, String time) throws Exception {
+		return new JSONObject().put("Title", title).put("Content", content).put("Time", time);
+	}
+
+	/** Unknown actions give null; the list actions need a known UserId. */
+	JSONObject reply(String action, Map<String, String> p, StubServer.User u) throws Exception {
+		if (action.equals("GetFeedBackContact"))
+			return new JSONObject().put("GetFeedBackContactResult",
+					new JSONObject().put("S", "1").put("QQ", data.getString("QQGroup")));
+		if (action.equals("GetArticleList"))
+			return StubServer.msg(1, "成功").put("List", data.getJSONArray("Articles"));
+		if (!action.matches("SaveFeedBack|GetNoticeList|ReadNotice|GetMyQuestions|GetMyReplies|GetMyComments|GetMyPurchase"))
+			return null;
+		if (u == null)
+			return StubServer.msg(0, "用户不存在");
+		JSONArray list = new JSONArray();
+		switch (action) {
+		case "SaveFeedBack": {
+			String content = p.getOrDefault("Content", "").trim();
+			if (content.isEmpty())
+				return StubServer.msg(0, "请填写反馈内容");
+			of(feedback, u).add(new JSONObject().put("Content", content).put("Time", now()));
+			return StubServer.msg(1, "提交成功，感谢您的反馈");
+		}
+		case "ReadNotice":
+			if (StubServer.find(s.notices, "NoticeId", StubServer.num(p.get("NoticeId"))) == null)
+				return StubServer.msg(0, "通知不存在");
+			u.readNotices.add(StubServer.num(p.get("NoticeId")));
+			return StubServer.msg(1, "成功").put("UnreadNum", notices(u, list));
+		case "GetNoticeList":
+			return StubServer.msg(1, "成功").put("UnreadNum", notices(u, list)).put("List", list);
+		case "GetMyQuestions":
+			for (JSONObject q : of(questions, u))
+				list.put(item(q.getString("Content"), q.getJSONArray("Replies").length() + "条回复", q.getString("Time")));
+			break;
+		case "GetMyReplies":
+			for (JSONObject q : of(questions, u))
+				for (JSONObject r : StubServer.list(q.getJSONArray("Replies")))
+					list.put(item(r.getString("Content"), "回复：" + q.getString("Content"), r.getString("Time")));
+			break;
+		case "GetMyComments":
+			for (JSONObject c : of(comments, u))
+				list.put(item(c.getString("Content"), c.getString("Video"), c.getString("Time")));
+			break;
+		case "GetMyPurchase":
+			for (JSONObject b : of(purchases, u))
+				list.put(item(b.getString("Name"), b.getString("Price") + "元", b.getString("Time")));
+			break;
+		}
+		return StubServer.msg(1, "成功").put("List", list);
+	}
+
+	/** Fills list with the user's notices (Type 1, to everyone or to the user) and returns how many are unread. */
+	int notices(StubServer.User u, JSONArray list) throws Exception {
+		int unread = 0;
+		for (JSONObject n : StubServer.list(s.notices)) {
+			if (n.getInt("Type") != 1 || (n.getInt("UserId") != 0 && n.getInt("UserId") != u.id))
+				continue;
+			boolean read = u.readNotices.contains(n.getInt("NoticeId"));
+			unread += read ? 0 : 1;
+			list.put(item(n.getString("Title"), n.getString("Content"), n.getString("Time"))
+					.put("NoticeId", n.getInt("NoticeId")).put("IsRead", read ? 1 : 0));
+		}
+		return unread;
+	}
+
+	/** url_regesit Actions of password recovery, for the user named in the request; null for others. */
+	JSONObject account(Map<String, String> a, StubServer.User v) throws Exception {
+		String action = a.get("Action");
+		if (action.equals("GetQuestion"))
+			return v.data.optString("Question").isEmpty() ? StubServer.msg(0, "该账号未设置密保问题")
+					: StubServer.msg(1, "成功").put("Question", v.data.getString("Question"));
+		if (!action.equals("CheckAnswer") && !action.equals("ResetPassword"))
+			return null;
+		if (v.data.optString("Answer").isEmpty() || !v.data.getString("Answer").equals(a.get("Answer")))
+			return StubServer.msg(0, "密保答案错误");
+		if (action.equals("CheckAnswer"))
+			return StubServer.msg(1, "验证成功");
+		if (String.valueOf(a.get("Password")).length() < 6)
+			return StubServer.msg(0, "新密码至少6位");
+		v.data.put("Password", a.get("Password"));
+		return StubServer.msg(1, "密码已重置，请用新密码登录");
+	}
+}
