@@ -94,10 +94,10 @@ public class SwitchButton extends CheckBox {
         maskWidth = mask.getWidth();
         maskHeight = mask.getHeight();
 
-        // The two end positions are button centers kept 3 px inside the mask; the "on" end is the
-        // smaller x, so on sits to the left of off.
-        btnOnPos = btnWidth / 2f + 3;
-        btnOffPos = maskWidth - btnWidth / 2f - 3;
+        // The two end positions are button centers kept 3 px inside the mask; the drag and the
+        // animation take the "on" end as the larger x, so on sits to the right of off.
+        btnOnPos = maskWidth - btnWidth / 2f - 3;
+        btnOffPos = btnWidth / 2f + 3;
         btnPos = mChecked ? btnOnPos : btnOffPos;
 
         realPos = getRealPos(btnPos);
@@ -345,7 +345,7 @@ public class SwitchButton extends CheckBox {
                     _setChecked(true);
                 } else if (mAnimationPosition <= btnOffPos) {
                     mAnimating = false;
-                    // Stopping 2 px past the off end.
+                    // Stopping 2 px inside the off end.
                     mAnimationPosition = btnOffPos + 2;
                     _setChecked(false);
                 } else {
