@@ -1,4 +1,5 @@
-// Stand-in for the Umeng update SDK: every check reports "no update" (status 1) to the listener, after the caller's code has run.
+// Stand-in for the Umeng update SDK: every check reports the status set in the system property umeng.update.status
+// (default 1, "no update") to the listener, after the caller's code has run.
 package com.umeng.update;
 
 import android.content.Context;
@@ -23,7 +24,7 @@ public class UmengUpdateAgent {
 			@Override
 			public void run() {
 				if (sListener != null) {
-					sListener.onUpdateReturned(1, null);
+					sListener.onUpdateReturned(Integer.getInteger("umeng.update.status", 1), null);
 				}
 			}
 		});
