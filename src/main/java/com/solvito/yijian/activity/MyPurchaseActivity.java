@@ -1,15 +1,12 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-public class MyPurchaseActivity extends BaseActivity {
+/**
+ * 我的购买：与已购买的题目相同的列表，标题来自 "PurchaseName"。
+ */
+public class MyPurchaseActivity extends MyPurchaseListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("我的购买");
-		setContentView(title);
+	protected String getTitleText() {
+		return getIntent().getStringExtra("PurchaseName");
 	}
 }

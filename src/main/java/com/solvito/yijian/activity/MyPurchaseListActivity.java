@@ -1,15 +1,19 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.solvito.yijian.R;
 
-public class MyPurchaseListActivity extends BaseActivity {
+/**
+ * 已购买的题目：标题来自 "title"，"Type" 区分购买记录的种类。
+ */
+public class MyPurchaseListActivity extends PersonalListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("已购买的题目");
-		setContentView(title);
+	protected String getTitleText() {
+		return getIntent().getStringExtra("title");
+	}
+
+	@Override
+	protected String getListUrl() {
+		return String.format(getString(R.string.url_my_purchase), accountId(), getIntent().getIntExtra("Type", 0));
 	}
 }

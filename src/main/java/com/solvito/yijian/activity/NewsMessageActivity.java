@@ -1,15 +1,27 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.AdapterView;
 
-public class NewsMessageActivity extends BaseActivity {
+import com.solvito.yijian.R;
+
+/**
+ * 文章列表：点击一篇在详情页中打开。
+ */
+public class NewsMessageActivity extends PersonalListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("文章");
-		setContentView(title);
+	protected String getTitleText() {
+		return getString(R.string.news_title);
+	}
+
+	@Override
+	protected String getListUrl() {
+		return String.format(getString(R.string.url_article_list), 3);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		openMessageInfo(mItems.get(position));
 	}
 }

@@ -1,15 +1,19 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.solvito.yijian.R;
 
-public class PersonalEvaluationActivity extends BaseActivity {
+/**
+ * 我的评论：用户对视频发表的评论。
+ */
+public class PersonalEvaluationActivity extends PersonalListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("我的评论");
-		setContentView(title);
+	protected String getTitleText() {
+		return getString(R.string.personal_evaluation);
+	}
+
+	@Override
+	protected String getListUrl() {
+		return String.format(getString(R.string.url_my_comments), accountId());
 	}
 }

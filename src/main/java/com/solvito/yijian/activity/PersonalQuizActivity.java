@@ -1,15 +1,19 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.solvito.yijian.R;
 
-public class PersonalQuizActivity extends BaseActivity {
+/**
+ * 我的提问：用户在解析页提过的问题。
+ */
+public class PersonalQuizActivity extends PersonalListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("我的提问");
-		setContentView(title);
+	protected String getTitleText() {
+		return getString(R.string.personal_quiz);
+	}
+
+	@Override
+	protected String getListUrl() {
+		return String.format(getString(R.string.url_my_questions), accountId());
 	}
 }

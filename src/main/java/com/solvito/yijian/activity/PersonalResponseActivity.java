@@ -1,15 +1,19 @@
 package com.solvito.yijian.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
+import com.solvito.yijian.R;
 
-public class PersonalResponseActivity extends BaseActivity {
+/**
+ * 回复我的：老师对用户提问的回复。
+ */
+public class PersonalResponseActivity extends PersonalListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		TextView title = new TextView(this);
-		title.setText("我的回应");
-		setContentView(title);
+	protected String getTitleText() {
+		return getString(R.string.personal_response);
+	}
+
+	@Override
+	protected String getListUrl() {
+		return String.format(getString(R.string.url_my_replies), accountId());
 	}
 }
