@@ -147,7 +147,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void forumAndRecommendPagesLoadTheirUrls() throws Exception {
+	public void adForumAndRecommendPagesLoadTheirUrls() throws Exception {
 		AppRun app = open(settings("k2", 2802), R.id.btn_forum, "WebviewActivity");
 		assertEquals("易键论坛", text(app, R.id.title_bar));
 		WebView page = (WebView) app.current.findViewById(R.id.wv_content);
@@ -157,6 +157,11 @@ public class SettingsTest {
 		assertEquals("应用推荐", text(app, R.id.title_bar));
 		page = (WebView) app.current.findViewById(R.id.wv_content);
 		assertEquals("http://api.example/recommend.html", shadowOf(page).getLastLoadedUrl());
+		back(app, "ProfileActivity");
+		back(app, "MainActivity");
+		open(app, R.id.ad_title_tv, "WebviewActivity");
+		page = (WebView) app.current.findViewById(R.id.wv_content);
+		assertEquals("http://api.example/ad/practice.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
