@@ -126,8 +126,6 @@ public class ExamORM {
 					PaperDownloadIdInfo paperDownloadIdInfo = new PaperDownloadIdInfo();
 					paperDownloadIdInfo.setPaperId(cursor.getInt(cursor.getColumnIndexOrThrow(
 							ExamDownloadColumns.PAPER_ID)));
-					paperDownloadIdInfo.setSubjectId(cursor.getInt(cursor.getColumnIndexOrThrow(
-							ExamDownloadColumns.PAPER_CONTENT)));
 					paperDownloadIdList.add(paperDownloadIdInfo);
 				} while(cursor.moveToNext());
 			}

@@ -20,15 +20,14 @@ public class PaperDownloadIdInfo {
 		this.subjectId = subjectId;
 	}
 
+	/** A stored paper (ExamORM.queryAllPapers) keeps no subject, so papers match by id alone. */
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof PaperDownloadIdInfo)) return false;
-		PaperDownloadIdInfo p = (PaperDownloadIdInfo) o;
-		return p.paperId == paperId && p.subjectId == subjectId;
+		return o instanceof PaperDownloadIdInfo && ((PaperDownloadIdInfo) o).paperId == paperId;
 	}
 
 	@Override
 	public int hashCode() {
-		return paperId * 31 + subjectId;
+		return paperId;
 	}
 }
