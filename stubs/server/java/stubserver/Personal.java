@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * The stub server's actions for the settings and personal screens: the feedback contact and the
  * feedback kept, notices and articles, the user's questions with their replies, comments and
- * purchases, and password recovery (url_regesit Actions GetQuestion, CheckAnswer, ResetPassword).
+ * purchases, the papers to download and the user's submitted papers (from Papers), and password recovery (url_regesit Actions GetQuestion, CheckAnswer, ResetPassword).
  * Lists are data/personal.json's seeds plus what the app posted.
  */
 class Personal {
@@ -54,7 +54,8 @@ class Personal {
 					new JSONObject().put("S", "1").put("QQ", data.getString("QQGroup")));
 		if (action.equals("GetArticleList"))
 			return StubServer.msg(1, "成功").put("List", data.getJSONArray("Articles"));
-		if (!action.matches("SaveFeedBack|GetNoticeList|ReadNotice|GetMyQuestions|GetMyReplies|GetMyComments|GetMyPurchase"))
+		if (!action.matches("SaveFeedBack|GetNoticeList|ReadNotice|GetMyQuestions|GetMyReplies|GetMyComments|GetMyPurchase"
+				+ "|GetPaperIdList|GetExerciseHistory"))
 			return null;
 		if (u == null)
 			return StubServer.msg(0, "用户不存在");
@@ -86,6 +87,25 @@ class Personal {
 		case "GetMyComments":
 			for (JSONObject c : of(comments, u))
 				list.put(item(c.getString("Content"), c.getString("Video"), c.getString("Time")));
+			break;
+		case "GetPaperIdList": {
+			// the subject's past papers, a page at a time
+			int size = StubServer.num(p.get("PageSize")), from = (StubServer.num(p.get("PageIndex")) - 1) * size, i = 0;
+			for (JSONObject paper : StubServer.list(s.papers.papers))
+				if (paper.getInt("SubjectId") == StubServer.num(p.get("SubjectId")) && paper.getInt("ExamType") == 2
+						&& i++ >= from && list.length() < size)
+					list.put(StubServer.copy(new JSONObject(), paper, "SubjectId", "PaperId"));
+			return StubServer.msg(1, "成功").put("PaperIdList", list);
+		}
+		case "GetExerciseHistory":
+			// the user's submitted papers, newest first
+			for (int i = s.papers.attempts.size() - 1; i >= 0; i--) {
+				Papers.Attempt a = s.papers.attempts.get(i);
+				if (a.userId == u.id)
+					list.put(item(s.papers.paper(a.paperId).getString("PaperName"), a.date, a.date)
+							.put("UserExamPaperId", a.id).put("PaperId", a.paperId).put("SubjectId", a.subjectId)
+							.put("ExamType", a.examType));
+			}
 			break;
 		case "GetMyPurchase":
 			for (JSONObject b : of(purchases, u))
