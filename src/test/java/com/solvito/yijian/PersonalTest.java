@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Notifications and articles, the personal centre and its lists, my exercise and purchases, password recovery. */
+/** Notifications and articles, the personal centre and its lists, my exercise, its history and purchases, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 	/** Each row of the screen's list as "title | detail". */
@@ -128,6 +128,24 @@ public class PersonalTest {
 		app.run(1500);
 		assertEquals("MyPurchaseActivity", HomeTest.name(app));
 		assertEquals(Arrays.asList("我的购买", "暂无内容"), app.texts());
+	}
+
+	@Test
+	public void exerciseHistoryListsTheSubmittedPapersAndOpensTheirReports() throws Exception {
+		AppRun app = HomeTest.home("k8", 2808);
+		SettingsTest.open(app, R.id.text_excise, "ExerciseActivity");
+		SettingsTest.open(app, R.id.btn_exercise_history, "ExerciseHistoryActivity");
+		assertEquals("做题记录", SettingsTest.text(app, R.id.title_bar));
+		assertEquals(Arrays.asList("快速智能练习 | 2026-12-07 20:30", "2013年《建设工程经济》真题 | 2026-12-06 19:00"), rows(app));
+		tapRow(app, 1);
+		assertEquals("PapersReportActivity", HomeTest.name(app));
+		String id = app.current.getIntent().getStringExtra("UserExamPaperId");
+		assertEquals("7001", app.current.getIntent().getStringExtra("PaperID"));
+		app.current.onBackPressed();
+		app.run(500);
+		tapRow(app, 0);
+		assertEquals("CapacityReportActivity", HomeTest.name(app));
+		assertEquals(Integer.parseInt(id) + 1, Integer.parseInt(app.current.getIntent().getStringExtra("UserExamPaperId")));
 	}
 
 	@Test

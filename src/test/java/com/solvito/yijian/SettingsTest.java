@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solvito.yijian.db.ExamORM;
 import com.solvito.yijian.util.ConfigExam;
 import com.solvito.yijian.util.MySharedPreferences;
 import com.solvito.yijian.view.SwitchButton;
@@ -21,9 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings and the screens it opens: about, account, web pages, feedback; night mode, version check, logout. */
+/** Settings and the screens it opens: about, account, web pages, feedback; offline download, cache, night mode, version check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static AppRun settings(String user, int id) throws Exception {
@@ -83,6 +87,37 @@ public class SettingsTest {
 		open(app, R.id.btn_logout, "LoginActivity");
 		assertEquals("", MySharedPreferences.getMySharedPreferences(app.current).getValue("isLogin_2.0", "x"));
 		assertEquals(0, MySharedPreferences.getMySharedPreferences(app.current).getIntValue("AreaID", -1));
+	}
+
+	@Test
+	public void offlineDownloadStoresTheSubjectPapersOnceAndClearCacheRemovesThem() throws Exception {
+		AppRun app = settings("k7", 2807);
+		assertEquals("离线试卷共400.00K，已下载0B", text(app, R.id.text_paper_download_hint));
+		assertEquals("下载", text(app, R.id.tv_paper_download));
+		app.current.findViewById(R.id.tv_paper_download).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		app.run(2000);
+		assertEquals("已下载2/2套", ((TextView) dialog.findViewById(R.id.text_download)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.lin_downloaded_ok).getVisibility());
+		dialog.findViewById(R.id.btn_downloaded_ok).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(ExamORM.getInstance(app.current).queryPapersJson(7002).contains("2014年《建设工程经济》真题"));
+		assertEquals("离线试卷共400.00K，已下载400.00K", text(app, R.id.text_paper_download_hint));
+		assertEquals("清除缓存（400.00K）", text(app, R.id.btn_remove_cache));
+		assertEquals("已下载", text(app, R.id.tv_paper_download));
+		assertFalse(app.current.findViewById(R.id.tv_paper_download).isEnabled());
+		back(app, "MainActivity");
+		open(app, R.id.text_user_rl, "ProfileActivity");
+		assertEquals("已下载", text(app, R.id.tv_paper_download));
+		app.current.findViewById(R.id.tv_paper_download).performClick();
+		assertEquals(0, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress)).getMax());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		app.current.findViewById(R.id.btn_remove_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ExamORM.getInstance(app.current).queryAllPapers().size());
+		assertEquals("离线试卷共400.00K，已下载0B", text(app, R.id.text_paper_download_hint));
+		assertEquals("下载", text(app, R.id.tv_paper_download));
 	}
 
 	static void drag(SwitchButton button, float from, float to) {
