@@ -19,7 +19,10 @@ import org.json.JSONObject;
 class Personal {
 	final StubServer s;
 	final JSONObject data;
-	/** Per user: questions asked through AskActivity (each with its "Replies"), comments on videos, feedback, items bought. */
+	/**
+	 * Per user id: questions asked through AskActivity {Content, Time, Replies: [{Content, Time}]}, comments on
+	 * videos {Video, Content, Time}, feedback {Content, Time}, items bought {Name, Price, Time}; of() gives a user's list.
+	 */
 	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(),
 			comments = new HashMap<Integer, List<JSONObject>>(), feedback = new HashMap<Integer, List<JSONObject>>(),
 			purchases = new HashMap<Integer, List<JSONObject>>();

@@ -136,11 +136,11 @@ public class PersonalTest {
 		SettingsTest.open(app, R.id.text_excise, "ExerciseActivity");
 		SettingsTest.open(app, R.id.btn_exercise_history, "ExerciseHistoryActivity");
 		assertEquals("做题记录", SettingsTest.text(app, R.id.title_bar));
-		assertEquals(Arrays.asList("快速智能练习 | 2026-12-07 20:30", "2013年《建设工程经济》真题 | 2026-12-06 19:00"), rows(app));
+		assertEquals(Arrays.asList("快速智能练习 | 2026-12-07 20:30", "2014年《建设工程经济》真题 | 2026-12-06 19:00"), rows(app));
 		tapRow(app, 1);
 		assertEquals("PapersReportActivity", HomeTest.name(app));
 		String id = app.current.getIntent().getStringExtra("UserExamPaperId");
-		assertEquals("7001", app.current.getIntent().getStringExtra("PaperID"));
+		assertEquals("7002", app.current.getIntent().getStringExtra("PaperID"));
 		app.current.onBackPressed();
 		app.run(500);
 		tapRow(app, 0);

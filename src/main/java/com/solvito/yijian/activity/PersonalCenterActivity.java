@@ -1,6 +1,5 @@
 package com.solvito.yijian.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +11,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvito.yijian.ExamApplication;
 import com.solvito.yijian.R;
 import com.solvito.yijian.info.AccountInfo;
-import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 import com.solvito.yijian.util.Utils;
 
