@@ -112,6 +112,7 @@ public class SettingsTest {
 		app.current.findViewById(R.id.tv_paper_download).performClick();
 		assertEquals(0, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.progress)).getMax());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		app.current.findViewById(R.id.btn_remove_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
