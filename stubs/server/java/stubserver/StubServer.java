@@ -61,6 +61,7 @@ public class StubServer {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Papers papers;
 	final Practice practice;
+	final Personal personal;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -82,6 +83,7 @@ public class StubServer {
 		}
 		papers = new Papers(this);
 		practice = new Practice(this);
+		personal = new Personal(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -197,7 +199,7 @@ public class StubServer {
 				v.data.put("NickName", a.get("NickName").trim()).put("Gender", num(a.get("Gender")));
 				return msg(1, "保存成功");
 			}
-			return null;
+			return personal.account(a, v);
 		}
 		case "GetUpgrade":
 			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= minVersion(token) ? 1 : 0);
@@ -271,7 +273,9 @@ public class StubServer {
 		}
 		}
 		JSONObject r = papers.reply(action, p, u);
-		return r != null ? r : practice.reply(action, p, u);
+		if (r == null)
+			r = practice.reply(action, p, u);
+		return r != null ? r : personal.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {
