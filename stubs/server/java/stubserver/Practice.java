@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * report and the question search. Counts come from the attempts Papers keeps.
  */
 public class Practice {
-	/** "userId:subjectId" of the users who bought a subject's sprint papers; only a test's own call adds one. */
+	/** "userId:subjectId" of the users who bought a subject's sprint papers; only a paid order (Pay) or a test's own call adds one. */
 	public static final Set<String> SPRINT_ORDERS = new HashSet<String>();
 
 	final StubServer server;
@@ -90,7 +90,7 @@ public class Practice {
 			a.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
 					.put("SiteLevel", level).put("SubjectId", subject).put("TotalQuestions", all.size())
 					.put("UserTotalQuestions", done.size()).put("StartCount", done.isEmpty() ? 0 : right * 100 / done.size())
-					.put("IsFree", free).put("BuyState", free == 1 ? 0 : 1)
+					.put("IsFree", free).put("BuyState", free != 1 || Pay.BOUGHT.contains(u.id + ":" + n.getInt("ExamSiteId")) ? 1 : 0)
 					.put("ChildList", tree(nodes, n.getInt("ExamSiteId"), subject, u, level + 1)));
 		}
 		return a;
@@ -131,7 +131,7 @@ public class Practice {
 		JSONObject node = StubServer.find(nodes, "ExamSiteId", id);
 		if (node == null)
 			return StubServer.msg(0, "考点不存在");
-		if (node.optInt("IsFree") == 1)
+		if (node.optInt("IsFree") == 1 && !Pay.BOUGHT.contains(u.id + ":" + id))
 			return StubServer.msg(0, "未购买，请充值");
 		if (brush && reset == 1)
 			for (JSONObject n : StubServer.list(nodes))

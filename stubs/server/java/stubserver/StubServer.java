@@ -61,6 +61,7 @@ public class StubServer {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Papers papers;
 	final Practice practice;
+	final Pay pay;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -82,6 +83,7 @@ public class StubServer {
 		}
 		papers = new Papers(this);
 		practice = new Practice(this);
+		pay = new Pay(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -89,22 +91,25 @@ public class StubServer {
 		if (System.getProperty(RUNNING) != null)
 			return;
 		try {
-			final HttpServer server = create(System.getProperty("stubserver.data", "stubs/server/data"));
-			// started from a daemon thread, so its dispatcher thread is a daemon too and ends with the JVM
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					server.start();
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			t.join();
+			startDaemon(create(System.getProperty("stubserver.data", "stubs/server/data")));
 		} catch (BindException e) {
 			System.err.println("stub server: port 80 is taken, using the server running there");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		System.setProperty(RUNNING, "127.0.0.1:80");
+	}
+
+	/** Starts the server from a daemon thread, so its dispatcher thread is a daemon too and ends with the JVM. */
+	static void startDaemon(final HttpServer server) throws InterruptedException {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				server.start();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -120,6 +125,7 @@ public class StubServer {
 				s.handle(ex);
 			}
 		});
+		Pay.listen(s);
 		return server;
 	}
 
@@ -271,7 +277,8 @@ public class StubServer {
 		}
 		}
 		JSONObject r = papers.reply(action, p, u);
-		return r != null ? r : practice.reply(action, p, u);
+		r = r != null ? r : practice.reply(action, p, u);
+		return r != null ? r : pay.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {

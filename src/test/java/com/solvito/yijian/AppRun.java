@@ -54,7 +54,7 @@ public class AppRun {
 		return c.get();
 	}
 
-	/** Lets the app run for ms of app time (real time too, for server calls), following started and finished activities (the one left stops, and restarts on return). */
+	/** Lets the app run for ms of app time (real time too, for server calls), following started and finished activities (the one left stops, and restarts on return with the result of the screen it started). */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(20);
@@ -64,11 +64,17 @@ public class AppRun {
 				if (!current.isFinishing()) {
 					back.push(current);
 					controllers.get(current).pause().stop();
+				} else if (!back.isEmpty()) {
+					back.push(current); // finished, it still owes its result to the screen below it
 				}
 				requests.put(current = start(next.intent), next.intent);
 			} else if (current.isFinishing() && !back.isEmpty()) {
 				Activity done = current;
 				current = back.pop();
+				while (current.isFinishing() && !back.isEmpty()) {
+					done = current;
+					current = back.pop();
+				}
 				controllers.get(current).restart();
 				shadowOf(current).receiveResult(requests.get(done), shadowOf(done).getResultCode(),
 						shadowOf(done).getResultIntent());

@@ -348,10 +348,6 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 				new GetAccessTokenTask().execute();
 				break;
 			case RQF_PAY:
-				mMyDialog.dismiss();
-				Toast.makeText(SecurePayChoice2Activity.this, "RQF_PAY", Toast.LENGTH_SHORT).show();
-				MobclickAgent.onEvent(SecurePayChoice2Activity.this, "V2_5_BuyFAIL");
-				MobclickAgent.onEvent(SecurePayChoice2Activity.this, "V2_5_BuyFAIL_BAO");
 				// 继续处理支付结果
 			case RQF_LOGIN:
 					mMyDialog.dismiss();
@@ -447,7 +443,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 			System.out.println("price::"+money);
 			
 			String price ="";
-			 price = (int)(money*100) +"";
+			 price = Math.round(money*100) +"";
 			System.out.println("price:"+price);
 			packageParams.add(new BasicNameValuePair("total_fee", price));  //商品总金额,以分为单位
 			packageValue = UiUtil.genPackage(packageParams);

@@ -333,11 +333,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 
 			case RQF_PAY:
-				mMyDialog.dismiss();
-				Toast.makeText(SecurePayChoiceActivity.this, "RQF_PAY",
-						Toast.LENGTH_SHORT).show();
-				MobclickAgent.onEvent(SecurePayChoiceActivity.this, "V2_5_BuyFAIL");//购买失败
-				MobclickAgent.onEvent(SecurePayChoiceActivity.this, "V2_5_BuyFAIL_BAO");//购买——支付宝失败
+				// 继续处理支付结果
 			case RQF_LOGIN:
 				mMyDialog.dismiss();
 				Toast.makeText(SecurePayChoiceActivity.this,
@@ -445,7 +441,7 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 			packageParams.add(new BasicNameValuePair("spbill_create_ip",
 					"196.168.1.1"));
 			// 金额由元转换为分
-			int i = (int)(Float.parseFloat(getIntent().getStringExtra("money")) * 100);
+			int i = Math.round(Float.parseFloat(getIntent().getStringExtra("money")) * 100);
 			String price = i+"";
 			System.out.println("price:"+price);
 			packageParams.add(new BasicNameValuePair("total_fee", price));

@@ -5,12 +5,15 @@ import android.util.Log;
 
 import com.solvito.alipay.Keys;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.PayReq;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
@@ -96,12 +99,25 @@ public class UiUtil {
 		return hash(sb.toString());
 	}
 
-	/**
-	 * The WeChat SDK here offers no way to send a pay request, so nothing is handed to WeChat and
-	 * nothing is paid.
-	 */
+	/** Hands the prepay to WeChat, signed with the app key; WeChat answers through wxapi.WXPayEntryActivity. */
 	public static void sendPayReq(GetPrepayIdResult result, IWXAPI api) {
-		Log.d(TAG, "sendPayReq: WeChat pay is not available, prepayId = " + result.prepayId);
+		PayReq req = new PayReq();
+		req.appId = Keys.APP_ID;
+		req.partnerId = Keys.PARTNER_ID;
+		req.prepayId = result.prepayId;
+		req.nonceStr = genNonceStr();
+		req.timeStamp = String.valueOf(genTimeStamp());
+		req.packageValue = "Sign=WXPay";
+		List<NameValuePair> signParams = new LinkedList<NameValuePair>();
+		signParams.add(new BasicNameValuePair("appid", req.appId));
+		signParams.add(new BasicNameValuePair("appkey", Keys.APP_KEY));
+		signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
+		signParams.add(new BasicNameValuePair("package", req.packageValue));
+		signParams.add(new BasicNameValuePair("partnerid", req.partnerId));
+		signParams.add(new BasicNameValuePair("prepayid", req.prepayId));
+		signParams.add(new BasicNameValuePair("timestamp", req.timeStamp));
+		req.sign = genSign(signParams);
+		api.sendReq(req);
 	}
 
 	private static String hash(String text) {
