@@ -104,6 +104,12 @@ public class PayTest {
 		assertEquals(View.GONE, PracticeTest.row(app, 1).findViewById(R.id.btn_buy).getVisibility());
 		assertEquals(View.VISIBLE, PracticeTest.row(app, 1).findViewById(R.id.btn_practice).getVisibility());
 		assertEquals(View.VISIBLE, PracticeTest.row(app, 2).findViewById(R.id.btn_buy).getVisibility());
+
+		Pay.BOUGHT.add("3102:4300"); // bought meanwhile on another device: no options, the price screen refuses
+		PracticeTest.row(app, 2).findViewById(R.id.btn_buy).performClick();
+		app.run(1500);
+		assertEquals("数据错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("SyncBookActivity", HomeTest.name(app));
 	}
 
 	@Test
