@@ -60,6 +60,7 @@ public class StubServer {
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Papers papers;
+	final Analysis analysis;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -80,6 +81,7 @@ public class StubServer {
 			users.put(u.id, u);
 		}
 		papers = new Papers(this);
+		analysis = new Analysis(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -268,7 +270,8 @@ public class StubServer {
 			return msg(1, "成功").put("NoticeNum", notice).put("SysMesNum", sys);
 		}
 		}
-		return papers.reply(action, p, u);
+		JSONObject r = analysis.reply(action, p, u);
+		return r != null ? r : papers.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {

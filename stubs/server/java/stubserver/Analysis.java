@@ -1,0 +1,166 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The stub server's answer analysis: per-question dynamic data (statistics from every user's
+ * attempts, the user's answer, note and favourite), the questions listed by exam site (errors,
+ * favourites, notes) or by id, favourites, notes and their images, removing a question from the
+ * error book, questions asked and video comments. Everything the app posts is kept in memory.
+ */
+class Analysis {
+	final StubServer s;
+	final Papers papers;
+	/** Per user: favourite questions, questions removed from the error book, notes by question. */
+	final Map<Integer, Set<Integer>> favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
+	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
+	/** Per user, as the personal centre lists them: questions asked ({Content, Time, Replies}) and video comments ({Video, Content, Time}), each with its QuestionId. */
+	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(), comments = new HashMap<Integer, List<JSONObject>>();
+	/** Uploaded images by path (/upload/N.jpg), served like the static files. */
+	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+
+	/** Reads data/analysis.json: attempts of the analysis users (one entry may name several users). */
+	Analysis(StubServer s) throws Exception {
+		this.s = s;
+		papers = s.papers;
+		for (JSONObject d : StubServer.list(new JSONObject(s.read("analysis.json")).getJSONArray("Attempts")))
+			for (int i = 0; i < d.getJSONArray("UserIds").length(); i++) {
+				Papers.Attempt a = new Papers.Attempt();
+				a.userId = d.getJSONArray("UserIds").getInt(i);
+				a.date = d.getString("Date");
+				for (java.util.Iterator<?> q = d.getJSONObject("Answers").keys(); q.hasNext();) {
+					String id = (String) q.next();
+					a.answers.put(Integer.parseInt(id), d.getJSONObject("Answers").getString(id));
+				}
+				papers.add(a, papers.paper(d.getInt("PaperId")));
+			}
+	}
+
+	static <T> T of(Map<Integer, T> m, int userId, T empty) {
+		if (!m.containsKey(userId))
+			m.put(userId, empty);
+		return m.get(userId);
+	}
+
+	JSONObject reply(String action, Map<String, String> p, StubServer.User u) throws Exception {
+		switch (action) {
+		case "GetQuestionDynamicData": {
+			JSONObject paper = papers.paper(StubServer.num(p.get("PaperId")));
+			if (u == null || paper == null)
+				return StubServer.msg(0, "试卷不存在");
+			Papers.Attempt a = papers.attempt(u.id, StubServer.num(p.get("UserExamPaperId")));
+			if (a == null)
+				a = papers.last(u.id, paper.getInt("PaperId"));
+			return StubServer.msg(1, "成功").put("DynamicData", dynamic(u, papers.paperQuestions(paper), a));
+		}
+		case "IncorrectBySite":
+		case "SynBookIncorrectBySite":
+		case "FavorBySite":
+		case "SynBookFavorBySite":
+		case "ReMarkBySite":
+		case "SynBookReMarkBySite":
+		case "SearchQuestion":
+			return site(action, p, u);
+		}
+		if (u == null)
+			return null;
+		switch (action) {
+		case "SingleQuestionCollect": {
+			int q = StubServer.num(p.get("RealQuestionId"));
+			if (papers.question(q) == null)
+				return new JSONObject().put("SingleQuestionCollectResult", new JSONObject().put("S", "0"));
+			Set<Integer> f = of(favors, u.id, new LinkedHashSet<Integer>());
+			if (StubServer.num(p.get("IsFavor")) == 1)
+				f.add(q);
+			else
+				f.remove(q);
+			return new JSONObject().put("SingleQuestionCollectResult", new JSONObject().put("S", "1").put("IsFavor", f.contains(q) ? 1 : 0));
+		}
+		case "RemoveError":
+			of(removed, u.id, new LinkedHashSet<Integer>()).add(StubServer.num(p.get("RealQuestionId")));
+			return StubServer.msg(1, "成功");
+		}
+		return null;
+	}
+
+	/** The questions of a site list (or the one asked for) as a paper under the ParseMark the app reads, with their dynamic data. */
+	JSONObject site(String action, Map<String, String> p, StubServer.User u) throws Exception {
+		if (u == null)
+			return StubServer.msg(0, "用户不存在");
+		int siteId = StubServer.num(p.get("ExamSiteId"));
+		List<Integer> ids = new ArrayList<Integer>();
+		if (action.equals("SearchQuestion"))
+			ids.add(StubServer.num(p.get("QuestionId")));
+		else if (action.endsWith("IncorrectBySite")) {
+			ids.addAll(papers.wrongBySite(u.id, siteId));
+			ids.removeAll(of(removed, u.id, new LinkedHashSet<Integer>()));
+		} else
+			for (int q : action.endsWith("FavorBySite") ? of(favors, u.id, new LinkedHashSet<Integer>())
+					: of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet())
+				if (papers.inSite(papers.question(q), siteId))
+					ids.add(q);
+		JSONObject site = papers.site(siteId), q0 = papers.question(ids.isEmpty() ? 0 : ids.get(0));
+		if (q0 == null)
+			return StubServer.msg(0, "暂无试题");
+		String name = site != null ? site.getString("Name") : papers.site(q0.getInt("ExamSiteId")).getString("Name");
+		JSONObject paper = new JSONObject().put("PaperId", 0).put("PaperName", name).put("Sections", new JSONArray()
+				.put(new JSONObject().put("Title", name).put("Description", "").put("Questions", new JSONArray(ids))));
+		return papers.paperReply(u, paper, action.replace("SynBook", "") + "Result").put("DynamicData", dynamic(u, ids, null));
+	}
+
+	/** Per question: statistics over all attempts, the user's answer in the attempt (or latest), note and favourite. */
+	JSONArray dynamic(StubServer.User u, List<Integer> ids, Papers.Attempt attempt) throws Exception {
+		JSONArray out = new JSONArray();
+		for (int q : ids) {
+			int total = 0, right = 0, mine = 0, mineWrong = 0, asked = 0;
+			Map<String, Integer> wrong = new LinkedHashMap<String, Integer>();
+			String latest = null;
+			for (Papers.Attempt a : papers.attempts) {
+				String o = a.answers.get(q);
+				if (o == null || o.isEmpty() || o.equals("z"))
+					continue;
+				boolean ok = papers.right(q, o);
+				total++;
+				right += ok ? 1 : 0;
+				if (!ok)
+					for (String k : o.replace(",", "").split(""))
+						if (!papers.keys.getJSONObject(q + "").getString("Answer").contains(k))
+							wrong.put(k, wrong.getOrDefault(k, 0) + 1);
+				if (a.userId == u.id) {
+					mine++;
+					mineWrong += ok ? 0 : 1;
+					latest = o;
+				}
+			}
+			if (attempt != null)
+				latest = attempt.answers.get(q);
+			for (List<JSONObject> l : questions.values())
+				for (JSONObject x : l)
+					asked += x.getInt("QuestionId") == q ? 1 : 0;
+			String errorItem = "";
+			for (Map.Entry<String, Integer> e : wrong.entrySet())
+				if (errorItem.isEmpty() || e.getValue() > wrong.get(errorItem))
+					errorItem = e.getKey();
+			JSONObject d = new JSONObject().put("QuestionId", q).put("RealQuestionId", q)
+					.put("IsFavor", of(favors, u.id, new LinkedHashSet<Integer>()).contains(q) ? 1 : 0)
+					.put("Statistics", new JSONObject().put("AskCount", asked).put("TotalCount", total).put("RightCount", right)
+							.put("AnswerCount", mine).put("AnswerErrorCount", mineWrong).put("ErrorItem", errorItem));
+			if (latest != null && !latest.isEmpty() && !latest.equals("z"))
+				d.put("UserAnswer", new JSONObject().put("IsState", papers.right(q, latest) ? 1 : 0).put("UserAnswer", latest.replace(",", "")));
+			JSONObject note = of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).get(q);
+			if (note != null)
+				d.put("ReMark", note);
+			out.put(d);
+		}
+		return out;
+	}
+}
