@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solvito.yijian.util.IntentUtil;
+import org.robolectric.shadows.ShadowToast;
+import com.solvito.yijian.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import java.util.List;
 public class AnalysisTest {
 	/** Opens the analysis with the extras its caller passes (the report's for a paper, the lists' for a site). */
 	static AppRun analysis(String user, int id, Bundle extras) throws Exception {
+		Utils.ClearPapersCache(); // a new process: no paper left from an earlier test
 		return open(HomeTest.home(user, id), extras);
 	}
 
@@ -58,24 +61,69 @@ public class AnalysisTest {
 		return PapersTest.page(app);
 	}
 
+	/** Submits the 2014 past paper (first question right, second wrong, third left) and returns at its report. */
+	static AppRun submitted(String user, int id) throws Exception {
+		AppRun app = PapersTest.pastPaper(user, id, 1);
+		PapersTest.turn(app, 1);
+		PapersTest.option(app, 0);
+		PapersTest.option(app, 1);
+		PapersTest.turn(app, 5);
+		PapersTest.submit(app, PapersTest.current(app));
+		assertEquals("PapersReportActivity", HomeTest.name(app));
+		return app;
+	}
+
 	@Test
 	public void analysisOfASubmittedPaperAllAndWrongOnly() throws Exception {
-		AppRun app = analysis("an1", 2701, report(false));
-		assertEquals(12, PapersTest.pager(app).getAdapter().getCount());
+		AppRun app = submitted("an1", 2701);
+		app.current.findViewById(R.id.btn_solution_all).performClick();
+		app.run(3000);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
 		List<String> page = page(app, 1);
-		assertEquals("[1,   /9]", counter(app));
-		assertTrue(page.toString(), page.containsAll(Arrays.asList("[单选择题]", "A", "240", "正确答案：", "回答正确",
-				"本人作答1次，答错0次", "全站作答12次，正确率91%，易错项为B", "利息的计算", "添加笔记")));
-		assertTrue(page.toString(), page.get(page.indexOf("解析") + 1).startsWith("单利利息=1000×8%×3=240万元。"));
-		page = page(app, 9);
-		assertTrue(page.toString(), page.contains("材料") && page.toString().contains("该企业的流动比率为"));
+		assertEquals("[1,   /3]", counter(app));
+		assertTrue(page.toString(), page.containsAll(Arrays.asList("[单选择题]", "A", "招标人", "正确答案：", "回答正确",
+				"本人作答1次，答错0次", "工程量清单计价", "添加笔记")));
+		assertEquals("招标工程量清单由招标人负责编制。", page.get(page.indexOf("解析") + 1).trim());
+		page = page(app, 2);
+		assertEquals("B", page.get(page.indexOf("你的答案：") + 1));
+		assertTrue(page.toString(), page.contains("本人作答2次，答错1次"));
 		app.current.onBackPressed();
 		app.run(1000);
-		open(app, report(true));
-		assertEquals(7, PapersTest.pager(app).getAdapter().getCount());
-		page = page(app, 1);
-		assertEquals("[2,   /4]", counter(app));
-		assertEquals("B", page.get(page.indexOf("你的答案：") + 1));
-		assertTrue(page(app, 2).toString(), page(app, 2).containsAll(Arrays.asList("(图1)", "你未作答", "全站作答3次，正确率66%，易错项为B")));
+		app.current.findViewById(R.id.btn_solution_wrong).performClick();
+		app.run(3000);
+		assertEquals(4, PapersTest.pager(app).getAdapter().getCount());
+		assertEquals("B", page(app, 1).get(page(app, 1).indexOf("你的答案：") + 1));
+		assertEquals("[2,   /2]", counter(app));
+		assertTrue(page(app, 3).contains("你未作答"));
+	}
+
+	/** The extras ErrorTreeViewAdapter (10) and NoteTreeViewAdapter (12 favourites, 11 notes) pass for an exam site. */
+	static Bundle site(int type, String parseMark, String siteId) {
+		Bundle b = new Bundle();
+		b.putInt("ExamType", type);
+		b.putString("ParseMark", parseMark);
+		b.putString("ExamSiteId", siteId);
+		b.putString("DisplayTitle", "资金时间价值");
+		return b;
+	}
+
+	static void back(AppRun app) throws Exception {
+		app.current.onBackPressed();
+		app.run(1000);
+	}
+
+	@Test
+	public void analysisOfTheErrorBookBySiteAndAnEmptyList() throws Exception {
+		AppRun app = analysis("an2", 2702, site(10, "IncorrectBySiteResult", "3100"));
+		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.text_remove_erro).getVisibility());
+		List<String> page = page(app, 1);
+		assertEquals("[2,   /2]", counter(app));
+		assertTrue(page.toString(), page.contains("关于单利和复利的说法，正确的有（　　）。") || page.toString().contains("关于单利和复利"));
+		back(app);
+		open(app, site(12, "FavorBySiteResult", "3100"));
+		app.run(1000);
+		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
