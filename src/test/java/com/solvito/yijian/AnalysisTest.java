@@ -126,4 +126,21 @@ public class AnalysisTest {
 		app.run(1000);
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void answerCardMarksRightAndWrongAndJumpsToTheQuestion() throws Exception {
+		AppRun app = submitted("an3", 2703);
+		app.current.findViewById(R.id.btn_solution_all).performClick();
+		app.run(3000);
+		app.current.findViewById(R.id.text_answers).performClick();
+		app.run(1000);
+		assertEquals("AnswerCartActivity", HomeTest.name(app));
+		View root = app.current.getWindow().getDecorView();
+		assertEquals(View.GONE, root.findViewById(R.id.btn_submit).getVisibility());
+		assertEquals(Arrays.asList("1R", "2W", "1W"), PapersTest.cells(root, R.id.answer_cart_list));
+		PapersTest.tapCell(app, root, R.id.answer_cart_list, 1, 0);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals(4, PapersTest.pager(app).getCurrentItem());
+		assertTrue(page(app, 4).toString().contains("影响资金等值的因素有"));
+	}
 }
