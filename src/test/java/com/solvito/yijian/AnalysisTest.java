@@ -2,9 +2,11 @@ package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solvito.yijian.util.IntentUtil;
 import org.robolectric.shadows.ShadowToast;
@@ -142,5 +144,31 @@ public class AnalysisTest {
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertEquals(4, PapersTest.pager(app).getCurrentItem());
 		assertTrue(page(app, 4).toString().contains("影响资金等值的因素有"));
+	}
+
+	static int collectIcon(AppRun app) {
+		return shadowOf(((TextView) app.current.findViewById(R.id.checked_text_collect)).getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	@Test
+	public void favouriteFollowsTheServerAndFillsTheFavouritesList() throws Exception {
+		AppRun app = analysis("an4", 2704, site(10, "IncorrectBySiteResult", "3100"));
+		assertEquals(R.drawable.bar_collect_disable, collectIcon(app));
+		app.current.findViewById(R.id.checked_text_collect).performClick();
+		app.run(1000);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.bar_collected, collectIcon(app));
+		back(app);
+		open(app, site(12, "FavorBySiteResult", "3100"));
+		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
+		assertTrue(page(app, 0).toString().contains("不影响资金时间价值大小的是"));
+		assertEquals(R.drawable.bar_collected, collectIcon(app));
+		app.current.findViewById(R.id.checked_text_collect).performClick();
+		app.run(1000);
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.bar_collect_disable, collectIcon(app));
+		back(app);
+		open(app, site(12, "FavorBySiteResult", "3100"));
+		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
