@@ -171,4 +171,23 @@ public class AnalysisTest {
 		open(app, site(12, "FavorBySiteResult", "3100"));
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void removingFromTheErrorBookDropsTheQuestionOnTheServer() throws Exception {
+		AppRun app = analysis("an5", 2705, site(10, "IncorrectBySiteResult", "3100"));
+		app.current.findViewById(R.id.text_remove_erro).performClick();
+		app.run(1000);
+		assertEquals("已从错题中移除", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
+		assertEquals("[1,   /1]", counter(app));
+		back(app);
+		open(app, site(10, "IncorrectBySiteResult", "3100"));
+		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
+		assertTrue(page(app, 0).toString().contains("关于单利和复利"));
+		app.current.findViewById(R.id.text_remove_erro).performClick();
+		app.run(1000);
+		assertEquals("MainActivity", HomeTest.name(app));
+		open(app, site(20, "IncorrectBySiteResult", "3100"));
+		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -964,6 +964,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		// pager.
 		if (mPaperXiaoTiInfoList.size() == 0) {
 			finish();
+			Utils.ClearPapersCache();
 		} else {
 			mDisplayAnalysisAdapter.setPaperXiaoTiInfoList(mPaperXiaoTiInfoList);
 			// Setting the adapter again forces the pager to rebuild all pages from the shortened
