@@ -20,8 +20,9 @@ import org.json.JSONObject;
 class Analysis {
 	final StubServer s;
 	final Papers papers;
-	/** Per user: favourite questions, questions removed from the error book, notes by question. */
-	final Map<Integer, Set<Integer>> favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
+	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
+	static final int READING = 26;
+	final Map<Integer, Set<Integer>> read = new HashMap<Integer, Set<Integer>>(), favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
 	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
 	/** Per user, as the personal centre lists them: questions asked ({Content, Time, Replies}) and video comments ({Video, Content, Time}), each with its QuestionId. */
 	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(), comments = new HashMap<Integer, List<JSONObject>>();
@@ -54,13 +55,19 @@ class Analysis {
 	JSONObject reply(String action, Map<String, String> p, StubServer.User u) throws Exception {
 		switch (action) {
 		case "GetQuestionDynamicData": {
-			JSONObject paper = papers.paper(StubServer.num(p.get("PaperId")));
-			if (u == null || paper == null)
+			int id = StubServer.num(p.get("PaperId"));
+			JSONObject paper = papers.paper(id);
+			if (u == null || paper == null && id / 100000 != READING)
 				return StubServer.msg(0, "试卷不存在");
+			List<Integer> ids = new ArrayList<Integer>();
+			if (paper == null) {
+				for (JSONObject q : StubServer.list(papers.questions))
+					if (papers.inSite(q, id % 100000))
+						ids.add(q.getInt("QuestionId"));
+			} else
+				ids = papers.paperQuestions(paper);
 			Papers.Attempt a = papers.attempt(u.id, StubServer.num(p.get("UserExamPaperId")));
-			if (a == null)
-				a = papers.last(u.id, paper.getInt("PaperId"));
-			return StubServer.msg(1, "成功").put("DynamicData", dynamic(u, papers.paperQuestions(paper), a));
+			return StubServer.msg(1, "成功").put("DynamicData", dynamic(u, ids, a != null ? a : papers.last(u.id, id)));
 		}
 		case "IncorrectBySite":
 		case "SynBookIncorrectBySite":
@@ -85,11 +92,40 @@ class Analysis {
 				f.remove(q);
 			return new JSONObject().put("SingleQuestionCollectResult", new JSONObject().put("S", "1").put("IsFavor", f.contains(q) ? 1 : 0));
 		}
+		case "SynBookAnalysisBrushQuestion":
+			return reading(p, u);
+		case "SaveUserPaper":
+			if (StubServer.num(p.get("PaperId")) / 100000 != READING)
+				return null;
+			for (JSONObject o : StubServer.list(new JSONObject(p.get("Body")).getJSONObject("Answers").getJSONArray("AnswerList")))
+				if (o.optString("Options").equals("z"))
+					of(read, u.id, new LinkedHashSet<Integer>()).add(o.getInt("QuestionId"));
+			return Papers.saved(1, 0, "保存成功");
 		case "RemoveError":
 			of(removed, u.id, new LinkedHashSet<Integer>()).add(StubServer.num(p.get("RealQuestionId")));
 			return StubServer.msg(1, "成功");
 		}
 		return null;
+	}
+
+	/** Analysis mode (ExamType 26): the site's questions the user has not yet read there (all again on IsReset 1), as a paper whose id names the site; reading is saved through SaveUserPaper with the questions shown as "z". */
+	JSONObject reading(Map<String, String> p, StubServer.User u) throws Exception {
+		int siteId = StubServer.num(p.get("ExamSiteId"));
+		Set<Integer> done = of(read, u.id, new LinkedHashSet<Integer>());
+		List<Integer> ids = new ArrayList<Integer>();
+		for (JSONObject q : StubServer.list(papers.questions))
+			if (papers.inSite(q, siteId)) {
+				if (StubServer.num(p.get("IsReset")) == 1)
+					done.remove(q.getInt("QuestionId"));
+				ids.add(q.getInt("QuestionId"));
+			}
+		ids.removeAll(done);
+		if (ids.isEmpty() || papers.site(siteId) == null)
+			return StubServer.msg(0, "本章已看完");
+		String name = papers.site(siteId).getString("Name");
+		JSONObject paper = new JSONObject().put("PaperId", READING * 100000 + siteId).put("PaperName", name).put("Sections", new JSONArray()
+				.put(new JSONObject().put("Title", name).put("Description", "").put("Questions", new JSONArray(ids))));
+		return papers.paperReply(u, paper, "SpecialExercisePaperResult");
 	}
 
 	/** The questions of a site list (or the one asked for) as a paper under the ParseMark the app reads, with their dynamic data. */

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.solvito.yijian.util.IntentUtil;
 import org.robolectric.shadows.ShadowToast;
 import com.solvito.yijian.util.Utils;
@@ -189,5 +190,44 @@ public class AnalysisTest {
 		assertEquals("MainActivity", HomeTest.name(app));
 		open(app, site(20, "IncorrectBySiteResult", "3100"));
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps "show analysis" on the page and returns its texts. */
+	static List<String> show(AppRun app, int position) throws Exception {
+		page(app, position);
+		PapersTest.current(app).findViewById(R.id.tv_analysis_show).performClick();
+		return page(app, position);
+	}
+
+	@Test
+	public void analysisModeShowsTheAnalysisOnRequestSavesWhatWasReadAndContinues() throws Exception {
+		AppRun app = HomeTest.home("an6", 2706);
+		Utils.ClearPapersCache();
+		// what SyncBookTreeViewAdapter sets before it opens a top-level node in its analysis mode
+		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 5;
+		ExamApplication.currentId0 = ExamApplication.currentId = 3100;
+		ExamApplication.tag = 0;
+		Bundle b = site(26, "SpecialExercisePaperResult", "3100");
+		b.putInt("IsReset", 0);
+		b.putBoolean("AnalysisModle", true);
+		open(app, b);
+		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
+		assertTrue(page(app, 0).toString(), page(app, 0).contains("查看解析") && !page(app, 0).contains("正确答案："));
+		assertTrue(show(app, 0).contains("正确答案："));
+		show(app, 1);
+		page(app, 4);
+		((SlidingFragmentActivity) app.current).getSlidingMenu().showMenu();
+		app.run(300);
+		assertTrue(app.texts().toString(), app.texts().contains("还剩 3道题，马上达到终点，加油！"));
+		app.current.findViewById(R.id.btn_continue).performClick();
+		app.run(3000);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		assertEquals(3, ExamApplication.shengYuTiShu);
+		show(app, 0);
+		back(app);
+		assertEquals("MainActivity", HomeTest.name(app));
+		open(app, b);
+		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
 	}
 }
