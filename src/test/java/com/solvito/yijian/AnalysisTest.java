@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.IntentUtil;
 import org.robolectric.shadows.ShadowToast;
 import com.solvito.yijian.util.Utils;
@@ -229,5 +230,41 @@ public class AnalysisTest {
 		assertEquals("MainActivity", HomeTest.name(app));
 		open(app, b);
 		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
+	}
+
+	static TreeElementInfo node(int siteId, int total, int free, int buyState) {
+		TreeElementInfo t = new TreeElementInfo();
+		t.setExamSiteId(siteId);
+		t.setExamSiteName("节点" + siteId);
+		t.TotalQuestions = total;
+		t.IsFree = free;
+		t.BuyState = buyState;
+		t.SiteLevel = 1;
+		return t;
+	}
+
+	@Test
+	public void aReadChapterOffersToBuyTheLockedNextOne() throws Exception {
+		AppRun app = HomeTest.home("an7", 2707);
+		Utils.ClearPapersCache();
+		// the textbook tree as SyncBookTreeViewAdapter leaves it: a free chapter read now, a paid one not bought
+		ExamApplication.treeElementList0 = ExamApplication.treeElementList = Arrays.asList(node(3300, 3, 0, 1), node(3200, 4, 1, 0));
+		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 3;
+		ExamApplication.currentId0 = ExamApplication.currentId = 3300;
+		ExamApplication.tag = 0;
+		Bundle b = site(26, "SpecialExercisePaperResult", "3300");
+		b.putBoolean("AnalysisModle", true);
+		open(app, b);
+		for (int i = 0; i < 3; i++)
+			show(app, i);
+		((SlidingFragmentActivity) app.current).getSlidingMenu().showMenu();
+		app.run(300);
+		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("恭喜您：本章已看完，距离成功又进一步！", "购买")));
+		assertEquals(View.GONE, app.current.findViewById(R.id.btn_next).getVisibility());
+		app.current.findViewById(R.id.btn_next_goumai).performClick();
+		for (int i = 0; i < 40 && !HomeTest.name(app).equals("SecurePayInfo2Activity"); i++)
+			app.run(50);
+		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
+		assertEquals(3200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
 	}
 }
