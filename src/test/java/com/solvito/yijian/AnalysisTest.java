@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.solvito.yijian.info.TreeElementInfo;
+import com.solvito.yijian.util.ConfigExam;
 import com.solvito.yijian.util.IntentUtil;
+import com.solvito.yijian.util.MySharedPreferences;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import com.solvito.yijian.util.Utils;
 
@@ -266,5 +270,44 @@ public class AnalysisTest {
 			app.run(50);
 		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
 		assertEquals(3200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
+	}
+
+	/** Taps a control of the display settings popup (opened from the bottom bar). */
+	static void setting(AppRun app, int id) throws Exception {
+		app.current.findViewById(R.id.text_display_setting).performClick();
+		app.run(100);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		app.run(300);
+	}
+
+	@Test
+	public void nightModeAndFontSizeAreKeptAndAppliedToTheOpenPages() throws Exception {
+		AppRun app = analysis("an8", 2708, site(10, "IncorrectBySiteResult", "3100"));
+		page(app, 0);
+		TextView content = (TextView) PapersTest.current(app).findViewById(R.id.tv_question_content);
+		float size = content.getTextSize();
+		setting(app, R.id.tv_night);
+		assertTrue(ConfigExam.bNightMode);
+		assertEquals(app.current.getResources().getColor(R.color.yj_mainbg_night),
+				((ColorDrawable) PapersTest.current(app).findViewById(R.id.container_all).getBackground()).getColor());
+		for (int i = 0; i < 3; i++)
+			setting(app, R.id.tv_add_typeface);
+		assertEquals("已是最大字号", ShadowToast.getTextOfLatestToast());
+		assertTrue(content.getTextSize() > size);
+		back(app);
+		open(app, site(10, "IncorrectBySiteResult", "3100"));
+		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app.current);
+		assertTrue(prefs.getbooleanValue("NightMode", false));
+		assertEquals(2, prefs.getIntValue("FaceSizeMode", 0));
+		page(app, 0);
+		assertEquals(content.getTextSize(), ((TextView) PapersTest.current(app).findViewById(R.id.tv_question_content)).getTextSize(), 0);
+		setting(app, R.id.tv_day);
+		setting(app, R.id.tv_reduce_typeface);
+		setting(app, R.id.tv_reduce_typeface);
+		assertEquals("已是最小字号", ShadowToast.getTextOfLatestToast());
+		assertEquals(size, ((TextView) PapersTest.current(app).findViewById(R.id.tv_question_content)).getTextSize(), 0);
+		assertEquals(app.current.getResources().getColor(R.color.yj_mainbg_light),
+				((ColorDrawable) PapersTest.current(app).findViewById(R.id.container_all).getBackground()).getColor());
+		assertTrue(!prefs.getbooleanValue("NightMode", true));
 	}
 }
