@@ -77,6 +77,10 @@ class Analysis {
 		case "SynBookReMarkBySite":
 		case "SearchQuestion":
 			return site(action, p, u);
+		case "UploadImg":
+			return upload(p.get("Body"));
+		case "SaveNote":
+			return note(new JSONObject(p.get("Body")));
 		}
 		if (u == null)
 			return null;
@@ -106,6 +110,51 @@ class Analysis {
 			return StubServer.msg(1, "成功");
 		}
 		return null;
+	}
+
+	/** A multipart upload (fields userId, ImageFile): keeps the image, served under its Url. */
+	JSONObject upload(String body) throws Exception {
+		String boundary = body.substring(0, body.indexOf("\r\n")), user = null;
+		byte[] image = null;
+		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+			int i = part.indexOf("\r\n\r\n");
+			if (i < 0)
+				continue;
+			String value = part.substring(i + 4, part.length() - 2);
+			if (part.substring(0, i).contains("name=\"userId\""))
+				user = value;
+			else if (part.substring(0, i).contains("name=\"ImageFile\""))
+				image = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		}
+		if (s.users.get(StubServer.num(user)) == null || image == null || image.length == 0)
+			return StubServer.msg(0, "上传失败");
+		String path = "/upload/" + (uploads.size() + 1) + ".jpg";
+		uploads.put(path, image);
+		return StubServer.msg(1, "上传成功").put("ImageId", uploads.size()).put("Url", "http://api.example" + path);
+	}
+
+	/** Utils.getNoteJeson's body: the note's text, the image ids added (UpdateIds) and deleted (DelIds); an empty note is dropped. */
+	JSONObject note(JSONObject b) throws Exception {
+		StubServer.User u = s.users.get(b.optInt("UserId"));
+		int q = b.optInt("QuestionId");
+		if (u == null || papers.question(q) == null)
+			return StubServer.msg(0, "保存失败");
+		Map<Integer, JSONObject> mine = of(notes, u.id, new LinkedHashMap<Integer, JSONObject>());
+		JSONArray images = new JSONArray();
+		List<String> deleted = java.util.Arrays.asList(b.optString("DelIds").split(","));
+		if (mine.containsKey(q))
+			for (JSONObject i : StubServer.list(mine.get(q).getJSONArray("Images")))
+				if (!deleted.contains(i.getInt("ImageId") + ""))
+					images.put(i);
+		for (String id : b.optString("UpdateIds").split(","))
+			if (uploads.containsKey("/upload/" + id + ".jpg"))
+				images.put(new JSONObject().put("ImageId", Integer.parseInt(id)).put("Url", "http://api.example/upload/" + id + ".jpg"));
+		if (b.optString("Remark").trim().isEmpty() && images.length() == 0) {
+			mine.remove(q);
+			return StubServer.msg(1, "笔记已删除");
+		}
+		mine.put(q, new JSONObject().put("Remark", b.optString("Remark").trim()).put("Images", images));
+		return StubServer.msg(1, "保存成功").put("ReMark", mine.get(q));
 	}
 
 	/** Analysis mode (ExamType 26): the site's questions the user has not yet read there (all again on IsReset 1), as a paper whose id names the site; reading is saved through SaveUserPaper with the questions shown as "z". */

@@ -126,6 +126,10 @@ public class StubServer {
 	void handle(HttpExchange ex) {
 		try {
 			String raw = ex.getRequestURI().toString();
+			if (analysis.uploads.containsKey(raw)) {
+				send(ex, 200, "image/jpeg", analysis.uploads.get(raw));
+				return;
+			}
 			if (!raw.startsWith("/api/")) {
 				Path f = data.resolve("static").resolve(ex.getRequestURI().getPath().substring(1)).normalize();
 				if (!f.startsWith(data.resolve("static")) || !Files.isRegularFile(f)) {
@@ -148,12 +152,15 @@ public class StubServer {
 			Map<String, String> p = new HashMap<String, String>();
 			if (q >= 0)
 				parse(raw.substring(q + 1), p, true);
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] bytes = ex.getRequestBody().readAllBytes();
+			String body = new String(bytes, StandardCharsets.UTF_8);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(body, p, false);
 			else if (type != null && type.startsWith("application/json"))
 				p.put("Body", body);
+			else if (type != null && type.startsWith("multipart/form-data"))
+				p.put("Body", new String(bytes, StandardCharsets.ISO_8859_1));
 			JSONObject reply = secureOk ? reply(action, p, ex.getRequestHeaders().getFirst("Token"))
 					: msg(0, "校验码错误");
 			if (reply == null)

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -15,6 +19,8 @@ import com.solvito.yijian.util.ConfigExam;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.solvito.yijian.util.Utils;
 
@@ -22,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -309,5 +319,59 @@ public class AnalysisTest {
 		assertEquals(app.current.getResources().getColor(R.color.yj_mainbg_light),
 				((ColorDrawable) PapersTest.current(app).findViewById(R.id.container_all).getBackground()).getColor());
 		assertTrue(!prefs.getbooleanValue("NightMode", true));
+	}
+
+	/** Opens the note editor from the page's note row (after showing the analysis). */
+	static void editNote(AppRun app, int position) throws Exception {
+		show(app, position);
+		PapersTest.current(app).findViewById(R.id.checked_yj_black_one_note).performClick();
+		app.run(500);
+		assertEquals("NoteEditAcitvity", HomeTest.name(app));
+	}
+
+	@Test
+	public void notesAreSavedWithTheirImagesShownOnThePageAndListed() throws Exception {
+		AppRun app = analysis("an9", 2709, site(10, "IncorrectBySiteResult", "3100"));
+		editNote(app, 0);
+		assertTrue(app.texts().contains("添加笔记"));
+		app.current.findViewById(R.id.tv_save).performClick();
+		assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
+		((TextView) app.current.findViewById(R.id.et_note)).setText("存放地点不影响时间价值");
+		app.current.findViewById(R.id.tv_add_image).performClick();
+		IntentForResult pick = shadowOf(app.current).getNextStartedActivityForResult();
+		File image = new File("target/note.png");
+		Files.copy(Paths.get("stubs/server/data/static/img/cashflow.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(app.current).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		app.run(1500);
+		assertEquals(1, ((ViewGroup) app.current.findViewById(R.id.container_image)).getChildCount());
+		app.current.onBackPressed();
+		app.run(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+		assertEquals("NoteEditAcitvity", HomeTest.name(app));
+		app.current.findViewById(R.id.tv_save).performClick();
+		app.run(1500);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(page(app, 0).containsAll(Arrays.asList("编辑笔记", "存放地点不影响时间价值")));
+		assertEquals(1, ((ViewGroup) PapersTest.current(app).findViewById(R.id.container_image)).getChildCount());
+		back(app);
+		open(app, site(11, "ReMarkBySiteResult", "3100"));
+		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
+		editNote(app, 0);
+		assertEquals("存放地点不影响时间价值", ((TextView) app.current.findViewById(R.id.et_note)).getText().toString());
+		((TextView) app.current.findViewById(R.id.et_note)).setText("");
+		app.current.findViewById(R.id.container_image).findViewById(R.id.iv_photo).performClick();
+		app.run(500);
+		assertEquals("GalleryActivity", HomeTest.name(app));
+		assertEquals("1/1", ((TextView) app.current.findViewById(R.id.tv_title)).getText().toString());
+		app.current.findViewById(R.id.tv_delete).performClick();
+		app.run(500);
+		assertEquals(0, ((ViewGroup) app.current.findViewById(R.id.container_image)).getChildCount());
+		app.current.findViewById(R.id.tv_save).performClick();
+		app.run(1500);
+		assertTrue(page(app, 0).contains("添加笔记"));
+		back(app);
+		open(app, site(11, "ReMarkBySiteResult", "3100"));
+		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }
