@@ -105,11 +105,51 @@ class Analysis {
 				if (o.optString("Options").equals("z"))
 					of(read, u.id, new LinkedHashSet<Integer>()).add(o.getInt("QuestionId"));
 			return Papers.saved(1, 0, "保存成功");
+		case "AskQuestion":
+		case "PostVideoComment": {
+			int q = StubServer.num(p.get("QuestionId"));
+			String content = String.valueOf(p.get("Content")).trim();
+			if (papers.question(q) == null || content.isEmpty() || content.equals("null"))
+				return StubServer.msg(0, action.equals("AskQuestion") ? "请输入问题内容" : "请输入评论内容");
+			JSONObject item = new JSONObject().put("Content", content).put("Time", now()).put("QuestionId", q);
+			if (action.equals("PostVideoComment")) {
+				of(comments, u.id, new ArrayList<JSONObject>()).add(item.put("Video", p.get("Video")).put("NickName", u.data.getString("NickName")));
+				return videoComments(q).put("Msg", "评论成功");
+			}
+			of(questions, u.id, new ArrayList<JSONObject>()).add(item.put("Replies", new JSONArray()));
+			return StubServer.msg(1, "提问成功").put("AskCount", count(questions, q));
+		}
+		case "GetVideoComments":
+			return videoComments(StubServer.num(p.get("QuestionId")));
 		case "RemoveError":
 			of(removed, u.id, new LinkedHashSet<Integer>()).add(StubServer.num(p.get("RealQuestionId")));
 			return StubServer.msg(1, "成功");
 		}
 		return null;
+	}
+
+	static String now() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** How many items of all users' lists are about the question. */
+	static int count(Map<Integer, List<JSONObject>> lists, int questionId) throws Exception {
+		int n = 0;
+		for (List<JSONObject> l : lists.values())
+			for (JSONObject x : l)
+				n += x.getInt("QuestionId") == questionId ? 1 : 0;
+		return n;
+	}
+
+	/** Every user's comments on the question's video, oldest first. */
+	JSONObject videoComments(int questionId) throws Exception {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (List<JSONObject> l : comments.values())
+			for (JSONObject c : l)
+				if (c.getInt("QuestionId") == questionId)
+					all.add(c);
+		all.sort((a, b) -> a.optString("Time").compareTo(b.optString("Time")));
+		return StubServer.msg(1, "成功").put("List", new JSONArray(all));
 	}
 
 	/** A multipart upload (fields userId, ImageFile): keeps the image, served under its Url. */
@@ -228,9 +268,7 @@ class Analysis {
 			}
 			if (attempt != null)
 				latest = attempt.answers.get(q);
-			for (List<JSONObject> l : questions.values())
-				for (JSONObject x : l)
-					asked += x.getInt("QuestionId") == q ? 1 : 0;
+			asked = count(questions, q);
 			String errorItem = "";
 			for (Map.Entry<String, Integer> e : wrong.entrySet())
 				if (errorItem.isEmpty() || e.getValue() > wrong.get(errorItem))

@@ -374,4 +374,26 @@ public class AnalysisTest {
 		open(app, site(11, "ReMarkBySiteResult", "3100"));
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void askingAboutAQuestionReturnsTheNewCountToThePage() throws Exception {
+		AppRun app = analysis("an2", 2702, site(10, "IncorrectBySiteResult", "3100"));
+		List<String> page = show(app, 1);
+		assertEquals("0", page.get(page.indexOf("我要提问") + 1));
+		PapersTest.current(app).findViewById(R.id.tv_analysis_myquestions).performClick();
+		app.run(500);
+		assertEquals("AskActivity", HomeTest.name(app));
+		assertTrue(app.texts().toString().contains("关于单利和复利的说法"));
+		app.current.findViewById(R.id.tv_submit).performClick();
+		app.run(500);
+		assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("AskActivity", HomeTest.name(app));
+		((TextView) app.current.findViewById(R.id.et_question)).setText("复利为什么不小于单利？");
+		app.current.findViewById(R.id.tv_submit).performClick();
+		app.run(1500);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+		page = page(app, 1);
+		assertEquals("1", page.get(page.indexOf("我要提问") + 1));
+	}
 }
