@@ -170,7 +170,7 @@ public class Papers {
 				qs.put(StubServer.copy(new JSONObject(), q, "QuestionId", "TypeId", "ContextQuestionId", "Content", "Images")
 						.put("RealQuestionId", q.getInt("QuestionId")).put("OrderNumber", i + 1)
 						.put("QuestionTitle", s.getString("Title")).put("RealPaperName", origin(q.getInt("QuestionId")))
-						.put("Options", options).put("Answer", key.getString("Answer")).put("Analysis", key.getString("Analysis"))
+						.put("Options", options).put("Answer", key.getString("Answer")).put("Analysis", key.getString("Analysis")).put("Vid", key.optString("Vid"))
 						.put("ExamSites", new JSONArray().put(new JSONObject().put("ExamSiteName", site.getString("Name"))
 								.put("ExamFrequency", frequency(site.getInt("ExamSiteId"))))));
 			}

@@ -12,16 +12,20 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.ConfigExam;
+import com.solvito.yijian.util.HttpUtil;
+import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import com.solvito.yijian.util.Utils;
 
 import org.junit.Test;
@@ -395,5 +399,32 @@ public class AnalysisTest {
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 		page = page(app, 1);
 		assertEquals("1", page.get(page.indexOf("我要提问") + 1));
+	}
+
+	@Test
+	public void theVideoExplanationPlaysByItsVidAndTakesComments() throws Exception {
+		AppRun app = analysis("an3", 2703, site(10, "IncorrectBySiteResult", "3100"));
+		assertTrue(show(app, 0).contains("视频解析"));
+		assertTrue(!show(app, 1).contains("视频解析"));
+		page(app, 0);
+		PapersTest.current(app).findViewById(R.id.tv_analysis_video).performClick();
+		app.run(1000);
+		assertEquals("CCPlayCommentActivity", HomeTest.name(app));
+		ShadowVideoView video = shadowOf((VideoView) app.current.findViewById(R.id.video_view));
+		assertEquals("http://api.example/video/v51002.mp4", video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertTrue(app.texts().contains("暂无评论"));
+		app.current.findViewById(R.id.tv_send).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		((TextView) app.current.findViewById(R.id.et_comment)).setText("存放地点这个选项很有迷惑性");
+		app.current.findViewById(R.id.tv_send).performClick();
+		app.run(1000);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.texts().toString(), app.texts().contains("解析3：存放地点这个选项很有迷惑性"));
+		assertTrue(InfoManager.getInstance().isPlayyerCallback());
+		back(app);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertTrue(!InfoManager.getInstance().isPlayyerCallback());
+		assertTrue(HttpUtil.readStream(new java.net.URL(video.getVideoURIString()).openStream()).length > 1000);
 	}
 }
