@@ -171,8 +171,7 @@ public class Papers {
 						.put("RealQuestionId", q.getInt("QuestionId")).put("OrderNumber", i + 1)
 						.put("QuestionTitle", s.getString("Title")).put("RealPaperName", origin(q.getInt("QuestionId")))
 						.put("Options", options).put("Answer", key.getString("Answer")).put("Analysis", key.getString("Analysis")).put("Vid", key.optString("Vid"))
-						.put("ExamSites", new JSONArray().put(new JSONObject().put("ExamSiteName", site.getString("Name"))
-								.put("ExamFrequency", frequency(site.getInt("ExamSiteId"))))));
+						.put("ExamSites", sitePath(site)));
 			}
 			sections.put(StubServer.copy(new JSONObject(), s, "Title", "Description").put("Questions", qs));
 		}
@@ -380,6 +379,14 @@ public class Papers {
 			n += paper.getInt("ExamType") == 2 && asked ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** The exam sites from the top one down to the given one, each with its frequency. */
+	JSONArray sitePath(JSONObject site) throws Exception {
+		List<JSONObject> path = new ArrayList<JSONObject>();
+		for (JSONObject s = site; s != null; s = site(s.getInt("ParentId")))
+			path.add(0, new JSONObject().put("ExamSiteName", s.getString("Name")).put("ExamFrequency", frequency(s.getInt("ExamSiteId"))));
+		return new JSONArray(path);
 	}
 
 	public List<Integer> paperQuestions(JSONObject paper) throws Exception {

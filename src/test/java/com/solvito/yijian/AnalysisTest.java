@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -357,7 +360,12 @@ public class AnalysisTest {
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(page(app, 0).containsAll(Arrays.asList("编辑笔记", "存放地点不影响时间价值")));
-		assertEquals(1, ((ViewGroup) PapersTest.current(app).findViewById(R.id.container_image)).getChildCount());
+		PapersTest.current(app).findViewById(R.id.container_image).findViewById(R.id.iv_photo).performClick();
+		app.run(500);
+		assertEquals("GalleryActivity", HomeTest.name(app));
+		assertEquals(View.GONE, app.current.findViewById(R.id.tv_delete).getVisibility());
+		assertEquals("1/1", ((TextView) app.current.findViewById(R.id.tv_title)).getText().toString());
+		back(app);
 		back(app);
 		open(app, site(11, "ReMarkBySiteResult", "3100"));
 		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
@@ -426,5 +434,28 @@ public class AnalysisTest {
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertTrue(!InfoManager.getInstance().isPlayyerCallback());
 		assertTrue(HttpUtil.readStream(new java.net.URL(video.getVideoURIString()).openStream()).length > 1000);
+	}
+
+	@Test
+	public void aSearchedQuestionPreviewsItsPictureAndShowsItsExamPoints() throws Exception {
+		Bundle b = new Bundle();
+		b.putInt("ExamType", 13);
+		b.putString("ParseMark", "SearchQuestionResult");
+		b.putInt("QuestionID", 51003);
+		b.putString("DisplayTitle", "搜题");
+		AppRun app = analysis("an5", 2705, b);
+		assertEquals(1, PapersTest.pager(app).getAdapter().getCount());
+		page(app, 0);
+		AppRun.find(PapersTest.current(app).findViewById(R.id.question_content_images), ImageView.class).get(0).performClick();
+		app.run(1500);
+		assertEquals("PreviewPictureActivity", HomeTest.name(app));
+		assertEquals("http://api.example/img/cashflow.png", app.current.getIntent().getStringExtra("previewURL"));
+		assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) app.current.findViewById(R.id.iv_photo)).getScaleType());
+		back(app);
+		page(app, 0);
+		PapersTest.current(app).findViewById(R.id.tv_solution_keypoint).performClick();
+		Dialog sites = ShadowDialog.getLatestDialog();
+		assertEquals("资金时间价值>资金等值计算", ((TextView) sites.findViewById(R.id.tv_kaodian)).getText().toString());
+		assertEquals(2, ((RatingBar) sites.findViewById(R.id.rating)).getRating(), 0);
 	}
 }
