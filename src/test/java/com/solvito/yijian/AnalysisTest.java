@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
@@ -27,6 +30,8 @@ import com.solvito.yijian.util.MySharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import com.solvito.yijian.util.Utils;
@@ -457,5 +462,20 @@ public class AnalysisTest {
 		Dialog sites = ShadowDialog.getLatestDialog();
 		assertEquals("资金时间价值>资金等值计算", ((TextView) sites.findViewById(R.id.tv_kaodian)).getText().toString());
 		assertEquals(2, ((RatingBar) sites.findViewById(R.id.rating)).getRating(), 0);
+	}
+
+	@Test
+	public void shakeToShareListensWhileTheAnalysisIsShown() throws Exception {
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		AppRun app = analysis("an4", 2704, site(10, "IncorrectBySiteResult", "3100"));
+		assertEquals(1, sensors.getListeners().size());
+		app.current.findViewById(R.id.text_answers).performClick();
+		app.run(1000);
+		assertEquals("AnswerCartActivity", HomeTest.name(app));
+		assertEquals(0, sensors.getListeners().size());
+		back(app);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals(1, sensors.getListeners().size());
 	}
 }
