@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.ConfigExam;
+import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
 import com.solvito.yijian.util.HttpUtil;
 import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
@@ -103,6 +104,14 @@ public class AnalysisTest {
 		return app;
 	}
 
+	/** The key backgrounds of the current page's option rows (marked: the right answer). */
+	static List<Integer> keys(AppRun app) {
+		List<Integer> keys = new java.util.ArrayList<Integer>();
+		for (View row : AppRun.find(PapersTest.current(app), ChoiceAnalysisAnswerView.class))
+			keys.add(shadowOf(row.findViewById(R.id.tv_choice_key).getBackground()).getCreatedFromResId());
+		return keys;
+	}
+
 	@Test
 	public void analysisOfASubmittedPaperAllAndWrongOnly() throws Exception {
 		AppRun app = submitted("an1", 2701);
@@ -115,6 +124,8 @@ public class AnalysisTest {
 		assertTrue(page.toString(), page.containsAll(Arrays.asList("[单选择题]", "A", "招标人", "正确答案：", "回答正确",
 				"本人作答1次，答错0次", "工程量清单计价", "添加笔记")));
 		assertEquals("招标工程量清单由招标人负责编制。", page.get(page.indexOf("解析") + 1).trim());
+		int on = R.drawable.option_btn_disable_single_checked, off = R.drawable.option_btn_single_disable;
+		assertEquals(Arrays.asList(on, off, off, off), keys(app));
 		page = page(app, 2);
 		assertEquals("B", page.get(page.indexOf("你的答案：") + 1));
 		assertTrue(page.toString(), page.contains("本人作答2次，答错1次"));
