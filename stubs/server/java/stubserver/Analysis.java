@@ -20,8 +20,9 @@ import org.json.JSONObject;
 class Analysis {
 	final StubServer s;
 	final Papers papers;
-	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
+	/** Papers of analysis mode have the id READING * 100000 + their exam site's id. */
 	static final int READING = 26;
+	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
 	final Map<Integer, Set<Integer>> read = new HashMap<Integer, Set<Integer>>(), favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
 	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
 	/** Per user, as the personal centre lists them: questions asked ({Content, Time, Replies}) and video comments ({Video, Content, Time}), each with its QuestionId. */
@@ -29,11 +30,17 @@ class Analysis {
 	/** Uploaded images by path (/upload/N.jpg), served like the static files. */
 	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
-	/** Reads data/analysis.json: attempts of the analysis users (one entry may name several users). */
+	/**
+	 * Reads data/analysis.json: the papers holding the analysis users' earlier answers (of an ExamType
+	 * no list or report shows) and those attempts (one entry may name several users).
+	 */
 	Analysis(StubServer s) throws Exception {
 		this.s = s;
 		papers = s.papers;
-		for (JSONObject d : StubServer.list(new JSONObject(s.read("analysis.json")).getJSONArray("Attempts")))
+		JSONObject data = new JSONObject(s.read("analysis.json"));
+		for (JSONObject paper : StubServer.list(data.getJSONArray("Papers")))
+			papers.papers.put(paper);
+		for (JSONObject d : StubServer.list(data.getJSONArray("Attempts")))
 			for (int i = 0; i < d.getJSONArray("UserIds").length(); i++) {
 				Papers.Attempt a = new Papers.Attempt();
 				a.userId = d.getJSONArray("UserIds").getInt(i);
@@ -59,13 +66,7 @@ class Analysis {
 			JSONObject paper = papers.paper(id);
 			if (u == null || paper == null && id / 100000 != READING)
 				return StubServer.msg(0, "试卷不存在");
-			List<Integer> ids = new ArrayList<Integer>();
-			if (paper == null) {
-				for (JSONObject q : StubServer.list(papers.questions))
-					if (papers.inSite(q, id % 100000))
-						ids.add(q.getInt("QuestionId"));
-			} else
-				ids = papers.paperQuestions(paper);
+			List<Integer> ids = paper == null ? siteQuestions(id % 100000) : papers.paperQuestions(paper);
 			Papers.Attempt a = papers.attempt(u.id, StubServer.num(p.get("UserExamPaperId")));
 			return StubServer.msg(1, "成功").put("DynamicData", dynamic(u, ids, a != null ? a : papers.last(u.id, id)));
 		}
@@ -201,13 +202,9 @@ class Analysis {
 	JSONObject reading(Map<String, String> p, StubServer.User u) throws Exception {
 		int siteId = StubServer.num(p.get("ExamSiteId"));
 		Set<Integer> done = of(read, u.id, new LinkedHashSet<Integer>());
-		List<Integer> ids = new ArrayList<Integer>();
-		for (JSONObject q : StubServer.list(papers.questions))
-			if (papers.inSite(q, siteId)) {
-				if (StubServer.num(p.get("IsReset")) == 1)
-					done.remove(q.getInt("QuestionId"));
-				ids.add(q.getInt("QuestionId"));
-			}
+		List<Integer> ids = siteQuestions(siteId);
+		if (StubServer.num(p.get("IsReset")) == 1)
+			done.removeAll(ids);
 		ids.removeAll(done);
 		if (ids.isEmpty() || papers.site(siteId) == null)
 			return StubServer.msg(0, "本章已看完");
@@ -215,6 +212,15 @@ class Analysis {
 		JSONObject paper = new JSONObject().put("PaperId", READING * 100000 + siteId).put("PaperName", name).put("Sections", new JSONArray()
 				.put(new JSONObject().put("Title", name).put("Description", "").put("Questions", new JSONArray(ids))));
 		return papers.paperReply(u, paper, "SpecialExercisePaperResult");
+	}
+
+	/** The questions in the exam site or below it. */
+	List<Integer> siteQuestions(int siteId) throws Exception {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (JSONObject q : StubServer.list(papers.questions))
+			if (papers.inSite(q, siteId))
+				ids.add(q.getInt("QuestionId"));
+		return ids;
 	}
 
 	/** The questions of a site list (or the one asked for) as a paper under the ParseMark the app reads, with their dynamic data. */
