@@ -161,8 +161,13 @@ public class AnalysisTest {
 		assertEquals(View.VISIBLE, app.current.findViewById(R.id.text_remove_erro).getVisibility());
 		List<String> page = page(app, 1);
 		assertEquals("[2,   /2]", counter(app));
-		assertTrue(page.toString(), page.contains("关于单利和复利的说法，正确的有（　　）。") || page.toString().contains("关于单利和复利"));
-		back(app);
+		assertTrue(page.toString(), page.toString().contains("关于单利和复利"));
+		((SlidingFragmentActivity) app.current).getSlidingMenu().showMenu();
+		app.run(300);
+		assertTrue(app.texts().toString(), app.texts().contains("已看到最后一题"));
+		app.current.findViewById(R.id.btn_backlist).performClick();
+		app.run(500);
+		assertEquals("MainActivity", HomeTest.name(app));
 		open(app, site(12, "FavorBySiteResult", "3100"));
 		app.run(1000);
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
