@@ -25,7 +25,7 @@ class Analysis {
 	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
 	final Map<Integer, Set<Integer>> read = new HashMap<Integer, Set<Integer>>(), favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
 	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
-	/** Per user, as the personal centre lists them: questions asked ({Content, Time, Replies}) and video comments ({Video, Content, Time}), each with its QuestionId. */
+	/** Per user, in the shapes the personal centre lists (Personal.questions, Personal.comments): questions asked {Content, Time, Replies} and video comments {Video, Content, Time}, each with its QuestionId. */
 	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(), comments = new HashMap<Integer, List<JSONObject>>();
 	/** Uploaded images by path (/upload/N.jpg), served like the static files. */
 	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
@@ -138,7 +138,7 @@ class Analysis {
 		int n = 0;
 		for (List<JSONObject> l : lists.values())
 			for (JSONObject x : l)
-				n += x.getInt("QuestionId") == questionId ? 1 : 0;
+				n += x.optInt("QuestionId") == questionId ? 1 : 0;
 		return n;
 	}
 
@@ -147,7 +147,7 @@ class Analysis {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (List<JSONObject> l : comments.values())
 			for (JSONObject c : l)
-				if (c.getInt("QuestionId") == questionId)
+				if (c.optInt("QuestionId") == questionId)
 					all.add(c);
 		all.sort((a, b) -> a.optString("Time").compareTo(b.optString("Time")));
 		return StubServer.msg(1, "成功").put("List", new JSONArray(all));
