@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,11 +23,16 @@ import android.widget.VideoView;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.ConfigExam;
-import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
 import com.solvito.yijian.util.HttpUtil;
 import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
+import com.solvito.yijian.util.Utils;
+import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +40,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import com.solvito.yijian.util.Utils;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,10 +48,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
-/** Answer analysis: reading it, the answer card, favourites, the error book, display settings, notes, questions, video. */
+/** Answer analysis: reading it, analysis mode, the answer card, favourites, the error book, display settings, notes, questions, video, exam points and pictures, shake to share. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisTest {
-	/** Opens the analysis with the extras its caller passes (the report's for a paper, the lists' for a site). */
+	/** Logs in and opens the analysis with the extras its caller passes (the error, favourite and note lists' for a site). */
 	static AppRun analysis(String user, int id, Bundle extras) throws Exception {
 		Utils.ClearPapersCache(); // a new process: no paper left from an earlier test
 		return open(HomeTest.home(user, id), extras);
@@ -63,18 +63,6 @@ public class AnalysisTest {
 		app.run(3000);
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		return app;
-	}
-
-	static Bundle report(boolean wrongOnly) {
-		Bundle b = new Bundle();
-		b.putInt("ExamType", 2);
-		b.putString("PaperID", "7001");
-		b.putString("ParseMark", "PaperResult");
-		b.putString("UserExamPaperId", "");
-		b.putString("DisplayTitle", "2013年《建设工程经济》真题");
-		b.putBoolean("AnalysisAll", wrongOnly);
-		b.putBoolean("flag", false);
-		return b;
 	}
 
 	static String counter(AppRun app) {
