@@ -206,7 +206,8 @@ public class AnalysisTest {
 
 	@Test
 	public void removingFromTheErrorBookDropsTheQuestionOnTheServer() throws Exception {
-		AppRun app = analysis("an5", 2705, site(10, "IncorrectBySiteResult", "3100"));
+		AppRun app = analysis("an5", 2705, site(20, "IncorrectBySiteResult", "3100"));
+		assertEquals("[1,   /2]", counter(app));
 		app.current.findViewById(R.id.text_remove_erro).performClick();
 		app.run(1000);
 		assertEquals("已从错题中移除", ShadowToast.getTextOfLatestToast());

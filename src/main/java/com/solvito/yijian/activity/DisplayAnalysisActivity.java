@@ -1131,9 +1131,9 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				mPaperAnswerNumberLayout.setVisibility(View.VISIBLE);
 			int currentPostion = paperXiaoTiInfo.getOrderNumber();
 			
-			// For type 10 the counter follows the pager position and list size, because questions
-			// can be removed from this list. Other types use the order number from the data.
-			if(mExamType==10){
+			// For types 10 and 20 the counter follows the pager position and list size, because questions
+			// can be removed from these lists. Other types use the order number from the data.
+			if(mExamType==10||mExamType==20){
 				currentPostion = mViewPager.getCurrentItem()+1;
 				totalQuestionNumber = mPaperXiaoTiInfoList.size();
 			}
