@@ -20,7 +20,7 @@ import org.json.JSONObject;
 class Analysis {
 	final StubServer s;
 	final Papers papers;
-	/** Papers of analysis mode have the id READING * 100000 + their exam site's id. */
+	/** Papers of analysis mode have the id READING * 100000 + their textbook node's id. */
 	static final int READING = 26;
 	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
 	final Map<Integer, Set<Integer>> read = new HashMap<Integer, Set<Integer>>(), favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
@@ -66,7 +66,7 @@ class Analysis {
 			JSONObject paper = papers.paper(id);
 			if (u == null || paper == null && id / 100000 != READING)
 				return StubServer.msg(0, "试卷不存在");
-			List<Integer> ids = paper == null ? siteQuestions(id % 100000) : papers.paperQuestions(paper);
+			List<Integer> ids = paper == null ? nodeQuestions(id % 100000) : papers.paperQuestions(paper);
 			Papers.Attempt a = papers.attempt(u.id, StubServer.num(p.get("UserExamPaperId")));
 			return StubServer.msg(1, "成功").put("DynamicData", dynamic(u, ids, a != null ? a : papers.last(u.id, id)));
 		}
@@ -198,29 +198,29 @@ class Analysis {
 		return StubServer.msg(1, "保存成功").put("ReMark", mine.get(q));
 	}
 
-	/** Analysis mode (ExamType 26): the site's questions the user has not yet read there (all again on IsReset 1), as a paper whose id names the site; reading is saved through SaveUserPaper with the questions shown as "z". */
+	/** Analysis mode (ExamType 26): the textbook node's questions the user has not yet read there (all again on IsReset 1), as a paper whose id names the node; reading is saved through SaveUserPaper with the questions shown as "z". */
 	JSONObject reading(Map<String, String> p, StubServer.User u) throws Exception {
-		int siteId = StubServer.num(p.get("ExamSiteId"));
+		int nodeId = StubServer.num(p.get("ExamSiteId"));
+		JSONObject node = StubServer.find(s.practice.books, "ExamSiteId", nodeId);
+		if (node != null && node.optInt("IsFree") == 1 && !Pay.BOUGHT.contains(u.id + ":" + nodeId))
+			return StubServer.msg(0, "未购买，请充值");
 		Set<Integer> done = of(read, u.id, new LinkedHashSet<Integer>());
-		List<Integer> ids = siteQuestions(siteId);
+		List<Integer> ids = nodeQuestions(nodeId);
 		if (StubServer.num(p.get("IsReset")) == 1)
 			done.removeAll(ids);
 		ids.removeAll(done);
-		if (ids.isEmpty() || papers.site(siteId) == null)
+		if (ids.isEmpty())
 			return StubServer.msg(0, "本章已看完");
-		String name = papers.site(siteId).getString("Name");
-		JSONObject paper = new JSONObject().put("PaperId", READING * 100000 + siteId).put("PaperName", name).put("Sections", new JSONArray()
+		String name = node.getString("Name");
+		JSONObject paper = new JSONObject().put("PaperId", READING * 100000 + nodeId).put("PaperName", name).put("Sections", new JSONArray()
 				.put(new JSONObject().put("Title", name).put("Description", "").put("Questions", new JSONArray(ids))));
 		return papers.paperReply(u, paper, "SpecialExercisePaperResult");
 	}
 
-	/** The questions in the exam site or below it. */
-	List<Integer> siteQuestions(int siteId) throws Exception {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (JSONObject q : StubServer.list(papers.questions))
-			if (papers.inSite(q, siteId))
-				ids.add(q.getInt("QuestionId"));
-		return ids;
+	/** The questions of a textbook node (those of the exam sites it names). */
+	List<Integer> nodeQuestions(int nodeId) throws Exception {
+		JSONObject node = StubServer.find(s.practice.books, "ExamSiteId", nodeId);
+		return node == null ? new ArrayList<Integer>() : s.practice.questions(node);
 	}
 
 	/** The questions of a site list (or the one asked for) as a paper under the ParseMark the app reads, with their dynamic data. */

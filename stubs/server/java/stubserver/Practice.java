@@ -57,8 +57,6 @@ public class Practice {
 			return nodePaper(u, books, site, 17, false, 0);
 		case "SynBookBrushQuestion":
 			return nodePaper(u, books, site, 18, true, reset);
-		case "SynBookAnalysisBrushQuestion":
-			return nodePaper(u, books, site, 26, true, reset);
 		case "GetHighFrequencyList":
 			return StubServer.msg(1, "成功").put("ExamSiteList", tree(frequency(subject, p.get("IsReal").equals("1")), 0, subject, u, 1));
 		case "HighFrequencyErrorPaper":

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.ConfigExam;
 import com.solvito.yijian.util.HttpUtil;
 import com.solvito.yijian.util.InfoManager;
@@ -231,18 +230,24 @@ public class AnalysisTest {
 		return page(app, position);
 	}
 
+	/** Opens the first textbook chapter in the textbook tree's analysis type, through its "few left" dialog. */
+	static void textbookAnalysis(AppRun app) throws Exception {
+		Utils.ClearPapersCache();
+		if (!HomeTest.name(app).equals("SyncBookActivity")) {
+			HomeTest.tap(app, 4);
+			app.run(1500);
+			app.current.findViewById(R.id.btn_sync_analysis).performClick();
+		}
+		PracticeTest.row(app, 0).findViewById(R.id.btn_practice).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		app.run(3000);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+	}
+
 	@Test
 	public void analysisModeShowsTheAnalysisOnRequestSavesWhatWasReadAndContinues() throws Exception {
 		AppRun app = HomeTest.home("an6", 2706);
-		Utils.ClearPapersCache();
-		// what SyncBookTreeViewAdapter sets before it opens a top-level node in its analysis mode
-		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 5;
-		ExamApplication.currentId0 = ExamApplication.currentId = 3100;
-		ExamApplication.tag = 0;
-		Bundle b = site(26, "SpecialExercisePaperResult", "3100");
-		b.putInt("IsReset", 0);
-		b.putBoolean("AnalysisModle", true);
-		open(app, b);
+		textbookAnalysis(app);
 		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
 		assertTrue(page(app, 0).toString(), page(app, 0).contains("查看解析") && !page(app, 0).contains("正确答案："));
 		assertTrue(show(app, 0).contains("正确答案："));
@@ -258,35 +263,17 @@ public class AnalysisTest {
 		assertEquals(3, ExamApplication.shengYuTiShu);
 		show(app, 0);
 		back(app);
-		assertEquals("MainActivity", HomeTest.name(app));
-		open(app, b);
+		assertEquals("SyncBookActivity", HomeTest.name(app));
+		textbookAnalysis(app);
 		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
-	}
-
-	static TreeElementInfo node(int siteId, int total, int free, int buyState) {
-		TreeElementInfo t = new TreeElementInfo();
-		t.setExamSiteId(siteId);
-		t.setExamSiteName("节点" + siteId);
-		t.TotalQuestions = total;
-		t.IsFree = free;
-		t.BuyState = buyState;
-		t.SiteLevel = 1;
-		return t;
 	}
 
 	@Test
 	public void aReadChapterOffersToBuyTheLockedNextOne() throws Exception {
 		AppRun app = HomeTest.home("an7", 2707);
-		Utils.ClearPapersCache();
-		// the textbook tree as SyncBookTreeViewAdapter leaves it: a free chapter read now, a paid one not bought
-		ExamApplication.treeElementList0 = ExamApplication.treeElementList = Arrays.asList(node(3300, 3, 0, 1), node(3200, 4, 1, 0));
-		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 3;
-		ExamApplication.currentId0 = ExamApplication.currentId = 3300;
-		ExamApplication.tag = 0;
-		Bundle b = site(26, "SpecialExercisePaperResult", "3300");
-		b.putBoolean("AnalysisModle", true);
-		open(app, b);
-		for (int i = 0; i < 3; i++)
+		// the textbook tree: the free first chapter read now, the paid second one not bought
+		textbookAnalysis(app);
+		for (int i = 0; i < 5; i++)
 			show(app, i);
 		((SlidingFragmentActivity) app.current).getSlidingMenu().showMenu();
 		app.run(300);
@@ -296,7 +283,7 @@ public class AnalysisTest {
 		for (int i = 0; i < 40 && !HomeTest.name(app).equals("SecurePayInfo2Activity"); i++)
 			app.run(50);
 		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
-		assertEquals(3200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
+		assertEquals(4200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
 	}
 
 	/** Taps a control of the display settings popup (opened from the bottom bar). */
