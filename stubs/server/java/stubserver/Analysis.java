@@ -25,8 +25,8 @@ class Analysis {
 	/** Per user: questions read in analysis mode, favourite questions, questions removed from the error book, notes by question. */
 	final Map<Integer, Set<Integer>> read = new HashMap<Integer, Set<Integer>>(), favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
 	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
-	/** Per user, in the shapes the personal centre lists (Personal.questions, Personal.comments): questions asked {Content, Time, Replies} and video comments {Video, Content, Time}, each with its QuestionId. */
-	final Map<Integer, List<JSONObject>> questions = new HashMap<Integer, List<JSONObject>>(), comments = new HashMap<Integer, List<JSONObject>>();
+	/** The personal centre's per-user lists (Personal.questions, Personal.comments): questions asked {Content, Time, Replies} and video comments {Video, Content, Time}; those posted here carry their QuestionId. */
+	final Map<Integer, List<JSONObject>> questions, comments;
 	/** Uploaded images by path (/upload/N.jpg), served like the static files. */
 	final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
@@ -37,6 +37,8 @@ class Analysis {
 	Analysis(StubServer s) throws Exception {
 		this.s = s;
 		papers = s.papers;
+		questions = s.personal.questions;
+		comments = s.personal.comments;
 		JSONObject data = new JSONObject(s.read("analysis.json"));
 		for (JSONObject paper : StubServer.list(data.getJSONArray("Papers")))
 			papers.papers.put(paper);

@@ -404,6 +404,15 @@ public class AnalysisTest {
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 		page = page(app, 1);
 		assertEquals("1", page.get(page.indexOf("我要提问") + 1));
+		assertEquals(Arrays.asList("复利为什么不小于单利？ | 0条回复"), personalList(app, R.id.btn_personal_quiz, "PersonalQuizActivity"));
+	}
+
+	/** Leaves the analysis for the personal centre and returns the rows of one of its lists. */
+	static List<String> personalList(AppRun app, int button, String screen) throws Exception {
+		back(app);
+		SettingsTest.open(app, R.id.personal_center_rl, "PersonalCenterActivity");
+		SettingsTest.open(app, button, screen);
+		return PersonalTest.rows(app);
 	}
 
 	@Test
@@ -431,6 +440,8 @@ public class AnalysisTest {
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertTrue(!InfoManager.getInstance().isPlayyerCallback());
 		assertTrue(HttpUtil.readStream(new java.net.URL(video.getVideoURIString()).openStream()).length > 1000);
+		String comment = personalList(app, R.id.btn_personal_evaluation, "PersonalEvaluationActivity").get(0);
+		assertTrue(comment, comment.startsWith("存放地点这个选项很有迷惑性 | "));
 	}
 
 	@Test
