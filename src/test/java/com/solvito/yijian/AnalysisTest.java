@@ -26,7 +26,6 @@ import com.solvito.yijian.util.HttpUtil;
 import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
-import com.solvito.yijian.util.Utils;
 import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
 
 import org.junit.Test;
@@ -52,7 +51,6 @@ import java.util.List;
 public class AnalysisTest {
 	/** Logs in and opens the analysis with the extras its caller passes (the error, favourite and note lists' for a site). */
 	static AppRun analysis(String user, int id, Bundle extras) throws Exception {
-		Utils.ClearPapersCache(); // a new process: no paper left from an earlier test
 		return open(HomeTest.home(user, id), extras);
 	}
 
@@ -232,7 +230,6 @@ public class AnalysisTest {
 
 	/** Opens the first textbook chapter in the textbook tree's analysis type, through its "few left" dialog. */
 	static void textbookAnalysis(AppRun app) throws Exception {
-		Utils.ClearPapersCache();
 		if (!HomeTest.name(app).equals("SyncBookActivity")) {
 			HomeTest.tap(app, 4);
 			app.run(1500);

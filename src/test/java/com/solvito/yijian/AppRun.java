@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvito.yijian.util.StaticMemberUtils;
+
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ public class AppRun {
 
 	public static AppRun launch() throws Exception {
 		StubServer.start();
+		StaticMemberUtils.setPaperXiaoTiInfoList(null); // a new process: no paper left from an earlier test
+		StaticMemberUtils.setPaperMap(null);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

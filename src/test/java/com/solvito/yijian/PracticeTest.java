@@ -81,7 +81,18 @@ public class PracticeTest {
 
 	/** The screen the current one asked to start (left unstarted): its class, request code and the extras named. */
 	static String started(AppRun app, String... keys) {
-		IntentForResult next = shadowOf(app.current).getNextStartedActivityForResult();
+		return started(shadowOf(app.current).getNextStartedActivityForResult(), keys);
+	}
+
+	/** Asserts what the current screen asked to start (as started() gives it), lets that analysis open and returns its first page's texts. */
+	static List<String> opens(AppRun app, String expected, String... keys) throws Exception {
+		assertEquals(expected, started(shadowOf(app.current).peekNextStartedActivityForResult(), keys));
+		app.run(3000);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		return AnalysisTest.page(app, 0);
+	}
+
+	static String started(IntentForResult next, String... keys) {
 		StringBuilder b = new StringBuilder(next.intent.getComponent().getShortClassName().replaceAll(".*\\.", ""))
 				.append(" ").append(next.requestCode < 0 ? -1 : next.requestCode & 0xffff);
 		for (String key : keys)
@@ -161,7 +172,9 @@ public class PracticeTest {
 		app.current.findViewById(R.id.btn_sync_analysis).performClick();
 		row(app, 0).findViewById(R.id.btn_practice).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-		assertEquals("DisplayAnalysisActivity 546 26 4100 true", started(app, "ExamType", "ExamSiteId", "AnalysisModle"));
+		List<String> page = opens(app, "DisplayAnalysisActivity 546 26 4100 true", "ExamType", "ExamSiteId", "AnalysisModle");
+		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
+		assertTrue(page.toString(), page.contains("某企业借款1000万元，年利率8%，按年单利计息，3年末应付利息为（　　）万元。\n\n"));
 	}
 
 	@Test
@@ -251,7 +264,9 @@ public class PracticeTest {
 		List<String> first = AppRun.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(first.toString(), first.contains("来源:2013年《建设工程经济》真题第2题"));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertEquals("DisplayAnalysisActivity -1 13 51012 101", started(app, "ExamType", "QuestionID", "SubjectID"));
+		List<String> page = opens(app, "DisplayAnalysisActivity -1 13 51012 101", "ExamType", "QuestionID", "SubjectID");
+		assertTrue(page.toString(), page.contains("影响资金等值的因素有（　　）。\n\n"));
+		back(app, "SearchSubjectActivity");
 		((TextView) app.current.findViewById(R.id.et_search)).setText("没有这样的题");
 		app.current.findViewById(R.id.btn_search).performClick();
 		app.run(1500);
@@ -281,8 +296,15 @@ public class PracticeTest {
 		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
 		back(app, "HighFrequencyFragmentActivity");
 		row(app, 2).findViewById(R.id.look).performClick();
-		assertEquals("DisplayAnalysisActivity 546 28 23300 101 true",
-				started(app, "ExamType", "HighFrequencyType", "SubjectID", "AnalysisModle"));
+		List<String> page = opens(app, "DisplayAnalysisActivity 546 28 23300 101 true", "ExamType", "HighFrequencyType", "SubjectID", "AnalysisModle");
+		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
+		assertTrue(page.toString(), page.contains("简述采用工程量清单计价时，投标报价的主要编制步骤。\n\n"));
+		back(app, "HighFrequencyFragmentActivity");
+		app.current.findViewById(R.id.btn_frequency_error).performClick();
+		app.run(1500);
+		row(app, 0).findViewById(R.id.look).performClick();
+		page = opens(app, "DisplayAnalysisActivity 546 27 13100", "ExamType", "HighFrequencyType");
+		assertTrue(page.toString(), page.contains("某企业借款1000万元，年利率8%，按年单利计息，3年末应付利息为（　　）万元。\n\n"));
 	}
 
 	/** An NV21 preview frame of the camera's size showing a QR code of the text. */
@@ -318,7 +340,8 @@ public class PracticeTest {
 		app.run(300);
 		assertEquals("不是题目的二维码", ShadowToast.getTextOfLatestToast());
 		shadowOf(camera).invokePreviewCallback(frame(camera, "http://tiku.example/question?QuestionId=51003"));
-		assertEquals("DisplayAnalysisActivity -1 15 51003 101", started(app, "ExamType", "QuestionID", "SubjectID"));
 		assertTrue(app.current.isFinishing());
+		List<String> page = opens(app, "DisplayAnalysisActivity -1 15 51003 101", "ExamType", "QuestionID", "SubjectID");
+		assertTrue(page.toString(), page.contains("根据下图所示的现金流量图，下列说法正确的是（　　）。\n\n"));
 	}
 }
