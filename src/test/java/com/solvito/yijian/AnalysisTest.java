@@ -21,13 +21,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
-import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.util.ConfigExam;
 import com.solvito.yijian.util.HttpUtil;
 import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
-import com.solvito.yijian.util.Utils;
 import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
 
 import org.junit.Test;
@@ -53,7 +51,6 @@ import java.util.List;
 public class AnalysisTest {
 	/** Logs in and opens the analysis with the extras its caller passes (the error, favourite and note lists' for a site). */
 	static AppRun analysis(String user, int id, Bundle extras) throws Exception {
-		Utils.ClearPapersCache(); // a new process: no paper left from an earlier test
 		return open(HomeTest.home(user, id), extras);
 	}
 
@@ -231,18 +228,23 @@ public class AnalysisTest {
 		return page(app, position);
 	}
 
+	/** Opens the first textbook chapter in the textbook tree's analysis type, through its "few left" dialog. */
+	static void textbookAnalysis(AppRun app) throws Exception {
+		if (!HomeTest.name(app).equals("SyncBookActivity")) {
+			HomeTest.tap(app, 4);
+			app.run(1500);
+			app.current.findViewById(R.id.btn_sync_analysis).performClick();
+		}
+		PracticeTest.row(app, 0).findViewById(R.id.btn_practice).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		app.run(3000);
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+	}
+
 	@Test
 	public void analysisModeShowsTheAnalysisOnRequestSavesWhatWasReadAndContinues() throws Exception {
 		AppRun app = HomeTest.home("an6", 2706);
-		Utils.ClearPapersCache();
-		// what SyncBookTreeViewAdapter sets before it opens a top-level node in its analysis mode
-		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 5;
-		ExamApplication.currentId0 = ExamApplication.currentId = 3100;
-		ExamApplication.tag = 0;
-		Bundle b = site(26, "SpecialExercisePaperResult", "3100");
-		b.putInt("IsReset", 0);
-		b.putBoolean("AnalysisModle", true);
-		open(app, b);
+		textbookAnalysis(app);
 		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
 		assertTrue(page(app, 0).toString(), page(app, 0).contains("查看解析") && !page(app, 0).contains("正确答案："));
 		assertTrue(show(app, 0).contains("正确答案："));
@@ -258,35 +260,17 @@ public class AnalysisTest {
 		assertEquals(3, ExamApplication.shengYuTiShu);
 		show(app, 0);
 		back(app);
-		assertEquals("MainActivity", HomeTest.name(app));
-		open(app, b);
+		assertEquals("SyncBookActivity", HomeTest.name(app));
+		textbookAnalysis(app);
 		assertEquals(2, PapersTest.pager(app).getAdapter().getCount());
-	}
-
-	static TreeElementInfo node(int siteId, int total, int free, int buyState) {
-		TreeElementInfo t = new TreeElementInfo();
-		t.setExamSiteId(siteId);
-		t.setExamSiteName("节点" + siteId);
-		t.TotalQuestions = total;
-		t.IsFree = free;
-		t.BuyState = buyState;
-		t.SiteLevel = 1;
-		return t;
 	}
 
 	@Test
 	public void aReadChapterOffersToBuyTheLockedNextOne() throws Exception {
 		AppRun app = HomeTest.home("an7", 2707);
-		Utils.ClearPapersCache();
-		// the textbook tree as SyncBookTreeViewAdapter leaves it: a free chapter read now, a paid one not bought
-		ExamApplication.treeElementList0 = ExamApplication.treeElementList = Arrays.asList(node(3300, 3, 0, 1), node(3200, 4, 1, 0));
-		ExamApplication.shengYuTiShu = ExamApplication.oldShengYuTiShu = 3;
-		ExamApplication.currentId0 = ExamApplication.currentId = 3300;
-		ExamApplication.tag = 0;
-		Bundle b = site(26, "SpecialExercisePaperResult", "3300");
-		b.putBoolean("AnalysisModle", true);
-		open(app, b);
-		for (int i = 0; i < 3; i++)
+		// the textbook tree: the free first chapter read now, the paid second one not bought
+		textbookAnalysis(app);
+		for (int i = 0; i < 5; i++)
 			show(app, i);
 		((SlidingFragmentActivity) app.current).getSlidingMenu().showMenu();
 		app.run(300);
@@ -296,7 +280,7 @@ public class AnalysisTest {
 		for (int i = 0; i < 40 && !HomeTest.name(app).equals("SecurePayInfo2Activity"); i++)
 			app.run(50);
 		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
-		assertEquals(3200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
+		assertEquals(4200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
 	}
 
 	/** Taps a control of the display settings popup (opened from the bottom bar). */
@@ -417,6 +401,15 @@ public class AnalysisTest {
 		assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
 		page = page(app, 1);
 		assertEquals("1", page.get(page.indexOf("我要提问") + 1));
+		assertEquals(Arrays.asList("复利为什么不小于单利？ | 0条回复"), personalList(app, R.id.btn_personal_quiz, "PersonalQuizActivity"));
+	}
+
+	/** Leaves the analysis for the personal centre and returns the rows of one of its lists. */
+	static List<String> personalList(AppRun app, int button, String screen) throws Exception {
+		back(app);
+		SettingsTest.open(app, R.id.personal_center_rl, "PersonalCenterActivity");
+		SettingsTest.open(app, button, screen);
+		return PersonalTest.rows(app);
 	}
 
 	@Test
@@ -444,6 +437,8 @@ public class AnalysisTest {
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertTrue(!InfoManager.getInstance().isPlayyerCallback());
 		assertTrue(HttpUtil.readStream(new java.net.URL(video.getVideoURIString()).openStream()).length > 1000);
+		String comment = personalList(app, R.id.btn_personal_evaluation, "PersonalEvaluationActivity").get(0);
+		assertTrue(comment, comment.startsWith("存放地点这个选项很有迷惑性 | "));
 	}
 
 	@Test
