@@ -61,6 +61,7 @@ public class StubServer {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Papers papers;
 	final Practice practice;
+	final Lists lists;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -82,6 +83,7 @@ public class StubServer {
 		}
 		papers = new Papers(this);
 		practice = new Practice(this);
+		lists = new Lists(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -271,7 +273,8 @@ public class StubServer {
 		}
 		}
 		JSONObject r = papers.reply(action, p, u);
-		return r != null ? r : practice.reply(action, p, u);
+		r = r != null ? r : practice.reply(action, p, u);
+		return r != null ? r : lists.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {

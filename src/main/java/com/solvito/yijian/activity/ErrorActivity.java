@@ -178,10 +178,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				if(bOnCreateRight){
 					Log.d("exam8", "显示left的cache：" + valueRight);
 					showCacheRight(valueRight);
-					// This branch clears bOnCreateLeft rather than bOnCreateRight, so
-					// bOnCreateRight stays true after the cache is shown and the right cache is
-					// drawn again each time initData runs on this tab.
-					bOnCreateLeft = false;
+					bOnCreateRight = false;
 				}
 				mIvLoading.setVisibility(View.VISIBLE);
 				background.stop();

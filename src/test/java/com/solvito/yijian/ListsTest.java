@@ -1,0 +1,184 @@
+package com.solvito.yijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvito.yijian.util.IntentUtil;
+import com.solvito.yijian.util.MySharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Error book, error redo, favourites and notes: the user's questions by exam site and by textbook chapter. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+	/** Each row's caption and count (shown on the look button). */
+	static List<String> rows(AppRun app, int look) {
+		List<String> out = new ArrayList<String>();
+		ListView list = (ListView) app.current.findViewById(R.id.detail_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.caption)).getText() + " "
+					+ ((TextView) row.findViewById(look)).getText().toString().trim());
+		}
+		return out;
+	}
+
+	/** Taps a row's button; returns the intent it started (not followed), or null. */
+	static Intent tap(AppRun app, int position, int button) {
+		PracticeTest.row(app, position).findViewById(button).performClick();
+		IntentForResult next = shadowOf(app.current).getNextStartedActivityForResult();
+		return next == null ? null : next.intent;
+	}
+
+	/** Taps a row's look button, checks that it opens the analysis, and returns ExamType ExamSiteId ParseMark DisplayTitle. */
+	static String look(AppRun app, int position, int button) {
+		Intent i = tap(app, position, button);
+		assertEquals("DisplayAnalysisActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		Bundle e = i.getExtras();
+		assertEquals("101", e.getString("SubjectID"));
+		return e.getInt("ExamType") + " " + e.getString("ExamSiteId") + " " + e.getString("ParseMark") + " "
+				+ e.getString("DisplayTitle");
+	}
+
+	static void tab(AppRun app, int button) throws Exception {
+		app.current.findViewById(button).performClick();
+		app.run(1500);
+	}
+
+	static void open(AppRun app, String screen) throws Exception {
+		if (screen.equals("CollectActivity"))
+			IntentUtil.startGetFavorActivity(app.current, "");
+		else
+			IntentUtil.startNoteTopicActivity(app.current, "");
+		app.run(2000);
+		assertEquals(screen, HomeTest.name(app));
+	}
+
+	@Test
+	public void errorBookListsWrongAnswersBySiteAndChapterAndOpensAnalysisAndRedo() throws Exception {
+		AppRun app = HomeTest.home("e1", 3001);
+		app.current.findViewById(R.id.main_icon_error_bt).performClick();
+		app.run(2000);
+		assertEquals("ErrorActivity", HomeTest.name(app));
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.personal_empty).getVisibility());
+		assertEquals("暂无错题", ((TextView) app.current.findViewById(R.id.EmptyDip)).getText().toString());
+		HomeTest.back(app);
+
+		PracticeTest.save(3001, 7001, "51001", "B", "51002", "D", "51003", "B", "51004", "B", "51008", "A");
+		app.current.findViewById(R.id.main_icon_error_bt).performClick();
+		app.run(2000);
+		assertEquals("我的错题", ((TextView) app.current.findViewById(R.id.title_bar)).getText().toString());
+		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
+		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
+		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
+		assertEquals("10 3102 IncorrectBySiteResult 我的错题", look(app, 2, R.id.error_look));
+		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
+		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
+
+		Bundle e = PracticeTest.open(app, 1, R.id.btn_redo);
+		assertEquals("DisplayPapersActivity", HomeTest.name(app));
+		assertEquals(3 + " " + 3200 + " 财务分析", e.getInt("ExamType") + " " + e.getInt("ExamSiteId") + " " + e.getString("DisplayTitle"));
+		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
+		PracticeTest.back(app, "ErrorActivity");
+
+		tab(app, R.id.btn_error_right);
+		assertEquals("[第一章 工程经济 共2题, 第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
+		assertEquals("20 4100 IncorrectBySiteResult 我的错题", look(app, 0, R.id.error_look));
+		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app.current);
+		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivity", "").contains("资金等值计算"));
+		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivityRight", "").contains("第二章 工程财务"));
+	}
+
+	@Test
+	public void errorRedoListsTheSameTreesAndReloadsAfterARedo() throws Exception {
+		AppRun app = HomeTest.home("e2", 3002);
+		PracticeTest.save(3002, 7001, "51001", "B", "51005", "A", "51004", "B");
+		HomeTest.tap(app, 7);
+		assertEquals("ErroExerciseRedoActivity", HomeTest.name(app));
+		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
+		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
+		Bundle e = PracticeTest.open(app, 1, R.id.btn_redo);
+		assertEquals(3 + " " + 3101, e.getInt("ExamType") + " " + e.getInt("ExamSiteId"));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		PracticeTest.save(3002, 303101, "51001", "A", "51005", "A,B,C,E");
+		PracticeTest.back(app, "ErroExerciseRedoActivity");
+		assertEquals("[财务分析 共1题]", rows(app, R.id.error_look).toString());
+
+		tab(app, R.id.btn_error_right);
+		assertEquals("[第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
+		PracticeTest.save(3002, 7001, "51002", "A");
+		app.current.onBackPressed();
+		app.run(500);
+		HomeTest.tap(app, 7);
+		tab(app, R.id.btn_error_right);
+		assertEquals("[第一章 工程经济 共1题, 第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
+		e = PracticeTest.open(app, 0, R.id.btn_redo);
+		assertEquals(17 + " " + 4100, e.getInt("ExamType") + " " + e.getInt("ExamSiteId"));
+		assertEquals(6, PapersTest.pager(app).getAdapter().getCount());
+	}
+
+	@Test
+	public void favouritesListTheUsersFavouriteQuestionsAndOpenTheirAnalysis() throws Exception {
+		AppRun app = HomeTest.home("e3", 3003);
+		open(app, "CollectActivity");
+		assertEquals("[资金时间价值 共1题, 财务分析 共1题, 建设工程估价 共1题]", rows(app, R.id.look).toString());
+		assertEquals("12 3100 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		PracticeTest.row(app, 2).findViewById(R.id.icon).performClick();
+		assertEquals("12 3301 FavorBySiteResult 我的收藏", look(app, 3, R.id.look));
+		tab(app, R.id.btn_error_right);
+		assertEquals("[第一章 工程经济 共1题, 第二章 工程财务 共1题, 第三章 建设工程估价 共1题]", rows(app, R.id.look).toString());
+		assertEquals("21 4100 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+	}
+
+	@Test
+	public void notesListTheUsersNotedQuestionsAndOpenTheirAnalysis() throws Exception {
+		AppRun app = HomeTest.home("e4", 3004);
+		open(app, "NoteTopicActivity");
+		assertEquals("[资金时间价值 共2题]", rows(app, R.id.look).toString());
+		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
+		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题]", rows(app, R.id.look).toString());
+		assertEquals("11 3102 ReMarkBySiteResult 我的笔记", look(app, 2, R.id.look));
+		tab(app, R.id.btn_error_right);
+		assertEquals("[第一章 工程经济 共2题]", rows(app, R.id.look).toString());
+		assertEquals("23 4100 ReMarkBySiteResult 我的笔记", look(app, 0, R.id.look));
+	}
+
+	@Test
+	public void paidChaptersStayLockedUntilThePaymentScreenReturnsOk() throws Exception {
+		AppRun app = HomeTest.home("e5", 3005);
+		open(app, "CollectActivity");
+		tab(app, R.id.btn_error_right);
+		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
+		assertEquals("[第二章 工程财务 共2题, 第一节 财务分析 共2题]", rows(app, R.id.look).toString());
+		View paid = PracticeTest.row(app, 0);
+		assertEquals("购买", ((TextView) paid.findViewById(R.id.btn_renew)).getText().toString());
+		assertEquals(View.GONE, paid.findViewById(R.id.look).getVisibility());
+		assertNull(tap(app, 1, R.id.look));
+		Intent buy = tap(app, 0, R.id.btn_renew);
+		assertEquals("SecurePayInfo2Activity 4200", buy.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+				+ buy.getIntExtra("ExamSiteId", 0));
+		shadowOf(app.current).receiveResult(buy, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
+		assertNull(tap(app, 1, R.id.look));
+
+		shadowOf(app.current).receiveResult(buy, Activity.RESULT_OK, new Intent(buy).putExtra("all", true));
+		assertEquals(View.GONE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
+		assertEquals("21 4200 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("21 4210 FavorBySiteResult 我的收藏", look(app, 1, R.id.look));
+	}
+}

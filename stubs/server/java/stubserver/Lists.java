@@ -1,0 +1,101 @@
+package stubserver;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The stub server's lists of a user's questions, by exam site (data/sites.json) and by textbook
+ * chapter (data/textbook.json): the error book (questions whose latest answer is wrong, less those
+ * removed from it), favourites and notes. Each list is the tree of the nodes that hold such
+ * questions, with their counts. Favourites, notes and removals are kept per user under the names
+ * the analysis uses; data/lists.json seeds some users' favourites and notes.
+ */
+class Lists {
+	final StubServer s;
+	final Papers papers;
+	final Practice practice;
+	/** Per user: favourite questions, questions removed from the error book, notes by question. */
+	final Map<Integer, Set<Integer>> favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
+	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
+
+	Lists(StubServer s) throws Exception {
+		this.s = s;
+		papers = s.papers;
+		practice = s.practice;
+		for (JSONObject d : StubServer.list(new JSONArray(s.read("lists.json")))) {
+			int user = d.getInt("UserId");
+			JSONArray f = d.getJSONArray("Favors");
+			for (int i = 0; i < f.length(); i++)
+				of(favors, user, new LinkedHashSet<Integer>()).add(f.getInt(i));
+			JSONObject n = d.getJSONObject("Notes");
+			for (java.util.Iterator<?> q = n.keys(); q.hasNext();) {
+				String id = (String) q.next();
+				of(notes, user, new LinkedHashMap<Integer, JSONObject>()).put(Integer.parseInt(id), n.getJSONObject(id));
+			}
+		}
+	}
+
+	static <T> T of(Map<Integer, T> m, int userId, T empty) {
+		if (!m.containsKey(userId))
+			m.put(userId, empty);
+		return m.get(userId);
+	}
+
+	JSONObject reply(String action, Map<String, String> p, StubServer.User u) throws Exception {
+		if (u == null)
+			return null;
+		int subject = StubServer.num(p.get("SubjectId"));
+		Set<Integer> wrong = new LinkedHashSet<Integer>();
+		for (JSONObject top : StubServer.list(papers.sites))
+			if (top.getInt("ParentId") == 0)
+				wrong.addAll(papers.wrongBySite(u.id, top.getInt("ExamSiteId")));
+		wrong.removeAll(of(removed, u.id, new LinkedHashSet<Integer>()));
+		Set<Integer> favored = of(favors, u.id, new LinkedHashSet<Integer>());
+		Set<Integer> noted = of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet();
+		switch (action) {
+		case "GetError":
+			return result("GetErrorResult", "ErrorList", tree(papers.sites, 0, subject, 1, wrong));
+		case "GetFavor":
+			return result("GetFavorResult", "FavorEntityList", tree(papers.sites, 0, subject, 1, favored));
+		case "GetNote":
+			return result("GetNoteResult", "NoteList", tree(papers.sites, 0, subject, 1, noted));
+		case "GetTextbookError":
+			return StubServer.msg(1, "成功").put("ErrorList", tree(practice.books, 0, subject, 1, wrong));
+		case "GetTextbookFavor":
+			return StubServer.msg(1, "成功").put("FavorList", tree(practice.books, 0, subject, 1, favored));
+		case "GetTextbookNote":
+			return StubServer.msg(1, "成功").put("NoteList", tree(practice.books, 0, subject, 1, noted));
+		}
+		return null;
+	}
+
+	static JSONObject result(String root, String key, JSONArray rows) throws Exception {
+		return StubServer.msg(1, "成功").put(root, new JSONObject().put("S", "1").put(key, rows));
+	}
+
+	/** The nodes under parent that hold some of the questions, with how many, and their own such children. */
+	JSONArray tree(JSONArray nodes, int parent, int subject, int level, Set<Integer> mine) throws Exception {
+		JSONArray a = new JSONArray();
+		for (JSONObject n : StubServer.list(nodes)) {
+			if (n.getInt("ParentId") != parent || n.getInt("SubjectId") != subject)
+				continue;
+			List<Integer> ids = practice.questions(n);
+			ids.retainAll(mine);
+			if (ids.isEmpty())
+				continue;
+			int free = n.optInt("IsFree");
+			a.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
+					.put("SiteLevel", level).put("SubjectId", subject).put("UserTotalQuestions", ids.size())
+					.put("ErrorCount", ids.size()).put("IsFree", free).put("BuyState", free == 1 ? 0 : 1)
+					.put("ChildList", tree(nodes, n.getInt("ExamSiteId"), subject, level + 1, mine)));
+		}
+		return a;
+	}
+}
