@@ -193,4 +193,97 @@ public class PracticeTest {
 		assertEquals(16 + " " + 7601, e.getInt("ExamType") + " " + e.getInt("PaperId"));
 		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
 	}
+
+	static void openReport(AppRun app) throws Exception {
+		app.current.findViewById(R.id.main_icon_report_bt).performClick();
+		app.run(1500);
+		assertEquals("StandardReportAcitvity", HomeTest.name(app));
+	}
+
+	static String text(AppRun app, int id) {
+		return ((TextView) app.current.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void abilityReportShowsTheUsersAnswersAndTheNoDataTipOnlyWithoutThem() throws Exception {
+		AppRun app = HomeTest.home("q4", 2904);
+		openReport(app);
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.data_empty_lin).getVisibility());
+		back(app, "MainActivity");
+		save(2904, 7001, "51001", "A", "51002", "B");
+		for (int i = 0; i < 2; i++) {
+			openReport(app);
+			assertEquals(View.GONE, app.current.findViewById(R.id.data_empty_lin).getVisibility());
+			assertEquals("2 1 50%", text(app, R.id.standard_report_papers_quantity) + " "
+					+ text(app, R.id.standard_report_papers_right) + " " + text(app, R.id.tv_standard_report_accuracy));
+			ListView tree = (ListView) app.current.findViewById(R.id.capacity_report_exam_content_list);
+			View first = tree.getAdapter().getView(0, null, tree);
+			assertEquals("资金时间价值 2/5", ((TextView) first.findViewById(R.id.caption)).getText() + " "
+					+ ((TextView) first.findViewById(R.id.quantity)).getText());
+			assertEquals(3, tree.getAdapter().getCount());
+			back(app, "MainActivity");
+		}
+		openReport(app);
+		int toasts = ShadowToast.shownToastCount();
+		app.current.findViewById(R.id.checked_share).performClick();
+		app.run(500);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void searchRefusesAnEmptyQueryAndOpensAFoundQuestionsAnalysis() throws Exception {
+		AppRun app = HomeTest.home("q5", 2905);
+		app.current.findViewById(R.id.text_search).performClick();
+		app.run(500);
+		assertEquals("SearchSubjectActivity", HomeTest.name(app));
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(500);
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		((TextView) app.current.findViewById(R.id.et_search)).setText("资金");
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(1500);
+		ListView list = (ListView) app.current.findViewById(R.id.detail_list);
+		assertEquals(2, list.getAdapter().getCount());
+		List<String> first = AppRun.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(first.toString(), first.contains("来源:2013年《建设工程经济》真题第2题"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		Bundle e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 13 51012 101", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + e.getInt("ExamType") + " " + e.getInt("QuestionID") + " " + e.getString("SubjectID"));
+		((TextView) app.current.findViewById(R.id.et_search)).setText("没有这样的题");
+		app.current.findViewById(R.id.btn_search).performClick();
+		app.run(1500);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.personal_empty).getVisibility());
+	}
+
+	@Test
+	public void highFrequencyPartsOpenTheirPapersAndAnalysis() throws Exception {
+		AppRun app = HomeTest.home("q6", 2906);
+		com.solvito.yijian.info.AdIntentType ad = new com.solvito.yijian.info.AdIntentType();
+		ad.subjectId = 101;
+		com.solvito.yijian.util.Utils.startActivityFromAd(app.current, 7, ad);
+		assertEquals("HighFrequencyFragmentActivity", app.run(1500).getClass().getSimpleName());
+		back(app, "MainActivity");
+		HomeTest.tap(app, 6);
+		app.run(1500);
+		Bundle e = open(app, 0, R.id.btn_practice);
+		assertEquals("DisplayPapersActivity 24 13100", HomeTest.name(app) + " " + e.getInt("ExamType") + " " + e.getInt("HighFrequencyType"));
+		assertTrue(PapersTest.pager(app).getAdapter().getCount() > 1);
+		back(app, "HighFrequencyFragmentActivity");
+		app.current.findViewById(R.id.btn_frequency_real).performClick();
+		app.run(1500);
+		assertEquals("[资金时间价值 0/5, 财务分析 0/4, 建设工程估价 0/2]", rows(app).toString());
+		e = open(app, 2, R.id.btn_practice);
+		assertEquals(25 + " " + 23300, e.getInt("ExamType") + " " + e.getInt("HighFrequencyType"));
+		assertEquals(3, PapersTest.pager(app).getAdapter().getCount());
+		back(app, "HighFrequencyFragmentActivity");
+		row(app, 2).findViewById(R.id.look).performClick();
+		IntentForResult analysis = shadowOf(app.current).getNextStartedActivityForResult();
+		e = analysis.intent.getExtras();
+		assertEquals("DisplayAnalysisActivity 546 28 23300 101 true", analysis.intent.getComponent().getShortClassName()
+				.replaceAll(".*\\.", "") + " " + (analysis.requestCode & 0xffff) + " " + e.getInt("ExamType") + " "
+				+ e.getInt("HighFrequencyType") + " " + e.getString("SubjectID") + " " + e.getBoolean("AnalysisModle"));
+	}
 }
