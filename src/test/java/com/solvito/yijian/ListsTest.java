@@ -45,14 +45,10 @@ public class ListsTest {
 		return next == null ? null : next.intent;
 	}
 
-	/** Taps a row's look button, checks that it opens the analysis, and returns ExamType ExamSiteId ParseMark DisplayTitle. */
+	/** Taps a row's look button; names the screen it asked to start with ExamType ExamSiteId SubjectID ParseMark DisplayTitle. */
 	static String look(AppRun app, int position, int button) {
-		Intent i = tap(app, position, button);
-		assertEquals("DisplayAnalysisActivity", i.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-		Bundle e = i.getExtras();
-		assertEquals("101", e.getString("SubjectID"));
-		return e.getInt("ExamType") + " " + e.getString("ExamSiteId") + " " + e.getString("ParseMark") + " "
-				+ e.getString("DisplayTitle");
+		PracticeTest.row(app, position).findViewById(button).performClick();
+		return PracticeTest.started(app, "ExamType", "ExamSiteId", "SubjectID", "ParseMark", "DisplayTitle");
 	}
 
 	static void tab(AppRun app, int button) throws Exception {
@@ -86,7 +82,7 @@ public class ListsTest {
 		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
-		assertEquals("10 3102 IncorrectBySiteResult 我的错题", look(app, 2, R.id.error_look));
+		assertEquals("DisplayAnalysisActivity -1 10 3102 101 IncorrectBySiteResult 我的错题", look(app, 2, R.id.error_look));
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
 
@@ -98,7 +94,7 @@ public class ListsTest {
 
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共2题, 第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
-		assertEquals("20 4100 IncorrectBySiteResult 我的错题", look(app, 0, R.id.error_look));
+		assertEquals("DisplayAnalysisActivity -1 20 4100 101 IncorrectBySiteResult 我的错题", look(app, 0, R.id.error_look));
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app.current);
 		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivity", "").contains("资金等值计算"));
 		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivityRight", "").contains("第二章 工程财务"));
@@ -137,12 +133,12 @@ public class ListsTest {
 		AppRun app = HomeTest.home("e3", 3003);
 		open(app, "CollectActivity");
 		assertEquals("[资金时间价值 共1题, 财务分析 共1题, 建设工程估价 共1题]", rows(app, R.id.look).toString());
-		assertEquals("12 3100 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 12 3100 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
 		PracticeTest.row(app, 2).findViewById(R.id.icon).performClick();
-		assertEquals("12 3301 FavorBySiteResult 我的收藏", look(app, 3, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 12 3301 101 FavorBySiteResult 我的收藏", look(app, 3, R.id.look));
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共1题, 第二章 工程财务 共1题, 第三章 建设工程估价 共1题]", rows(app, R.id.look).toString());
-		assertEquals("21 4100 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 21 4100 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
 	}
 
 	@Test
@@ -152,10 +148,10 @@ public class ListsTest {
 		assertEquals("[资金时间价值 共2题]", rows(app, R.id.look).toString());
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题]", rows(app, R.id.look).toString());
-		assertEquals("11 3102 ReMarkBySiteResult 我的笔记", look(app, 2, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 11 3102 101 ReMarkBySiteResult 我的笔记", look(app, 2, R.id.look));
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共2题]", rows(app, R.id.look).toString());
-		assertEquals("23 4100 ReMarkBySiteResult 我的笔记", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 23 4100 101 ReMarkBySiteResult 我的笔记", look(app, 0, R.id.look));
 	}
 
 	@Test
@@ -178,7 +174,7 @@ public class ListsTest {
 
 		shadowOf(app.current).receiveResult(buy, Activity.RESULT_OK, new Intent(buy).putExtra("all", true));
 		assertEquals(View.GONE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
-		assertEquals("21 4200 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
-		assertEquals("21 4210 FavorBySiteResult 我的收藏", look(app, 1, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 21 4200 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity -1 21 4210 101 FavorBySiteResult 我的收藏", look(app, 1, R.id.look));
 	}
 }
