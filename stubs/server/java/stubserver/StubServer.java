@@ -61,6 +61,7 @@ public class StubServer {
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Papers papers;
 	final Practice practice;
+	final Personal personal;
 	final Lists lists;
 
 	StubServer(Path data) throws Exception {
@@ -83,6 +84,7 @@ public class StubServer {
 		}
 		papers = new Papers(this);
 		practice = new Practice(this);
+		personal = new Personal(this);
 		lists = new Lists(this);
 	}
 
@@ -199,7 +201,7 @@ public class StubServer {
 				v.data.put("NickName", a.get("NickName").trim()).put("Gender", num(a.get("Gender")));
 				return msg(1, "保存成功");
 			}
-			return null;
+			return personal.account(a, v);
 		}
 		case "GetUpgrade":
 			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= minVersion(token) ? 1 : 0);
@@ -273,7 +275,10 @@ public class StubServer {
 		}
 		}
 		JSONObject r = papers.reply(action, p, u);
-		r = r != null ? r : practice.reply(action, p, u);
+		if (r == null)
+			r = practice.reply(action, p, u);
+		if (r == null)
+			r = personal.reply(action, p, u);
 		return r != null ? r : lists.reply(action, p, u);
 	}
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 
 import org.junit.Test;
@@ -56,13 +55,10 @@ public class ListsTest {
 		app.run(1500);
 	}
 
-	static void open(AppRun app, String screen) throws Exception {
-		if (screen.equals("CollectActivity"))
-			IntentUtil.startGetFavorActivity(app.current, "");
-		else
-			IntentUtil.startNoteTopicActivity(app.current, "");
-		app.run(2000);
-		assertEquals(screen, HomeTest.name(app));
+	/** Opens an entry of the exercise hub (我的练习) from the home screen. */
+	static void open(AppRun app, int entry, String screen) throws Exception {
+		SettingsTest.open(app, R.id.text_excise, "ExerciseActivity");
+		SettingsTest.open(app, entry, screen);
 	}
 
 	@Test
@@ -131,7 +127,7 @@ public class ListsTest {
 	@Test
 	public void favouritesListTheUsersFavouriteQuestionsAndOpenTheirAnalysis() throws Exception {
 		AppRun app = HomeTest.home("e3", 3003);
-		open(app, "CollectActivity");
+		open(app, R.id.btn_exercise_favor, "CollectActivity");
 		assertEquals("[资金时间价值 共1题, 财务分析 共1题, 建设工程估价 共1题]", rows(app, R.id.look).toString());
 		assertEquals("DisplayAnalysisActivity -1 12 3100 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
 		PracticeTest.row(app, 2).findViewById(R.id.icon).performClick();
@@ -144,7 +140,7 @@ public class ListsTest {
 	@Test
 	public void notesListTheUsersNotedQuestionsAndOpenTheirAnalysis() throws Exception {
 		AppRun app = HomeTest.home("e4", 3004);
-		open(app, "NoteTopicActivity");
+		open(app, R.id.btn_exercise_note, "NoteTopicActivity");
 		assertEquals("[资金时间价值 共2题]", rows(app, R.id.look).toString());
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题]", rows(app, R.id.look).toString());
@@ -157,7 +153,7 @@ public class ListsTest {
 	@Test
 	public void paidChaptersStayLockedUntilThePaymentScreenReturnsOk() throws Exception {
 		AppRun app = HomeTest.home("e5", 3005);
-		open(app, "CollectActivity");
+		open(app, R.id.btn_exercise_favor, "CollectActivity");
 		tab(app, R.id.btn_error_right);
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[第二章 工程财务 共2题, 第一节 财务分析 共2题]", rows(app, R.id.look).toString());
