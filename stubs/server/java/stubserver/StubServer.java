@@ -62,6 +62,8 @@ public class StubServer {
 	final Papers papers;
 	final Practice practice;
 	final Personal personal;
+	final Pay pay;
+	final Analysis analysis;
 	final Lists lists;
 
 	StubServer(Path data) throws Exception {
@@ -85,6 +87,8 @@ public class StubServer {
 		papers = new Papers(this);
 		practice = new Practice(this);
 		personal = new Personal(this);
+		pay = new Pay(this);
+		analysis = new Analysis(this);
 		lists = new Lists(this);
 	}
 
@@ -93,22 +97,25 @@ public class StubServer {
 		if (System.getProperty(RUNNING) != null)
 			return;
 		try {
-			final HttpServer server = create(System.getProperty("stubserver.data", "stubs/server/data"));
-			// started from a daemon thread, so its dispatcher thread is a daemon too and ends with the JVM
-			Thread t = new Thread(new Runnable() {
-				public void run() {
-					server.start();
-				}
-			});
-			t.setDaemon(true);
-			t.start();
-			t.join();
+			startDaemon(create(System.getProperty("stubserver.data", "stubs/server/data")));
 		} catch (BindException e) {
 			System.err.println("stub server: port 80 is taken, using the server running there");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		System.setProperty(RUNNING, "127.0.0.1:80");
+	}
+
+	/** Starts the server from a daemon thread, so its dispatcher thread is a daemon too and ends with the JVM. */
+	static void startDaemon(final HttpServer server) throws InterruptedException {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				server.start();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -124,12 +131,17 @@ public class StubServer {
 				s.handle(ex);
 			}
 		});
+		Pay.listen(s);
 		return server;
 	}
 
 	void handle(HttpExchange ex) {
 		try {
 			String raw = ex.getRequestURI().toString();
+			if (analysis.uploads.containsKey(raw)) {
+				send(ex, 200, "image/jpeg", analysis.uploads.get(raw));
+				return;
+			}
 			if (!raw.startsWith("/api/")) {
 				Path f = data.resolve("static").resolve(ex.getRequestURI().getPath().substring(1)).normalize();
 				if (!f.startsWith(data.resolve("static")) || !Files.isRegularFile(f)) {
@@ -152,12 +164,15 @@ public class StubServer {
 			Map<String, String> p = new HashMap<String, String>();
 			if (q >= 0)
 				parse(raw.substring(q + 1), p, true);
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] bytes = ex.getRequestBody().readAllBytes();
+			String body = new String(bytes, StandardCharsets.UTF_8);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(body, p, false);
 			else if (type != null && type.startsWith("application/json"))
 				p.put("Body", body);
+			else if (type != null && type.startsWith("multipart/form-data"))
+				p.put("Body", new String(bytes, StandardCharsets.ISO_8859_1));
 			JSONObject reply = secureOk ? reply(action, p, ex.getRequestHeaders().getFirst("Token"))
 					: msg(0, "校验码错误");
 			if (reply == null)
@@ -274,11 +289,15 @@ public class StubServer {
 			return msg(1, "成功").put("NoticeNum", notice).put("SysMesNum", sys);
 		}
 		}
-		JSONObject r = papers.reply(action, p, u);
+		JSONObject r = analysis.reply(action, p, u);
+		if (r == null)
+			r = papers.reply(action, p, u);
 		if (r == null)
 			r = practice.reply(action, p, u);
 		if (r == null)
 			r = personal.reply(action, p, u);
+		if (r == null)
+			r = pay.reply(action, p, u);
 		return r != null ? r : lists.reply(action, p, u);
 	}
 

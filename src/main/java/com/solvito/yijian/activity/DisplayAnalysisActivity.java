@@ -964,6 +964,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		// pager.
 		if (mPaperXiaoTiInfoList.size() == 0) {
 			finish();
+			Utils.ClearPapersCache();
 		} else {
 			mDisplayAnalysisAdapter.setPaperXiaoTiInfoList(mPaperXiaoTiInfoList);
 			// Setting the adapter again forces the pager to rebuild all pages from the shortened
@@ -1130,9 +1131,9 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				mPaperAnswerNumberLayout.setVisibility(View.VISIBLE);
 			int currentPostion = paperXiaoTiInfo.getOrderNumber();
 			
-			// For type 10 the counter follows the pager position and list size, because questions
-			// can be removed from this list. Other types use the order number from the data.
-			if(mExamType==10){
+			// For types 10 and 20 the counter follows the pager position and list size, because questions
+			// can be removed from these lists. Other types use the order number from the data.
+			if(mExamType==10||mExamType==20){
 				currentPostion = mViewPager.getCurrentItem()+1;
 				totalQuestionNumber = mPaperXiaoTiInfoList.size();
 			}
