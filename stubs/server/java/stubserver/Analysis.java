@@ -228,16 +228,21 @@ class Analysis {
 		if (u == null)
 			return StubServer.msg(0, "用户不存在");
 		int siteId = StubServer.num(p.get("ExamSiteId"));
-		List<Integer> ids = new ArrayList<Integer>();
+		// the textbook lists name a chapter, which covers the exam sites it names
+		JSONObject book = action.startsWith("SynBook") ? StubServer.find(s.practice.books, "ExamSiteId", siteId) : null;
+		List<Integer> ids = new ArrayList<Integer>(), in = book != null ? s.practice.questions(book) : siteQuestions(siteId);
 		if (action.equals("SearchQuestion"))
 			ids.add(StubServer.num(p.get("QuestionId")));
 		else if (action.endsWith("IncorrectBySite")) {
-			ids.addAll(papers.wrongBySite(u.id, siteId));
+			for (JSONObject top : StubServer.list(papers.sites))
+				for (int q : papers.wrongBySite(u.id, top.getInt("ExamSiteId")))
+					if (in.contains(q) && !ids.contains(q))
+						ids.add(q);
 			ids.removeAll(of(removed, u.id, new LinkedHashSet<Integer>()));
 		} else
 			for (int q : action.endsWith("FavorBySite") ? of(favors, u.id, new LinkedHashSet<Integer>())
 					: of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet())
-				if (papers.inSite(papers.question(q), siteId))
+				if (in.contains(q))
 					ids.add(q);
 		JSONObject site = papers.site(siteId), q0 = papers.question(ids.isEmpty() ? 0 : ids.get(0));
 		if (q0 == null)

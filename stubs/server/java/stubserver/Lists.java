@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -14,38 +13,31 @@ import org.json.JSONObject;
  * The stub server's lists of a user's questions, by exam site (data/sites.json) and by textbook
  * chapter (data/textbook.json): the error book (questions whose latest answer is wrong, less those
  * removed from it), favourites and notes. Each list is the tree of the nodes that hold such
- * questions, with their counts. Favourites, notes and removals are kept per user under the names
- * the analysis uses; data/lists.json seeds some users' favourites and notes.
+ * questions, with their counts. Favourites, notes and removals are the ones the analysis keeps per
+ * user; data/lists.json adds some users' favourites and notes to them.
  */
 class Lists {
 	final StubServer s;
 	final Papers papers;
 	final Practice practice;
-	/** Per user: favourite questions, questions removed from the error book, notes by question. */
-	final Map<Integer, Set<Integer>> favors = new HashMap<Integer, Set<Integer>>(), removed = new HashMap<Integer, Set<Integer>>();
-	final Map<Integer, Map<Integer, JSONObject>> notes = new HashMap<Integer, Map<Integer, JSONObject>>();
+	final Analysis analysis;
 
 	Lists(StubServer s) throws Exception {
 		this.s = s;
 		papers = s.papers;
 		practice = s.practice;
+		analysis = s.analysis;
 		for (JSONObject d : StubServer.list(new JSONArray(s.read("lists.json")))) {
 			int user = d.getInt("UserId");
 			JSONArray f = d.getJSONArray("Favors");
 			for (int i = 0; i < f.length(); i++)
-				of(favors, user, new LinkedHashSet<Integer>()).add(f.getInt(i));
+				Analysis.of(analysis.favors, user, new LinkedHashSet<Integer>()).add(f.getInt(i));
 			JSONObject n = d.getJSONObject("Notes");
 			for (java.util.Iterator<?> q = n.keys(); q.hasNext();) {
 				String id = (String) q.next();
-				of(notes, user, new LinkedHashMap<Integer, JSONObject>()).put(Integer.parseInt(id), n.getJSONObject(id));
+				Analysis.of(analysis.notes, user, new LinkedHashMap<Integer, JSONObject>()).put(Integer.parseInt(id), n.getJSONObject(id));
 			}
 		}
-	}
-
-	static <T> T of(Map<Integer, T> m, int userId, T empty) {
-		if (!m.containsKey(userId))
-			m.put(userId, empty);
-		return m.get(userId);
 	}
 
 	JSONObject reply(String action, Map<String, String> p, StubServer.User u) throws Exception {
@@ -56,22 +48,22 @@ class Lists {
 		for (JSONObject top : StubServer.list(papers.sites))
 			if (top.getInt("ParentId") == 0)
 				wrong.addAll(papers.wrongBySite(u.id, top.getInt("ExamSiteId")));
-		wrong.removeAll(of(removed, u.id, new LinkedHashSet<Integer>()));
-		Set<Integer> favored = of(favors, u.id, new LinkedHashSet<Integer>());
-		Set<Integer> noted = of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet();
+		wrong.removeAll(Analysis.of(analysis.removed, u.id, new LinkedHashSet<Integer>()));
+		Set<Integer> favored = Analysis.of(analysis.favors, u.id, new LinkedHashSet<Integer>());
+		Set<Integer> noted = Analysis.of(analysis.notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet();
 		switch (action) {
 		case "GetError":
-			return result("GetErrorResult", "ErrorList", tree(papers.sites, 0, subject, 1, wrong));
+			return result("GetErrorResult", "ErrorList", tree(u.id, papers.sites, 0, subject, 1, wrong));
 		case "GetFavor":
-			return result("GetFavorResult", "FavorEntityList", tree(papers.sites, 0, subject, 1, favored));
+			return result("GetFavorResult", "FavorEntityList", tree(u.id, papers.sites, 0, subject, 1, favored));
 		case "GetNote":
-			return result("GetNoteResult", "NoteList", tree(papers.sites, 0, subject, 1, noted));
+			return result("GetNoteResult", "NoteList", tree(u.id, papers.sites, 0, subject, 1, noted));
 		case "GetTextbookError":
-			return StubServer.msg(1, "成功").put("ErrorList", tree(practice.books, 0, subject, 1, wrong));
+			return StubServer.msg(1, "成功").put("ErrorList", tree(u.id, practice.books, 0, subject, 1, wrong));
 		case "GetTextbookFavor":
-			return StubServer.msg(1, "成功").put("FavorList", tree(practice.books, 0, subject, 1, favored));
+			return StubServer.msg(1, "成功").put("FavorList", tree(u.id, practice.books, 0, subject, 1, favored));
 		case "GetTextbookNote":
-			return StubServer.msg(1, "成功").put("NoteList", tree(practice.books, 0, subject, 1, noted));
+			return StubServer.msg(1, "成功").put("NoteList", tree(u.id, practice.books, 0, subject, 1, noted));
 		}
 		return null;
 	}
@@ -81,7 +73,7 @@ class Lists {
 	}
 
 	/** The nodes under parent that hold some of the questions, with how many, and their own such children. */
-	JSONArray tree(JSONArray nodes, int parent, int subject, int level, Set<Integer> mine) throws Exception {
+	JSONArray tree(int userId, JSONArray nodes, int parent, int subject, int level, Set<Integer> mine) throws Exception {
 		JSONArray a = new JSONArray();
 		for (JSONObject n : StubServer.list(nodes)) {
 			if (n.getInt("ParentId") != parent || n.getInt("SubjectId") != subject)
@@ -90,11 +82,11 @@ class Lists {
 			ids.retainAll(mine);
 			if (ids.isEmpty())
 				continue;
-			int free = n.optInt("IsFree");
+			boolean bought = n.optInt("IsFree") != 1 || Pay.BOUGHT.contains(userId + ":" + n.getInt("ExamSiteId"));
 			a.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
 					.put("SiteLevel", level).put("SubjectId", subject).put("UserTotalQuestions", ids.size())
-					.put("ErrorCount", ids.size()).put("IsFree", free).put("BuyState", free == 1 ? 0 : 1)
-					.put("ChildList", tree(nodes, n.getInt("ExamSiteId"), subject, level + 1, mine)));
+					.put("ErrorCount", ids.size()).put("IsFree", n.optInt("IsFree")).put("BuyState", bought ? 1 : 0)
+					.put("ChildList", tree(userId, nodes, n.getInt("ExamSiteId"), subject, level + 1, mine)));
 		}
 		return a;
 	}

@@ -44,10 +44,16 @@ public class ListsTest {
 		return next == null ? null : next.intent;
 	}
 
-	/** Taps a row's look button; names the screen it asked to start with ExamType ExamSiteId SubjectID ParseMark DisplayTitle. */
-	static String look(AppRun app, int position, int button) {
+	/** Taps a row's look button and goes back: the screen it opened, its ExamType ExamSiteId SubjectID ParseMark DisplayTitle and pages. */
+	static String look(AppRun app, int position, int button) throws Exception {
 		PracticeTest.row(app, position).findViewById(button).performClick();
-		return PracticeTest.started(app, "ExamType", "ExamSiteId", "SubjectID", "ParseMark", "DisplayTitle");
+		app.run(3000);
+		Bundle e = app.current.getIntent().getExtras();
+		String opened = HomeTest.name(app) + " " + e.getInt("ExamType") + " " + e.getString("ExamSiteId") + " "
+				+ e.getString("SubjectID") + " " + e.getString("ParseMark") + " " + e.getString("DisplayTitle") + " "
+				+ PapersTest.pager(app).getAdapter().getCount();
+		AnalysisTest.back(app);
+		return opened;
 	}
 
 	static void tab(AppRun app, int button) throws Exception {
@@ -78,7 +84,7 @@ public class ListsTest {
 		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
-		assertEquals("DisplayAnalysisActivity -1 10 3102 101 IncorrectBySiteResult 我的错题", look(app, 2, R.id.error_look));
+		assertEquals("DisplayAnalysisActivity 10 3102 101 IncorrectBySiteResult 我的错题 1", look(app, 2, R.id.error_look));
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 财务分析 共1题]", rows(app, R.id.error_look).toString());
 
@@ -90,7 +96,7 @@ public class ListsTest {
 
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共2题, 第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
-		assertEquals("DisplayAnalysisActivity -1 20 4100 101 IncorrectBySiteResult 我的错题", look(app, 0, R.id.error_look));
+		assertEquals("DisplayAnalysisActivity 20 4100 101 IncorrectBySiteResult 我的错题 2", look(app, 0, R.id.error_look));
 		MySharedPreferences prefs = MySharedPreferences.getMySharedPreferences(app.current);
 		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivity", "").contains("资金等值计算"));
 		assertTrue(prefs.getValue("3001#$$#101#$$#ErrorActivityRight", "").contains("第二章 工程财务"));
@@ -129,12 +135,12 @@ public class ListsTest {
 		AppRun app = HomeTest.home("e3", 3003);
 		open(app, R.id.btn_exercise_favor, "CollectActivity");
 		assertEquals("[资金时间价值 共1题, 财务分析 共1题, 建设工程估价 共1题]", rows(app, R.id.look).toString());
-		assertEquals("DisplayAnalysisActivity -1 12 3100 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity 12 3100 101 FavorBySiteResult 我的收藏 1", look(app, 0, R.id.look));
 		PracticeTest.row(app, 2).findViewById(R.id.icon).performClick();
-		assertEquals("DisplayAnalysisActivity -1 12 3301 101 FavorBySiteResult 我的收藏", look(app, 3, R.id.look));
+		assertEquals("DisplayAnalysisActivity 12 3301 101 FavorBySiteResult 我的收藏 1", look(app, 3, R.id.look));
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共1题, 第二章 工程财务 共1题, 第三章 建设工程估价 共1题]", rows(app, R.id.look).toString());
-		assertEquals("DisplayAnalysisActivity -1 21 4100 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity 21 4100 101 FavorBySiteResult 我的收藏 1", look(app, 0, R.id.look));
 	}
 
 	@Test
@@ -144,10 +150,10 @@ public class ListsTest {
 		assertEquals("[资金时间价值 共2题]", rows(app, R.id.look).toString());
 		PracticeTest.row(app, 0).findViewById(R.id.icon).performClick();
 		assertEquals("[资金时间价值 共2题, 利息的计算 共1题, 资金等值计算 共1题]", rows(app, R.id.look).toString());
-		assertEquals("DisplayAnalysisActivity -1 11 3102 101 ReMarkBySiteResult 我的笔记", look(app, 2, R.id.look));
+		assertEquals("DisplayAnalysisActivity 11 3102 101 ReMarkBySiteResult 我的笔记 1", look(app, 2, R.id.look));
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共2题]", rows(app, R.id.look).toString());
-		assertEquals("DisplayAnalysisActivity -1 23 4100 101 ReMarkBySiteResult 我的笔记", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity 23 4100 101 ReMarkBySiteResult 我的笔记 2", look(app, 0, R.id.look));
 	}
 
 	@Test
@@ -170,7 +176,7 @@ public class ListsTest {
 
 		shadowOf(app.current).receiveResult(buy, Activity.RESULT_OK, new Intent(buy).putExtra("all", true));
 		assertEquals(View.GONE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
-		assertEquals("DisplayAnalysisActivity -1 21 4200 101 FavorBySiteResult 我的收藏", look(app, 0, R.id.look));
-		assertEquals("DisplayAnalysisActivity -1 21 4210 101 FavorBySiteResult 我的收藏", look(app, 1, R.id.look));
+		assertEquals("DisplayAnalysisActivity 21 4200 101 FavorBySiteResult 我的收藏 2", look(app, 0, R.id.look));
+		assertEquals("DisplayAnalysisActivity 21 4210 101 FavorBySiteResult 我的收藏 2", look(app, 1, R.id.look));
 	}
 }
