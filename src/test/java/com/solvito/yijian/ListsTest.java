@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.android.app.sdk.AliPay;
 import com.solvito.yijian.util.MySharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +33,6 @@ public class ListsTest {
 					+ ((TextView) row.findViewById(look)).getText().toString().trim());
 		}
 		return out;
-	}
-
-	/** Taps a row's button; returns the intent it started (not followed), or null. */
-	static Intent tap(AppRun app, int position, int button) {
-		PracticeTest.row(app, position).findViewById(button).performClick();
-		IntentForResult next = shadowOf(app.current).getNextStartedActivityForResult();
-		return next == null ? null : next.intent;
 	}
 
 	/** Taps a row's look button and goes back: the screen it opened, its ExamType ExamSiteId SubjectID ParseMark DisplayTitle and pages. */
@@ -157,7 +148,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void paidChaptersStayLockedUntilThePaymentScreenReturnsOk() throws Exception {
+	public void paidChaptersStayLockedUntilTheyArePaidFor() throws Exception {
 		AppRun app = HomeTest.home("e5", 3005);
 		open(app, R.id.btn_exercise_favor, "CollectActivity");
 		tab(app, R.id.btn_error_right);
@@ -166,15 +157,21 @@ public class ListsTest {
 		View paid = PracticeTest.row(app, 0);
 		assertEquals("购买", ((TextView) paid.findViewById(R.id.btn_renew)).getText().toString());
 		assertEquals(View.GONE, paid.findViewById(R.id.look).getVisibility());
-		assertNull(tap(app, 1, R.id.look));
-		Intent buy = tap(app, 0, R.id.btn_renew);
-		assertEquals("SecurePayInfo2Activity 4200", buy.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
-				+ buy.getIntExtra("ExamSiteId", 0));
-		shadowOf(app.current).receiveResult(buy, Activity.RESULT_CANCELED, null);
-		assertEquals(View.VISIBLE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
-		assertNull(tap(app, 1, R.id.look));
+		PracticeTest.row(app, 1).findViewById(R.id.look).performClick();
+		assertNull(shadowOf(app.current).getNextStartedActivityForResult());
 
-		shadowOf(app.current).receiveResult(buy, Activity.RESULT_OK, new Intent(buy).putExtra("all", true));
+		paid.findViewById(R.id.btn_renew).performClick();
+		app.run(1500);
+		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
+		assertEquals(4200, app.current.getIntent().getIntExtra("ExamSiteId", 0));
+		PayTest.tap(app, R.id.btn_submit, 2000);
+		AliPay.answer = PayTest.PAID;
+		try {
+			PayTest.tap(app, R.id.pay_submit, 2000);
+		} finally {
+			AliPay.answer = AliPay.UNPAID;
+		}
+		PayTest.result(app, "CollectActivity");
 		assertEquals(View.GONE, PracticeTest.row(app, 0).findViewById(R.id.btn_renew).getVisibility());
 		assertEquals("DisplayAnalysisActivity 21 4200 101 FavorBySiteResult 我的收藏 2", look(app, 0, R.id.look));
 		assertEquals("DisplayAnalysisActivity 21 4210 101 FavorBySiteResult 我的收藏 2", look(app, 1, R.id.look));
