@@ -64,6 +64,7 @@ public class StubServer {
 	final Personal personal;
 	final Pay pay;
 	final Analysis analysis;
+	final Lists lists;
 
 	StubServer(Path data) throws Exception {
 		this.data = data;
@@ -88,6 +89,7 @@ public class StubServer {
 		personal = new Personal(this);
 		pay = new Pay(this);
 		analysis = new Analysis(this);
+		lists = new Lists(this);
 	}
 
 	/** Starts the server once per JVM; returns quietly when it already runs (also from another sandbox or JVM). */
@@ -294,7 +296,9 @@ public class StubServer {
 			r = practice.reply(action, p, u);
 		if (r == null)
 			r = personal.reply(action, p, u);
-		return r != null ? r : pay.reply(action, p, u);
+		if (r == null)
+			r = pay.reply(action, p, u);
+		return r != null ? r : lists.reply(action, p, u);
 	}
 
 	JSONObject login(String name, String password) throws Exception {
