@@ -6,5 +6,4 @@ public class BaseResp {
 	public static final int ERR_USER_CANCEL = -2;
 
 	public int errCode;
-	public String errStr;
 }
