@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,10 +39,6 @@ public class PayTest {
 		return app;
 	}
 
-	static String text(AppRun app, int id) {
-		return ((TextView) app.current.findViewById(id)).getText().toString();
-	}
-
 	static void tap(AppRun app, int id, long ms) throws Exception {
 		app.current.findViewById(id).performClick();
 		app.run(ms);
@@ -61,21 +56,22 @@ public class PayTest {
 	@Test
 	public void priceChoiceListsTheChaptersOptionsAndGoesOnToPayment() throws Exception {
 		AppRun app = buyChapter("y1", 3101);
-		assertEquals("1个月 3个月 6个月 12个月", text(app, R.id.tv_monthname1) + " " + text(app, R.id.tv_monthname2) + " "
-				+ text(app, R.id.tv_monthname3) + " " + text(app, R.id.tv_monthname4));
-		assertEquals("￥ 26.73", text(app, R.id.tv_subjectmoney));
-		assertTrue(text(app, R.id.tv_payinfo), text(app, R.id.tv_payinfo).startsWith("购买后，在有效期内"));
+		assertEquals("1个月 3个月 6个月 12个月", SettingsTest.text(app, R.id.tv_monthname1) + " "
+				+ SettingsTest.text(app, R.id.tv_monthname2) + " " + SettingsTest.text(app, R.id.tv_monthname3) + " "
+				+ SettingsTest.text(app, R.id.tv_monthname4));
+		assertEquals("￥ 26.73", SettingsTest.text(app, R.id.tv_subjectmoney));
+		assertTrue(SettingsTest.text(app, R.id.tv_payinfo), SettingsTest.text(app, R.id.tv_payinfo).startsWith("购买后，在有效期内"));
 		tap(app, R.id.ll_month4, 100);
-		assertEquals("￥ 83.16", text(app, R.id.tv_subjectmoney));
-		assertEquals("全部付费章节打包", text(app, R.id.tv_zekou_name));
+		assertEquals("￥ 83.16", SettingsTest.text(app, R.id.tv_subjectmoney));
+		assertEquals("全部付费章节打包", SettingsTest.text(app, R.id.tv_zekou_name));
 		tap(app, R.id.ll_zekou, 100);
-		assertEquals("￥ 141.37", text(app, R.id.tv_subjectmoney));
+		assertEquals("￥ 141.37", SettingsTest.text(app, R.id.tv_subjectmoney));
 		tap(app, R.id.btn_submit, 2000);
 		assertEquals("SecurePayChoiceActivity", HomeTest.name(app));
 		Bundle e = app.current.getIntent().getExtras();
 		assertEquals("141.37 1 4 4200", e.getString("money") + " " + e.getInt("DiscountType") + " "
 				+ e.getInt("QuantityType") + " " + e.getInt("ExamSiteId"));
-		assertEquals("￥ 141.37", text(app, R.id.tv_money));
+		assertEquals("￥ 141.37", SettingsTest.text(app, R.id.tv_money));
 	}
 
 	@Test
@@ -116,7 +112,7 @@ public class PayTest {
 	public void wechatAnswersThroughItsEntryScreenAndIsChargedTheRoundedFen() throws Exception {
 		AppRun app = buyChapter("y3", 3103);
 		tap(app, R.id.ll_month1, 100);
-		assertEquals("￥ 9.9", text(app, R.id.tv_subjectmoney));
+		assertEquals("￥ 9.9", SettingsTest.text(app, R.id.tv_subjectmoney));
 		tap(app, R.id.btn_submit, 2000);
 		tap(app, R.id.ll_weixin, 100);
 		tap(app, R.id.pay_submit, 4000);
@@ -141,11 +137,11 @@ public class PayTest {
 		app.run(1500);
 		tap(app, R.id.btn_test_buy, 2000);
 		assertEquals("SecurePayInfoActivity", HomeTest.name(app));
-		assertEquals("￥ 19.9", text(app, R.id.tv_subjectmoney));
-		assertTrue(text(app, R.id.tv_payinfo), text(app, R.id.tv_payinfo).startsWith("限量200份，考前72小时开放，到期自动销毁，现剩余 "));
+		assertEquals("￥ 19.9", SettingsTest.text(app, R.id.tv_subjectmoney));
+		assertTrue(SettingsTest.text(app, R.id.tv_payinfo), SettingsTest.text(app, R.id.tv_payinfo).startsWith("限量200份，考前72小时开放，到期自动销毁，现剩余 "));
 		tap(app, R.id.btn_submit, 2000);
 		assertEquals("SecurePayChoice2Activity", HomeTest.name(app));
-		assertEquals("￥ 19.90", text(app, R.id.tv_money));
+		assertEquals("￥ 19.90", SettingsTest.text(app, R.id.tv_money));
 		AliPay.answer = PAID;
 		try {
 			tap(app, R.id.pay_submit, 2000);

@@ -217,10 +217,6 @@ public class PracticeTest {
 		assertEquals("StandardReportAcitvity", HomeTest.name(app));
 	}
 
-	static String text(AppRun app, int id) {
-		return ((TextView) app.current.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void abilityReportShowsTheUsersAnswersAndTheNoDataTipOnlyWithoutThem() throws Exception {
 		AppRun app = HomeTest.home("q4", 2904);
@@ -231,8 +227,8 @@ public class PracticeTest {
 		for (int i = 0; i < 2; i++) {
 			openReport(app);
 			assertEquals(View.GONE, app.current.findViewById(R.id.data_empty_lin).getVisibility());
-			assertEquals("2 1 50%", text(app, R.id.standard_report_papers_quantity) + " "
-					+ text(app, R.id.standard_report_papers_right) + " " + text(app, R.id.tv_standard_report_accuracy));
+			assertEquals("2 1 50%", SettingsTest.text(app, R.id.standard_report_papers_quantity) + " "
+					+ SettingsTest.text(app, R.id.standard_report_papers_right) + " " + SettingsTest.text(app, R.id.tv_standard_report_accuracy));
 			ListView tree = (ListView) app.current.findViewById(R.id.capacity_report_exam_content_list);
 			View first = tree.getAdapter().getView(0, null, tree);
 			assertEquals("资金时间价值 2/5", ((TextView) first.findViewById(R.id.caption)).getText() + " "
