@@ -19,7 +19,6 @@ import com.solvito.yijian.info.TreeElementInfo;
 import com.solvito.yijian.json.StandardReportParser;
 import com.solvito.yijian.util.Utils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
