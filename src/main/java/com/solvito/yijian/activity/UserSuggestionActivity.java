@@ -54,8 +54,8 @@ public class UserSuggestionActivity extends BaseActivity implements View.OnClick
 				JSONObject reply = null;
 				try {
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-					list.add(field("UserId", String.valueOf(ExamApplication.getAccountInfo().userId)));
-					list.add(field("Content", content));
+					list.add(AskActivity.field("UserId", ExamApplication.getAccountInfo().userId));
+					list.add(AskActivity.field("Content", content));
 					reply = new JSONObject(HttpUtil.post(getString(R.string.url_feed_back), list));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -68,13 +68,6 @@ public class UserSuggestionActivity extends BaseActivity implements View.OnClick
 				});
 			}
 		});
-	}
-
-	static HashMap<String, String> field(String key, String value) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("key", key);
-		map.put("value", value);
-		return map;
 	}
 
 	private void onSubmitted(JSONObject reply) {
