@@ -1,7 +1,5 @@
 package stubserver;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,13 +35,7 @@ class Personal {
 	}
 
 	static List<JSONObject> of(Map<Integer, List<JSONObject>> lists, StubServer.User u) {
-		if (!lists.containsKey(u.id))
-			lists.put(u.id, new ArrayList<JSONObject>());
-		return lists.get(u.id);
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return Analysis.of(lists, u.id, new ArrayList<JSONObject>());
 	}
 
 	static JSONObject item(String title, String content, String time) throws Exception {
@@ -68,7 +60,7 @@ class Personal {
 			String content = p.getOrDefault("Content", "").trim();
 			if (content.isEmpty())
 				return StubServer.msg(0, "请填写反馈内容");
-			of(feedback, u).add(new JSONObject().put("Content", content).put("Time", now()));
+			of(feedback, u).add(new JSONObject().put("Content", content).put("Time", Analysis.now()));
 			return StubServer.msg(1, "提交成功，感谢您的反馈");
 		}
 		case "ReadNotice":
