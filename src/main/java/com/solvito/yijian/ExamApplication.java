@@ -63,8 +63,8 @@ public class ExamApplication extends FrontiaApplication {
 			accountInfo.userId = MySharedPreferences.getMySharedPreferences(
 					instance).getIntValue("userId", -1);
 			if (accountInfo.userId == -1) {
-				// Returns null while the partly filled object stays cached, so later calls return
-				// that object with userId -1 instead of null until setAccountInfo replaces it.
+				// Nothing stays cached, so every call returns null until setAccountInfo stores a user.
+				accountInfo = null;
 				return null;
 			}
 			accountInfo.userName = MySharedPreferences.getMySharedPreferences(

@@ -1,6 +1,7 @@
 package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.solvito.yijian.db.ExamORM;
 import com.solvito.yijian.info.AccountInfo;
@@ -43,6 +44,17 @@ public class WelcomeRoutingTest {
 		prefs.setbooleanValue("UserMsgComplete2002", true);
 		cached.set(null, null);
 		assertEquals("MainActivity", screen());
+	}
+
+	/** With no user stored (as in a new process), the account stays unknown however often it is read. */
+	@Test
+	public void noStoredUserStaysLoggedOut() throws Exception {
+		Field cached = ExamApplication.class.getDeclaredField("accountInfo");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		assertEquals("LoginActivity", screen());
+		assertNull(ExamApplication.getAccountInfo());
+		assertNull(ExamApplication.getAccountInfo());
 	}
 
 	/** The legacy mark re-logs in the last user, who then counts as logged in; a refused re-login goes to login. */
