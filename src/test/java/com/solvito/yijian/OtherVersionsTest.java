@@ -2,6 +2,7 @@ package com.solvito.yijian;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +107,44 @@ public class OtherVersionsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 		service.destroy();
+	}
+
+	/** Starts the music service and asks it to play a remote (https) lesson of 60 s that prepares in the given time. */
+	ServiceController<MusicPlayService> playRemote(int preparationDelay) {
+		String url = "https://download.example/vod/lesson.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, preparationDelay));
+		ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create()
+				.startCommand(0, 1);
+		context.sendBroadcast(new Intent(ACTION + "PLAY").putExtra("newmediapath", url));
+		return service;
+	}
+
+	/** A remote lesson prepares off the main thread and starts once prepared. */
+	@Test
+	public void musicServicePreparesARemoteLessonInTheBackground() throws Exception {
+		List<Intent> got = listen(ACTION + "PLAY_STATE");
+		ServiceController<MusicPlayService> service = playRemote(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowMediaPlayer player = Shadow.extract((MediaPlayer) ReflectionHelpers.getField(service.get(), "player"));
+		assertEquals(ShadowMediaPlayer.State.PREPARING, player.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(60000, last(got, i -> i.getIntExtra("playState", 0) == 1).getIntExtra("playduration", 0));
+		service.destroy();
+	}
+
+	/** The stop request while a lesson plays ends the progress thread, which sleeps between updates. */
+	@Test
+	public void musicServiceStopEndsItsProgressThreadWhilePlaying() throws Exception {
+		List<Intent> got = listen(ACTION + "PLAY_UPDATE_PROGRESS");
+		ServiceController<MusicPlayService> service = playRemote(0);
+		last(got, i -> true);
+		context.sendBroadcast(new Intent(ACTION + "PLAY_STOP_SERVICE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		service.destroy();
+		Thread worker = ReflectionHelpers.getField(service.get(), "workThread");
+		worker.join(3000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test

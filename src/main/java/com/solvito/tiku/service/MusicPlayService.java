@@ -51,7 +51,7 @@ public class MusicPlayService extends Service {
 
                 // Remote sources prepare asynchronously and start in onPrepared; local files are
                 // prepared and started right here.
-                if (currentPath.contains("http:")) {
+                if (currentPath.contains("http")) {
                     player.prepareAsync();
                 }else {
                     player.prepare();
@@ -204,7 +204,11 @@ public class MusicPlayService extends Service {
                     }
                     synchronized (this){
                         try {
-                            wait();
+                            // Rechecked under the lock, so a stop that came while the thread slept
+                            // ends it instead of leaving it waiting.
+                            if (isLooper){
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
