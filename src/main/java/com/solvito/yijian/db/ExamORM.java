@@ -80,8 +80,10 @@ public class ExamORM {
 	public void insertExamDownload(int paperId, String examDownloadJson) {
 		ContentResolver cr = mContext.getContentResolver();
 		if (papersDownloaded(paperId)) {
-			String where = ExamDownloadColumns.PAPER_ID + " = " + paperId;
-			cr.delete(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, where, null);	
+			String where = ExamDownloadColumns.PAPER_ID + " = " + paperId
+					+ " AND " + ExamDownloadColumns.USER_ID + " = ?";
+			cr.delete(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, where,
+					new String[] { String.valueOf(ExamApplication.getAccountInfo().userId) });	
 		}
 		
 		ContentValues values = new ContentValues();
