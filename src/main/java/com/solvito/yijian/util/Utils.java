@@ -266,7 +266,7 @@ public class Utils {
 	public static void hideSoftInputFromWindow(Context context) {
 		((InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
+				.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -618,7 +618,7 @@ public class Utils {
 		 try{
 			 String regex = "([\u4e00-\u9fa5]+)"; 
 			 Matcher matcher=Pattern.compile(regex).matcher(str);
-			 if (matcher.find()) { 
+			 while (matcher.find()) { 
 				 String group = matcher.group(); 
 				 group = URLEncoder.encode(group, "UTF-8");
 				 returnURL = str.replace(matcher.group(), group); 
@@ -876,6 +876,7 @@ public class Utils {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		byte[] bytes = getBytesFromInputStream(fis);
 		bytes = Base64.encode(bytes, Base64.DEFAULT);
