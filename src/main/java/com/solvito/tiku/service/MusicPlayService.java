@@ -40,8 +40,8 @@ public class MusicPlayService extends Service {
         }else {
             try {
                 player.reset();
-                // An empty path leaves the player reset with nothing loaded; the code after the
-                // try still clears isPause and wakes the progress thread.
+                // An empty path leaves the player reset with nothing loaded and returns at once,
+                // so isPause stays as it was and the progress thread is not woken.
                 if (currentPath.equals("")){
                     return;
                 }
