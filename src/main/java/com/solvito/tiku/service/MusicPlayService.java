@@ -40,8 +40,8 @@ public class MusicPlayService extends Service {
         }else {
             try {
                 player.reset();
-                // An empty path leaves the player reset with nothing loaded; the code after the
-                // try still clears isPause and wakes the progress thread.
+                // An empty path leaves the player reset with nothing loaded and returns at once,
+                // so isPause stays as it was and the progress thread is not woken.
                 if (currentPath.equals("")){
                     return;
                 }
@@ -51,7 +51,7 @@ public class MusicPlayService extends Service {
 
                 // Remote sources prepare asynchronously and start in onPrepared; local files are
                 // prepared and started right here.
-                if (currentPath.contains("http:")) {
+                if (currentPath.contains("http")) {
                     player.prepareAsync();
                 }else {
                     player.prepare();
@@ -204,7 +204,11 @@ public class MusicPlayService extends Service {
                     }
                     synchronized (this){
                         try {
-                            wait();
+                            // Rechecked under the lock, so a stop that came while the thread slept
+                            // ends it instead of leaving it waiting.
+                            if (isLooper){
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
