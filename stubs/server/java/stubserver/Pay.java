@@ -103,8 +103,9 @@ public class Pay {
 				int n = t.getInt("DiscountType") == 0 ? 1 : chapters(nodes, site).size();
 				JSONArray q = new JSONArray();
 				for (JSONObject d : StubServer.list(prices.getJSONArray("Quantities")))
-					q.put(StubServer.copy(new JSONObject(), d, "QuantityType", "Quantity", "QuantityName", "IsSelect", "Discount")
-							.put("Price", fen(d, n) / 100.0).put("TotalPrice", month * d.getInt("Quantity") * n / 100.0));
+					if (offered(StubServer.find(nodes, "ExamSiteId", site), t, d))
+						q.put(StubServer.copy(new JSONObject(), d, "QuantityType", "Quantity", "QuantityName", "IsSelect", "Discount")
+								.put("Price", fen(d, n) / 100.0).put("TotalPrice", month * d.getInt("Quantity") * n / 100.0));
 				tiers.put(StubServer.copy(new JSONObject(), t, "DiscountType", "DiscountName", "Discount")
 						.put("Price", Math.round(month * n * t.getDouble("Discount")) / 100.0)
 						.put("TotalPrice", month * n / 100.0).put("QuantityDetails", q));
@@ -116,7 +117,8 @@ public class Pay {
 			JSONObject t = StubServer.find(prices.getJSONArray("Tiers"), "DiscountType", StubServer.num(p.get("DiscountType")));
 			JSONObject d = StubServer.find(prices.getJSONArray("Quantities"), "QuantityType",
 					StubServer.num(p.get("QuantityType")));
-			if (nodes == null || t == null || d == null || !forSale(nodes, site, u))
+			if (nodes == null || t == null || d == null || !forSale(nodes, site, u)
+					|| !offered(StubServer.find(nodes, "ExamSiteId", site), t, d))
 				return StubServer.msg(0, "参数错误");
 			boolean one = t.getInt("DiscountType") == 0;
 			List<Integer> chapters = one ? new ArrayList<Integer>(List.of(site)) : chapters(nodes, site);
@@ -148,6 +150,17 @@ public class Pay {
 
 	boolean forSale(JSONArray nodes, int site, StubServer.User u) throws Exception {
 		return StubServer.find(nodes, "ExamSiteId", site).optInt("IsFree") == 1 && !BOUGHT.contains(u.id + ":" + site);
+	}
+
+	/** Whether the quantity is on sale in the tier: a node's "Quantities" lists the QuantityTypes it is sold alone for (tier DiscountType 0). */
+	boolean offered(JSONObject node, JSONObject tier, JSONObject quantity) throws Exception {
+		JSONArray alone = node.optJSONArray("Quantities");
+		if (tier.getInt("DiscountType") != 0 || alone == null)
+			return true;
+		for (int i = 0; i < alone.length(); i++)
+			if (alone.getInt(i) == quantity.getInt("QuantityType"))
+				return true;
+		return false;
 	}
 
 	/** The paid top-level chapters of the node's subject: what the package (tier DiscountType 1) buys. */

@@ -43,6 +43,8 @@ public class StubServer {
 	static final Set<String> OPEN = new HashSet<String>(Arrays.asList("Login", "GetUpgrade", "GetAreaList"));
 	static final Set<String> PER_USER = new HashSet<String>(Arrays.asList("GetSubjectList", "UpdateUserSubject",
 			"GetAd", "DeleteAd", "IsSigned", "SignIn", "GetNoticeCount"));
+	/** Actions a test makes fail as a server out of service would (HTTP 503); empty unless a test adds one. */
+	public static final Set<String> DOWN = new HashSet<String>();
 
 	static class User {
 		int id;
@@ -161,6 +163,10 @@ public class StubServer {
 			}
 			int q = raw.indexOf('?');
 			String action = raw.substring(5, q < 0 ? raw.length() : q);
+			if (DOWN.contains(action)) {
+				send(ex, 503, "text/plain", "service unavailable".getBytes());
+				return;
+			}
 			Map<String, String> p = new HashMap<String, String>();
 			if (q >= 0)
 				parse(raw.substring(q + 1), p, true);
