@@ -85,6 +85,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void tilesCachedEmptyAreFetchedAgain() throws Exception {
+		MySharedPreferences.getMySharedPreferences(RuntimeEnvironment.getApplication())
+				.setValue("101:101", "{\"MsgCode\":1,\"Msg\":\"成功\",\"ModuleList\":[]}");
+		AppRun app = home("g1", 3301);
+		assertEquals(8, ((GridView) app.current.findViewById(R.id.gridView_mock)).getCount());
+	}
+
+	@Test
 	public void tilesShowTheUpgradeMessageWhenTheServerRefusesThisVersion() throws Exception {
 		AppRun app = home("c2", 2202);
 		assertFalse(ConfigExam.bIsPay);

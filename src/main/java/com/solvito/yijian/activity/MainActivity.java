@@ -221,7 +221,6 @@ public class MainActivity extends SlidingFragmentActivity {
                     Message msg = new Message();
                     msg.what = FAILED;
                     mHandler.sendMessage(msg);
-                    return;
                 } else {
                     Message msg = new Message();
                     msg.what = SUCESS;
