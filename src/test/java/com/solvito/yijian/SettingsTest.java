@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Settings and the screens it opens: about, account, web pages, feedback; offline download, cache, night mode, version check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -119,6 +121,18 @@ public class SettingsTest {
 		assertEquals(0, ExamORM.getInstance(app.current).queryAllPapers().size());
 		assertEquals("离线试卷共400.00K，已下载0B", text(app, R.id.text_paper_download_hint));
 		assertEquals("下载", text(app, R.id.tv_paper_download));
+	}
+
+	@Test
+	public void downloadHintShowsWhenThePaperListFails() throws Exception {
+		AppRun app = HomeTest.home("g2", 3302);
+		StubServer.DOWN.add("GetPaperIdList");
+		try {
+			open(app, R.id.text_user_rl, "ProfileActivity");
+		} finally {
+			StubServer.DOWN.remove("GetPaperIdList");
+		}
+		assertEquals("离线试卷共0B，已下载0B", text(app, R.id.text_paper_download_hint));
 	}
 
 	static void drag(SwitchButton button, float from, float to) {

@@ -1214,11 +1214,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			case PaperFastFailed:
 				mCallBackSlidingMenu++;
 				// Every failure counts toward the total, so the final callback can land here
-				// instead of in the success branch. When that happens RefreshDownLoadText is not
-				// called for this pass. mMyDialog is only created in initPopupView, so it is null
-				// unless that method has run.
+				// instead of in the success branch; then RefreshDownLoadText runs here, with the
+				// papers of the subjects that answered. mMyDialog is only created in
+				// initPopupView, so it is null unless that method has run.
 				if (mSlidingMenuTotal == mCallBackSlidingMenu&&mMyDialog!=null) {
 					mMyDialog.dismiss();
+				}
+				if (mSlidingMenuTotal == mCallBackSlidingMenu) {
+					RefreshDownLoadText();
 				}
 				break;
 			}
