@@ -22,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** Left menu subjects, choosing subjects, notice badge, keys and session expiry on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,24 @@ public class SubjectMenuTest {
 		assertEquals(LAW, title(app));
 		String url = app.current.getString(R.string.url_slidingmenu_subject, 3, 2102);
 		assertEquals(Arrays.asList(LAW, BUILD), parse(new HttpDownload(url).getContent()));
+	}
+
+	@Test
+	public void subjectsThatFailToLoadCloseTheDialogAndSaveNothing() throws Exception {
+		AppRun app = HomeTest.home("g3", 3303);
+		StubServer.DOWN.add("GetSubjectList");
+		try {
+			app.current.findViewById(R.id.ad_title_tv).performClick();
+			app.run(2000);
+		} finally {
+			StubServer.DOWN.remove("GetSubjectList");
+		}
+		assertEquals("SelectExamActivity", app.current.getClass().getSimpleName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		key(app, KeyEvent.KEYCODE_BACK);
+		app.run(2000);
+		assertEquals("MainActivity", app.current.getClass().getSimpleName());
+		assertEquals(Arrays.asList(MECH), menu(app));
 	}
 
 	@Test

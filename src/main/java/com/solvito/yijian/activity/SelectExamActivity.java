@@ -484,7 +484,10 @@ public class SelectExamActivity extends BaseActivity {
 			switch (msg.what) {
 			case FAILED:
 				mMyDialog.dismiss();
-
+				// A parse that failed part way leaves some subjects in the lists; they are dropped,
+				// so the back key cannot save that part as the user's whole choice.
+				mListChoiced.clear();
+				mListChoiceing.clear();
 				break;
 			case SUCCESS:
 				mMyDialog.dismiss();
@@ -521,7 +524,7 @@ public class SelectExamActivity extends BaseActivity {
 				JSONObject jsonObject1;
 				JSONArray jsonArray;
 				// Only a numeric MsgCode of 1 counts as success. If the request or the parse
-				// throws, it is caught below and no message is sent.
+				// throws, it is caught below and FAILED is sent.
 				if (jsonObject.getInt("MsgCode") == 1) {
 					jsonArray = jsonObject.getJSONArray("SubjectEntities");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -555,6 +558,7 @@ public class SelectExamActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mAllSelectExamHandler.sendEmptyMessage(FAILED);
 			}
 		}
 		private String getAllSlectExamURL() {
