@@ -28,12 +28,12 @@ import stubserver.Pay;
 public class PayTest {
 	static final String PAID = "resultStatus={9000};memo={};result={}";
 
-	/** Logs in, opens the textbook tree and taps the buy button of its second chapter (4200, paid). */
-	static AppRun buyChapter(String user, int id) throws Exception {
+	/** Logs in, opens the textbook tree and taps the buy button of a paid chapter (row 1: 4200, row 2: 4300). */
+	static AppRun buyChapter(String user, int id, int row) throws Exception {
 		AppRun app = HomeTest.home(user, id);
 		HomeTest.tap(app, 4);
 		app.run(1500);
-		PracticeTest.row(app, 1).findViewById(R.id.btn_buy).performClick();
+		PracticeTest.row(app, row).findViewById(R.id.btn_buy).performClick();
 		app.run(1500);
 		assertEquals("SecurePayInfo2Activity", HomeTest.name(app));
 		return app;
@@ -55,7 +55,7 @@ public class PayTest {
 
 	@Test
 	public void priceChoiceListsTheChaptersOptionsAndGoesOnToPayment() throws Exception {
-		AppRun app = buyChapter("y1", 3101);
+		AppRun app = buyChapter("y1", 3101, 1);
 		assertEquals("1个月 3个月 6个月 12个月", SettingsTest.text(app, R.id.tv_monthname1) + " "
 				+ SettingsTest.text(app, R.id.tv_monthname2) + " " + SettingsTest.text(app, R.id.tv_monthname3) + " "
 				+ SettingsTest.text(app, R.id.tv_monthname4));
@@ -75,8 +75,28 @@ public class PayTest {
 	}
 
 	@Test
+	public void aChapterSoldAloneForFewerMonthsShowsOnlyTheirSlots() throws Exception {
+		AppRun app = buyChapter("g4", 3304, 2);
+		assertEquals("1个月 3个月", SettingsTest.text(app, R.id.tv_monthname1) + " " + SettingsTest.text(app, R.id.tv_monthname2));
+		assertEquals(View.GONE, app.current.findViewById(R.id.ll_month3).getVisibility());
+		assertEquals(View.GONE, app.current.findViewById(R.id.ll_month4).getVisibility());
+		assertEquals("￥ 26.73", SettingsTest.text(app, R.id.tv_subjectmoney));
+		tap(app, R.id.ll_zekou, 100); // the package is sold for all four
+		assertEquals(View.VISIBLE, app.current.findViewById(R.id.ll_month4).getVisibility());
+		tap(app, R.id.ll_month4, 100);
+		assertEquals("￥ 141.37", SettingsTest.text(app, R.id.tv_subjectmoney));
+		tap(app, R.id.ll_zekou, 100); // alone again: its longest, 3 months
+		assertEquals(View.GONE, app.current.findViewById(R.id.ll_month4).getVisibility());
+		assertEquals("￥ 26.73", SettingsTest.text(app, R.id.tv_subjectmoney));
+		tap(app, R.id.btn_submit, 2000);
+		Bundle e = app.current.getIntent().getExtras();
+		assertEquals("26.73 0 2 4300", e.getString("money") + " " + e.getInt("DiscountType") + " "
+				+ e.getInt("QuantityType") + " " + e.getInt("ExamSiteId"));
+	}
+
+	@Test
 	public void alipayAnswersUnpaidUntilATestPaysAndThenTheChapterOpens() throws Exception {
-		AppRun app = buyChapter("y2", 3102);
+		AppRun app = buyChapter("y2", 3102, 1);
 		Activity info = app.current;
 		tap(app, R.id.btn_submit, 2000);
 		ShadowToast.reset();
@@ -110,7 +130,7 @@ public class PayTest {
 
 	@Test
 	public void wechatAnswersThroughItsEntryScreenAndIsChargedTheRoundedFen() throws Exception {
-		AppRun app = buyChapter("y3", 3103);
+		AppRun app = buyChapter("y3", 3103, 1);
 		tap(app, R.id.ll_month1, 100);
 		assertEquals("￥ 9.9", SettingsTest.text(app, R.id.tv_subjectmoney));
 		tap(app, R.id.btn_submit, 2000);

@@ -206,7 +206,7 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// Flips between tier 0 and tier 1 and redraws the slots and total. The quantity
-				// index is kept across the switch.
+				// index is kept across the switch where the new tier has that many quantities.
 				if(currentIndex == 0){
 					findViewById(R.id.iv_zekou).setBackgroundResource(R.drawable.check_pre);
 					currentIndex = 1;
@@ -243,7 +243,12 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 
 	public void setData(Prices price){
 		List<QuantityDetails> list = price.list;
+		// A tier with fewer quantities than the kept index falls back to its last quantity.
+		if(currentIndex1 >= list.size()){
+			currentIndex1 = list.size() - 1;
+		}
 		for(int i = 0; i < list.size(); i++){
+			ll[i].setVisibility(View.VISIBLE);
 			month[i].setText(list.get(i).QuantityName);
 			// Discount is a fraction shown in tenths. For example, 0.85 is shown as "8.5 折".
 			zekou[i].setText(list.get(i).Discount*10 + " 折");
@@ -260,6 +265,10 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 			}else{
 				ll[i].setBackgroundResource(R.drawable.buy_btn_nor);
 			}
+		}
+		// Slots past the tier's quantities are hidden, so none of them can be tapped.
+		for(int i = list.size(); i < ll.length; i++){
+			ll[i].setVisibility(View.GONE);
 		}
 	}
 	
