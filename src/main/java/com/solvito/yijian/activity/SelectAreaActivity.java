@@ -50,7 +50,7 @@ public class SelectAreaActivity extends BaseActivity {
 			// without showing it.
 			mMyDialog.dismiss();
 			if (msg.what == SUCCESS) {
-				
+				list = (List<HashMap<String, String>>) msg.obj;
 				
 				// An areaId of 0 means no preselection; otherwise the row whose "areaid" string
 				// equals it gets the check mark, and if none matches, currentIndex keeps its old
@@ -154,8 +154,8 @@ public class SelectAreaActivity extends BaseActivity {
 	}
 	
 	/**
-	 * A JSON error stops the loop and returns the rows parsed so far, possibly none, and SUCCESS
-	 * is still sent.
+	 * A JSON error stops the loop and is thrown on, so the runnable sends FAILED instead of a
+	 * partial list.
 	 */
 	public List<HashMap<String, String>> parser(String content) {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -170,7 +170,7 @@ public class SelectAreaActivity extends BaseActivity {
 				list.add(map);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return list;
 	}
@@ -243,11 +243,9 @@ public class SelectAreaActivity extends BaseActivity {
 			try {
 				HttpDownload httpDownload = new HttpDownload(path);
 				String content = httpDownload.getContent();
-				// The list field is replaced from the worker thread; the adapter only learns of it
-				// when SUCCESS is handled, so getCount can see the new size before
-				// notifyDataSetChanged runs.
-				list = parser(content);
-				mHandler.sendEmptyMessage(SUCCESS);
+				// The parsed list goes to the main thread with SUCCESS, which replaces the list field
+				// and notifies the adapter in one step.
+				mHandler.sendMessage(mHandler.obtainMessage(SUCCESS, parser(content)));
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(FAILED);
 				e.printStackTrace();
