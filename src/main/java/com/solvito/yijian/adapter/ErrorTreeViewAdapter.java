@@ -62,6 +62,12 @@ public class ErrorTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		// setData mutates the given elements in place.
 		setData();
 	}
+
+	// Rows are counted from the list last given, not the one the base adapter was built with.
+	@Override
+	public int getCount() {
+		return treeElementList.size();
+	}
 	
 	// Copies each top-level element's buy state down to its children and grandchildren
 	private void setData()

@@ -65,6 +65,12 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		setData();
 	}
 
+	// Rows are counted from the list last given, not the one the base adapter was built with.
+	@Override
+	public int getCount() {
+		return treeElementList.size();
+	}
+
 	/**
 	 * Copies each top-level row's BuyState down to its children and grandchildren, so deeper rows
 	 * show the same bought, unbought or expired state as their root. Only three levels are walked;
