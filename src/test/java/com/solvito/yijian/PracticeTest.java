@@ -237,6 +237,11 @@ public class PracticeTest {
 			back(app, "MainActivity");
 		}
 		openReport(app);
+		ListView tree = (ListView) app.current.findViewById(R.id.capacity_report_exam_content_list);
+		View row = tree.getAdapter().getView(0, null, tree);
+		row.findViewById(R.id.icon).performClick();
+		tree.getAdapter().getView(1, row, tree).findViewById(R.id.icon).performClick();
+		assertEquals("利息的计算 5", ShadowToast.getTextOfLatestToast() + " " + tree.getAdapter().getCount());
 		int toasts = ShadowToast.shownToastCount();
 		app.current.findViewById(R.id.checked_share).performClick();
 		app.run(500);

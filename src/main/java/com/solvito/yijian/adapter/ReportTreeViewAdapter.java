@@ -204,14 +204,6 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 				else
 					holder.icon.setImageResource(img_collapse_second);
 			}
-				// The listener takes the element's stored position, not the adapter position, so
-				// setPosition must stay in sync after every expand or collapse.
-				holder.icon.setOnClickListener(new TreeElementIconClickListener(
-					context, treeElementList, this, treeElement.getPosition()));
-				
-				holder.framControl.setOnClickListener(new TreeElementIconClickListener(
-						context, treeElementList, this, treeElement.getPosition()));
-			
 		} else {
 			if(treeElement.getSiteLevel()==1)
 				holder.icon.setImageResource(img_leaf_first);
@@ -220,6 +212,14 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 			else
 				holder.icon.setImageResource(img_leaf_three);
 		}
+		// Every row, leaves too, gets listeners for its own node, so a recycled row does not keep
+		// another node's. The listener takes the element's stored position, not the adapter
+		// position, so setPosition must stay in sync after every expand or collapse.
+		holder.icon.setOnClickListener(new TreeElementIconClickListener(
+			context, treeElementList, this, treeElement.getPosition()));
+		
+		holder.framControl.setOnClickListener(new TreeElementIconClickListener(
+				context, treeElementList, this, treeElement.getPosition()));
 		int userTotalQuestions = treeElement.getUserTotalQuestions();
 		int totalQuestions = treeElement.getTotalQuestions();
 		String strQuantity = String.format(context.getString(R.string.tv_quantity), userTotalQuestions, totalQuestions);
