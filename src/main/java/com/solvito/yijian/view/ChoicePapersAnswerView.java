@@ -90,12 +90,13 @@ public class ChoicePapersAnswerView extends LinearLayout{
 	 * @param info 选项信息
 	 */
 	private void resetMode(PaperQuestionKeyValueInfo info) {
-		// Unlike the analysis view, TvKeyColor has no default here. For a question type other than
-		// 10, 20 or 35, both TvKeyColor and TvKeyBg keep their earlier values, which are 0 on the
-		// first call, and getColor(0) then throws.
+		// As in the analysis view, TvKeyColor gets a default first, because a question type other
+		// than 10, 20 or 35 sets no key colour; TvKeyBg then keeps its earlier value, 0 on the
+		// first call (no background).
 		if (ConfigExam.bNightMode) {
 			
 			TvValueColor = R.color.yj_gray_two; 
+			TvKeyColor = R.color.yj_keycolor_unselect_night;
 			// Night
 			if (info.getQuestionType() == 10) {
 				// 单选
@@ -137,6 +138,7 @@ public class ChoicePapersAnswerView extends LinearLayout{
 		} else {
 			
 			TvValueColor = R.color.yj_black_papers_day;
+			TvKeyColor = R.color.yj_keycolor_unselect_day;
 			// Day
 			if (info.getQuestionType() == 10) {
 				
