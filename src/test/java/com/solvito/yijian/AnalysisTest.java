@@ -1,6 +1,7 @@
 package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
+import com.solvito.yijian.view.DisplayAnalysisView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,19 @@ public class AnalysisTest {
 		open(app, site(12, "FavorBySiteResult", "3100"));
 		app.run(1000);
 		assertEquals("试卷解析加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theMaterialPanelFlungDownAndStraightBackUpEndsBothAnimations() throws Exception {
+		AppRun app = HomeTest.home("v2", 3502);
+		PracticeTest.save(3502, 7001, "51008", "B");
+		open(app, site(10, "IncorrectBySiteResult", "3202"));
+		View handle = PapersTest.current(app).findViewById(R.id.pack_up);
+		PapersTest.fling(handle, true);
+		PapersTest.fling(handle, false);
+		app.run(1000);
+		assertEquals(0, PapersTest.current(app).findViewById(R.id.scrollView_material).getLayoutParams().height);
+		assertFalse(PapersTest.animating(DisplayAnalysisView.class));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -17,6 +19,7 @@ import com.solvito.yijian.db.ExamORM;
 import com.solvito.yijian.info.CapabilityReportCompareInfo;
 import com.solvito.yijian.util.StaticMemberUtils;
 import com.solvito.yijian.view.ChoicePapersAnswerView;
+import com.solvito.yijian.view.DisplayPapersView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +194,40 @@ public class PapersTest {
 		tapCell(app, app.current.getWindow().getDecorView(), R.id.answer_cart_list, 0, 1);
 		assertEquals("DisplayPapersActivity", HomeTest.name(app));
 		assertEquals(2, pager(app).getCurrentItem());
+	}
+
+	/** Flings a material panel's handle down (or up) as a finger does: down, two moves and up within 20 ms. */
+	static void fling(View handle, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] y = down ? new float[] { 10, 60, 110 } : new float[] { 110, 60, 10 };
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y[0], 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y[1], 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y[2], 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y[2], 0));
+	}
+
+	/** Whether a thread started by the view class (its material panel's animation) still runs. */
+	static boolean animating(Class<?> view) {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getEnclosingClass() == view)
+				return true;
+		return false;
+	}
+
+	@Test
+	public void theMaterialPanelFlungDownAndStraightBackUpEndsBothAnimations() throws Exception {
+		AppRun app = pastPaper("v1", 3501, 0);
+		turn(app, 9);
+		View handle = current(app).findViewById(R.id.pack_up);
+		fling(handle, true);
+		fling(handle, false);
+		app.run(1000);
+		assertEquals(0, current(app).findViewById(R.id.scrollView_material).getLayoutParams().height);
+		assertFalse(animating(DisplayPapersView.class));
+		fling(handle, true);
+		app.run(2000);
+		assertTrue(current(app).findViewById(R.id.scrollView_material).getLayoutParams().height > 0);
+		assertFalse(animating(DisplayPapersView.class));
 	}
 
 	@Test

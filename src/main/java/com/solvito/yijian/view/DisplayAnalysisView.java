@@ -850,21 +850,22 @@ public class DisplayAnalysisView extends LinearLayout {
 	};
 	/**
 	 * This is the step, in pixels, applied by each handler message. ScroollAnimationDown and
-	 * ScroollAnimationUp set its sign before starting their thread.
+	 * ScroollAnimationUp set its sign before starting their thread; a thread whose sign was
+	 * flipped by the other direction stops.
 	 */
-	private int AnimationDx = 5;
+	private volatile int AnimationDx = 5;
 
 	/**
-	 * This worker thread posts one message per millisecond while the height is below the maximum.
-	 * Each message grows the area by 5px on the main thread, and the loop reads the height that
-	 * those messages change.
+	 * This worker thread posts one message per millisecond while the height is below the maximum
+	 * and the step still grows. Each message grows the area by 5px on the main thread, and the
+	 * loop reads the height that those messages change.
 	 */
 	public void ScroollAnimationDown() {
 		AnimationDx = 5;
 		new Thread() {
 			public void run() {
 
-				while (mViewHightCach < mViewHight) {
+				while (AnimationDx > 0 && mViewHightCach < mViewHight) {
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {
@@ -887,7 +888,7 @@ public class DisplayAnalysisView extends LinearLayout {
 			@Override
 			public void run() {
 
-				while (mViewHightCach > 0) {
+				while (AnimationDx < 0 && mViewHightCach > 0) {
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {

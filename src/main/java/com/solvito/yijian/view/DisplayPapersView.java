@@ -501,17 +501,17 @@ public class DisplayPapersView extends LinearLayout {
 	 */
 	public void ScroollAnimationDown() {
 		// AnimationDx is shared by both animations and read by the handler only when each message
-		// runs; starting the other direction while one thread is still looping flips the step for
-		// both threads.
+		// runs; starting the other direction while one thread is still looping flips the step, and
+		// the thread of the earlier direction then stops.
 		AnimationDx = 5;
 		new Thread() {
 			public void run() {
 				// Runs on a worker thread and posts one message per loop; the handler on the main
 				// thread moves the panel by AnimationDx (+5), and rectMoveHight clamps
-				// mViewHightCach to mViewHight, which is what ends the loop. If the clamp is
-				// removed or AnimationDx is changed to a value that cannot reach the bound, the
-				// loop never stops.
-				while (mViewHightCach < mViewHight) {
+				// mViewHightCach to mViewHight, which is what ends the loop, unless an upward
+				// animation has flipped AnimationDx first. If the clamp is removed, the loop never
+				// stops.
+				while (AnimationDx > 0 && mViewHightCach < mViewHight) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {
@@ -533,7 +533,7 @@ public class DisplayPapersView extends LinearLayout {
 				// Mirror of the downward animation: each message subtracts 5 through
 				// rectMoveHight, and the clamp at 0 is what lets mViewHightCach fall to 0 and end
 				// this loop.
-				while (mViewHightCach > 0) {
+				while (AnimationDx < 0 && mViewHightCach > 0) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {
@@ -553,7 +553,7 @@ public class DisplayPapersView extends LinearLayout {
 			rectMoveHight(AnimationDx);
 		};
 	};
-	private int AnimationDx = 5;
+	private volatile int AnimationDx = 5;
 	/**
 	 * 调整滑动高度
 	 * 
