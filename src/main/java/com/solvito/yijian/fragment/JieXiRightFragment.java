@@ -126,9 +126,13 @@ public class JieXiRightFragment extends MyFragment{
 				Utils.submitAnalysisPapers(new Handler(){
 					public void handleMessage(Message msg){
 						super.handleMessage(msg);
-						// The cache is cleared here before msg.what is checked, so a failed
-						// submission still drops the cached papers; nothing happens unless
-						// ExamType is 26.
+						// As with the next button, a failed submission (any code but 136) keeps the
+						// user and the cached papers on this screen and shows a save-failed toast;
+						// otherwise nothing happens unless ExamType is 26.
+						if (msg.what != 136) {
+							Toast.makeText(mActivity, "看题记录保存失败", 0).show();
+							return;
+						}
 						Utils.ClearPapersCache();
 						Bundle extras = mActivity.getIntent().getExtras();
 						int examtype = extras.getInt("ExamType");
