@@ -199,6 +199,7 @@ public class DisplayAnalysisView extends LinearLayout {
 		mPaperXiaoTiInfoList = paperXiaoTiInfoList;
 		mPosition = postion;
 		mHandler = new Handler();
+		isMainType = false;
 		mExamSitesDialog = new ExamSitesDialog(mContext);
 
 		removeAllViews();

@@ -136,6 +136,7 @@ public class DisplayPapersView extends LinearLayout {
 		mHashMap = hashMap;
 		mPaperXiaoTiInfoList = paperXiaoTiInfoList;
 		mHandler = new Handler();
+		isMainType = false;
 		// Each call rebuilds the view from scratch. The layout is inflated again and the previous
 		// content is removed before setUI runs.
 		this.removeAllViews();
@@ -309,8 +310,7 @@ public class DisplayPapersView extends LinearLayout {
 				.findViewById(R.id.tv_question_content);
 		Utils.getStrQuestionTyple(mPaperXiaoTiInfo
 				.getQuestionTypeId());
-		// This flag is never reset in this class. Once a type-50 question has been shown, later
-		// setUI calls on this view skip the option list.
+		// initview clears this flag, so only a type-50 question skips the option list.
 		if (mPaperXiaoTiInfo.getQuestionTypeId() == 50) {
 			isMainType = true;
 		}
