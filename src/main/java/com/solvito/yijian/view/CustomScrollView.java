@@ -29,9 +29,9 @@ public class CustomScrollView extends ScrollView {
 	// 拦截处理事件
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean res = false;
-		// ACTION_UP re-arms scrolling for the next gesture. Once a gesture has turned horizontal,
-		// it stays blocked until the finger lifts.
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		// ACTION_UP (or ACTION_CANCEL, when a parent takes the gesture over) re-arms scrolling for
+		// the next gesture. Once a gesture has turned horizontal, it stays blocked until it ends.
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			canScroll = true;
 		}
 		// 是否可以滚动

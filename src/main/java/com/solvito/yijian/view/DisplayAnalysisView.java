@@ -1423,6 +1423,7 @@ public class DisplayAnalysisView extends LinearLayout {
 		if (mPapersAnalysisUserRemark == null) {
 			mTextNoteContent.setVisibility(View.GONE);
 			mCheckedTextEditNote.setText("添加笔记");
+			mContainImages.removeAllViews();
 		} else {
 			mTextNoteContent.setVisibility(View.VISIBLE);
 			mTextNoteContent.setText(mPapersAnalysisUserRemark.getRemark());
