@@ -1,6 +1,7 @@
 package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.solvito.yijian.util.InfoManager;
 import com.solvito.yijian.util.IntentUtil;
 import com.solvito.yijian.util.MySharedPreferences;
 import com.solvito.yijian.view.ChoiceAnalysisAnswerView;
+import com.solvito.yijian.view.DisplayAnalysisView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +161,19 @@ public class AnalysisTest {
 	}
 
 	@Test
+	public void theMaterialPanelFlungDownAndStraightBackUpEndsBothAnimations() throws Exception {
+		AppRun app = HomeTest.home("v2", 3502);
+		PracticeTest.save(3502, 7001, "51008", "B");
+		open(app, site(10, "IncorrectBySiteResult", "3202"));
+		View handle = PapersTest.current(app).findViewById(R.id.pack_up);
+		PapersTest.fling(handle, true);
+		PapersTest.fling(handle, false);
+		app.run(1000);
+		assertEquals(0, PapersTest.current(app).findViewById(R.id.scrollView_material).getLayoutParams().height);
+		assertFalse(PapersTest.animating(DisplayAnalysisView.class));
+	}
+
+	@Test
 	public void answerCardMarksRightAndWrongAndJumpsToTheQuestion() throws Exception {
 		AppRun app = submitted("an3", 2703);
 		app.current.findViewById(R.id.btn_solution_all).performClick();
@@ -276,6 +291,15 @@ public class AnalysisTest {
 		app.run(300);
 		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("恭喜您：本章已看完，距离成功又进一步！", "购买")));
 		assertEquals(View.GONE, app.current.findViewById(R.id.btn_next).getVisibility());
+		stubserver.Papers.REFUSED.add(2707);
+		try {
+			app.current.findViewById(R.id.btn_next_goumai).performClick();
+			app.run(1000);
+		} finally {
+			stubserver.Papers.REFUSED.remove(2707);
+		}
+		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
+		assertEquals("看题记录保存失败", ShadowToast.getTextOfLatestToast());
 		app.current.findViewById(R.id.btn_next_goumai).performClick();
 		for (int i = 0; i < 40 && !HomeTest.name(app).equals("SecurePayInfo2Activity"); i++)
 			app.run(50);
