@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,18 @@ public class ListsTest {
 	static void tab(AppRun app, int button) throws Exception {
 		app.current.findViewById(button).performClick();
 		app.run(1500);
+	}
+
+	/** On the right tab: the left tab's reply comes in after the user has gone back to the right tab, which keeps its rows. */
+	static void lateLeftReply(AppRun app, int look) throws Exception {
+		List<String> right = rows(app, look);
+		List<List<String>> shown = new ArrayList<List<String>>();
+		app.current.findViewById(R.id.btn_error_left).performClick();
+		Thread.sleep(1500);
+		new Handler(Looper.getMainLooper()).post(() -> shown.add(rows(app, look)));
+		app.current.findViewById(R.id.btn_error_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(right, shown.get(0));
 	}
 
 	/** Opens an entry of the exercise hub (我的练习) from the home screen. */
@@ -110,6 +124,7 @@ public class ListsTest {
 
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第二章 工程财务 共1题]", rows(app, R.id.error_look).toString());
+		lateLeftReply(app, R.id.error_look);
 		PracticeTest.save(3002, 7001, "51002", "A");
 		app.current.onBackPressed();
 		app.run(500);
@@ -132,6 +147,7 @@ public class ListsTest {
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共1题, 第二章 工程财务 共1题, 第三章 建设工程估价 共1题]", rows(app, R.id.look).toString());
 		assertEquals("DisplayAnalysisActivity 21 4100 101 FavorBySiteResult 我的收藏 1", look(app, 0, R.id.look));
+		lateLeftReply(app, R.id.look);
 	}
 
 	@Test
@@ -145,6 +161,7 @@ public class ListsTest {
 		tab(app, R.id.btn_error_right);
 		assertEquals("[第一章 工程经济 共2题]", rows(app, R.id.look).toString());
 		assertEquals("DisplayAnalysisActivity 23 4100 101 ReMarkBySiteResult 我的笔记 2", look(app, 0, R.id.look));
+		lateLeftReply(app, R.id.look);
 	}
 
 	@Test

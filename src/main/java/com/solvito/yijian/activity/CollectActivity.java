@@ -472,6 +472,8 @@ public class CollectActivity extends BaseActivity implements
             switch (msg.what) {
 
             case SUECESS: {
+                if (!isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -504,6 +506,8 @@ public class CollectActivity extends BaseActivity implements
                 break;
 
             case FAILED: {
+                if (!isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -512,6 +516,8 @@ public class CollectActivity extends BaseActivity implements
             }
                 break;
             case SUECESS_TEXT: {
+                if (isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -537,6 +543,8 @@ public class CollectActivity extends BaseActivity implements
                 break;
             // Same cleanup as FAILED, for the textbook tab.
             case FAILED_TEXT: {
+                if (isLeft)
+                    break; // the reply of the tab the user has left
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
                 mMyDialog.dismiss();

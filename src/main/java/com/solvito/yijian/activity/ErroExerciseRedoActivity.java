@@ -526,7 +526,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 
 	/**
 	 * Runs on the main thread and is the only place the runnables' results reach the views. Each
-	 * branch stops both the dialog and the spinner, because either one may have been showing.
+	 * branch for the tab shown stops both the dialog and the spinner, because either one may have
+	 * been showing.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -534,6 +535,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -560,6 +563,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				break;
 
 			case FAILED:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
@@ -573,6 +578,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				mMyDialog.dismiss();
 				break;
 			case SUECESS_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -598,6 +605,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				break;
 
 			case FAILED_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();

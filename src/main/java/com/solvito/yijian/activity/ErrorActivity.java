@@ -197,8 +197,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * This Handler is created on the main thread, so every case here runs on the UI thread even
-	 * though the messages are sent from the worker Runnables. Each reply ends both loading
-	 * indicators whichever was shown.
+	 * though the messages are sent from the worker Runnables. Each reply for the tab shown ends
+	 * both loading indicators whichever was shown.
 	 */
 	private Handler mHandler = new  Handler(){
 		@Override
@@ -206,6 +206,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if(!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -233,6 +235,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				mListView.setAdapter(mTreeViewAdapter);
 				break;
 			case FAILED:
+				if(!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -242,6 +246,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				break;
 
 			case SUCCESS_TEXT:
+				if(isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -267,6 +273,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				
 				break;
 			case FAILED_TEXT:
+				if(isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();

@@ -419,6 +419,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -442,6 +444,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 			case FAILED:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -449,6 +453,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				mListView.setVisibility(View.GONE);
 				break;
 			case SUECESS_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -470,6 +476,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case FAILED_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
