@@ -311,7 +311,8 @@ public class CollectActivity extends BaseActivity implements
             List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
                     .get("SpecialFirstList");
             mListLeft = new ArrayList<NoteTreeElementInfo>();
-            mListLeft.addAll(SpecialFirstList);
+            if (SpecialFirstList != null)
+                mListLeft.addAll(SpecialFirstList);
             mTreeViewAdapter = new NoteTreeViewAdapter(this,
                     R.layout.adapter_notetopic_item, mListLeft, true,
                     "collect");
@@ -331,7 +332,8 @@ public class CollectActivity extends BaseActivity implements
             List<NoteTreeElementInfo> textBookList = (List<NoteTreeElementInfo>) hashMap
                     .get("ErrorTextBook");
             mListRight = new ArrayList<NoteTreeElementInfo>();
-            mListRight.addAll(textBookList);
+            if (textBookList != null)
+                mListRight.addAll(textBookList);
             mTreeViewAdapter = new NoteTreeViewAdapter(this,
                     R.layout.adapter_notetopic_item, mListRight, false,
                     "collect");

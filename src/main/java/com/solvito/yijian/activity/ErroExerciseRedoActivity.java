@@ -304,7 +304,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("SpecialFirstList");
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			mListLeft.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 
 			mTreeViewAdapter = new ErrorRedoTreeViewAdapter(this,
 					R.layout.adapter_erro_redo_exitem, mListLeft, true);
@@ -327,7 +328,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 
 			mTreeViewAdapter = new ErrorRedoTreeViewAdapter(this,
 					R.layout.adapter_erro_redo_exitem, mListRight, false);

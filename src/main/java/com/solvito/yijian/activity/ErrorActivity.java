@@ -313,9 +313,9 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) params.get("SpecialFirstList");
 			
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			// addAll throws if the parser returns a map without "SpecialFirstList"; this runs on
-			// the UI thread, where nothing catches it.
-			mListLeft.addAll(SpecialFirstList);
+			// A map without "SpecialFirstList" gives an empty list, as a reply without it does.
+			if(SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 			mTreeViewAdapter = new ErrorTreeViewAdapter(ErrorActivity.this, R.layout.adapter_error_item, mListLeft,true);
 			mListView.setAdapter(mTreeViewAdapter);
 		}
@@ -334,7 +334,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			@SuppressWarnings("unchecked")
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) params.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if(SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 			mTreeViewAdapter = new ErrorTreeViewAdapter(ErrorActivity.this, R.layout.adapter_error_item, mListRight, false);
 			mListView.setAdapter(mTreeViewAdapter);
 		}

@@ -285,7 +285,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("SpecialFirstList");
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			mListLeft.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 			mTreeViewAdapter = new NoteTreeViewAdapter(this,
 					R.layout.adapter_notetopic_item, mListLeft, true,"note");
 			mListView.setAdapter(mTreeViewAdapter);
@@ -302,7 +303,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 			mTreeViewAdapter = new NoteTreeViewAdapter(this,
 					R.layout.adapter_notetopic_item, mListRight, false,"note");
 			mListView.setAdapter(mTreeViewAdapter);
