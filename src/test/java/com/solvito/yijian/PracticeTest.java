@@ -1,6 +1,7 @@
 package com.solvito.yijian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,21 @@ public class PracticeTest {
 		Bundle e = app.current.getIntent().getExtras();
 		assertEquals(16 + " " + 7601, e.getInt("ExamType") + " " + e.getInt("PaperId"));
 		assertEquals(5, PapersTest.pager(app).getAdapter().getCount());
+	}
+
+	@Test
+	public void sprintMinuteTimerEndsWithTheScreen() throws Exception {
+		AppRun app = HomeTest.home("h1", 3401);
+		HomeTest.tap(app, 5);
+		app.run(1500);
+		android.app.Activity sprint = app.current;
+		java.lang.reflect.Field field = sprint.getClass().getDeclaredField("mHandler");
+		field.setAccessible(true);
+		android.os.Handler timer = (android.os.Handler) field.get(sprint);
+		assertTrue(timer.hasMessages(0x333));
+		back(app, "MainActivity");
+		app.controllers.get(sprint).destroy();
+		assertFalse(timer.hasMessages(0x333));
 	}
 
 	static void openReport(AppRun app) throws Exception {

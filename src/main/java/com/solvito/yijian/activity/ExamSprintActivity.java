@@ -270,6 +270,12 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 		mExamPrintAdapter.notifyDataSetChanged();
 	}
 
+	protected void onDestroy() {
+		// The minute refresh re-posts itself; it ends with the screen.
+		mHandler.removeMessages(TIME);
+		super.onDestroy();
+	}
+
 	private void onItemClickListener() {
 		mSubjectListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
