@@ -807,10 +807,9 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 			int RealQuestionId = paperXiaoTiInfo.getRealQuestionId();
 			Integer IsFavor = mQuestionCollectMap.get(RealQuestionId);
 
-			// Toggles the state. 0 becomes 1, while a missing entry or 1 becomes 0. A question
-			// never seen in the map therefore counts as favourited, and the first tap
-			// un-favourites it.
-			if(IsFavor!=null&&IsFavor==0){
+			// Toggles the state. 0 or a missing entry becomes 1, while 1 becomes 0. A question
+			// never seen in the map counts as not favourited, as resetCollect shows it.
+			if(IsFavor==null||IsFavor==0){
 				IsFavor=1;
 			}else{
 				IsFavor=0;
@@ -1200,10 +1199,10 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		if(pagePosition<mPaperXiaoTiInfoList.size()){
 			
 			// For types 1 and 2, when the "flag" extra was false, the target moves one page
-			// further on. This skips the title page that getXiaoTiInfoList puts before the first
-			// question.
+			// further on, if there is one. This skips the title page that getXiaoTiInfoList puts
+			// before the first question.
 			if(mExamType==1 ||mExamType==2){
-				if(!isFlag)
+				if(!isFlag && pagePosition+1<mPaperXiaoTiInfoList.size())
 					++pagePosition;
 			}
 			mViewPager.setCurrentItem(pagePosition);
