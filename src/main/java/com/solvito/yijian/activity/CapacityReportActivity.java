@@ -97,7 +97,7 @@ public class CapacityReportActivity extends BaseActivity implements
 	 * 0 and then possibly the server count. The value is forwarded as "shengyuCount" to
 	 * DisplayAnalysisActivity.
 	 */
-	private int shengyuCount = -1;
+	private volatile int shengyuCount = -1;
 	private final int Success = 0x111;
 	private final int Failed = 0x222;
 
