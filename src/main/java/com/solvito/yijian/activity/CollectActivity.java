@@ -311,7 +311,8 @@ public class CollectActivity extends BaseActivity implements
             List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
                     .get("SpecialFirstList");
             mListLeft = new ArrayList<NoteTreeElementInfo>();
-            mListLeft.addAll(SpecialFirstList);
+            if (SpecialFirstList != null)
+                mListLeft.addAll(SpecialFirstList);
             mTreeViewAdapter = new NoteTreeViewAdapter(this,
                     R.layout.adapter_notetopic_item, mListLeft, true,
                     "collect");
@@ -331,7 +332,8 @@ public class CollectActivity extends BaseActivity implements
             List<NoteTreeElementInfo> textBookList = (List<NoteTreeElementInfo>) hashMap
                     .get("ErrorTextBook");
             mListRight = new ArrayList<NoteTreeElementInfo>();
-            mListRight.addAll(textBookList);
+            if (textBookList != null)
+                mListRight.addAll(textBookList);
             mTreeViewAdapter = new NoteTreeViewAdapter(this,
                     R.layout.adapter_notetopic_item, mListRight, false,
                     "collect");
@@ -472,6 +474,8 @@ public class CollectActivity extends BaseActivity implements
             switch (msg.what) {
 
             case SUECESS: {
+                if (!isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -504,6 +508,8 @@ public class CollectActivity extends BaseActivity implements
                 break;
 
             case FAILED: {
+                if (!isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -512,6 +518,8 @@ public class CollectActivity extends BaseActivity implements
             }
                 break;
             case SUECESS_TEXT: {
+                if (isLeft)
+                    break; // the reply of the tab the user has left
                 mMyDialog.dismiss();
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
@@ -537,6 +545,8 @@ public class CollectActivity extends BaseActivity implements
                 break;
             // Same cleanup as FAILED, for the textbook tab.
             case FAILED_TEXT: {
+                if (isLeft)
+                    break; // the reply of the tab the user has left
                 background.stop();
                 mIvLoading.setVisibility(View.GONE);
                 mMyDialog.dismiss();

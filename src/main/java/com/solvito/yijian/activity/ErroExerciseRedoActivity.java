@@ -304,7 +304,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("SpecialFirstList");
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			mListLeft.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 
 			mTreeViewAdapter = new ErrorRedoTreeViewAdapter(this,
 					R.layout.adapter_erro_redo_exitem, mListLeft, true);
@@ -327,7 +328,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 
 			mTreeViewAdapter = new ErrorRedoTreeViewAdapter(this,
 					R.layout.adapter_erro_redo_exitem, mListRight, false);
@@ -526,7 +528,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 
 	/**
 	 * Runs on the main thread and is the only place the runnables' results reach the views. Each
-	 * branch stops both the dialog and the spinner, because either one may have been showing.
+	 * branch for the tab shown stops both the dialog and the spinner, because either one may have
+	 * been showing.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -534,6 +537,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -560,6 +565,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				break;
 
 			case FAILED:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
@@ -573,6 +580,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				mMyDialog.dismiss();
 				break;
 			case SUECESS_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -598,6 +607,8 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 				break;
 
 			case FAILED_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();

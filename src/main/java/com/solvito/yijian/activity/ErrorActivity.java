@@ -197,8 +197,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
 	 * This Handler is created on the main thread, so every case here runs on the UI thread even
-	 * though the messages are sent from the worker Runnables. Each reply ends both loading
-	 * indicators whichever was shown.
+	 * though the messages are sent from the worker Runnables. Each reply for the tab shown ends
+	 * both loading indicators whichever was shown.
 	 */
 	private Handler mHandler = new  Handler(){
 		@Override
@@ -206,6 +206,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if(!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -233,6 +235,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				mListView.setAdapter(mTreeViewAdapter);
 				break;
 			case FAILED:
+				if(!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -242,6 +246,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				break;
 
 			case SUCCESS_TEXT:
+				if(isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -267,6 +273,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 				
 				break;
 			case FAILED_TEXT:
+				if(isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
@@ -305,9 +313,9 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) params.get("SpecialFirstList");
 			
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			// addAll throws if the parser returns a map without "SpecialFirstList"; this runs on
-			// the UI thread, where nothing catches it.
-			mListLeft.addAll(SpecialFirstList);
+			// A map without "SpecialFirstList" gives an empty list, as a reply without it does.
+			if(SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 			mTreeViewAdapter = new ErrorTreeViewAdapter(ErrorActivity.this, R.layout.adapter_error_item, mListLeft,true);
 			mListView.setAdapter(mTreeViewAdapter);
 		}
@@ -326,7 +334,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 			@SuppressWarnings("unchecked")
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) params.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if(SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 			mTreeViewAdapter = new ErrorTreeViewAdapter(ErrorActivity.this, R.layout.adapter_error_item, mListRight, false);
 			mListView.setAdapter(mTreeViewAdapter);
 		}

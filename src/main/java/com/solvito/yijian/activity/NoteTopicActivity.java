@@ -285,7 +285,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("SpecialFirstList");
 			mListLeft = new ArrayList<NoteTreeElementInfo>();
-			mListLeft.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListLeft.addAll(SpecialFirstList);
 			mTreeViewAdapter = new NoteTreeViewAdapter(this,
 					R.layout.adapter_notetopic_item, mListLeft, true,"note");
 			mListView.setAdapter(mTreeViewAdapter);
@@ -302,7 +303,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			List<NoteTreeElementInfo> SpecialFirstList = (List<NoteTreeElementInfo>) hashMap
 					.get("ErrorTextBook");
 			mListRight = new ArrayList<NoteTreeElementInfo>();
-			mListRight.addAll(SpecialFirstList);
+			if (SpecialFirstList != null)
+				mListRight.addAll(SpecialFirstList);
 			mTreeViewAdapter = new NoteTreeViewAdapter(this,
 					R.layout.adapter_notetopic_item, mListRight, false,"note");
 			mListView.setAdapter(mTreeViewAdapter);
@@ -419,6 +421,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SUECESS:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -442,6 +446,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 
 				break;
 			case FAILED:
+				if (!isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -449,6 +455,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				mListView.setVisibility(View.GONE);
 				break;
 			case SUECESS_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				mMyDialog.dismiss();
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
@@ -470,6 +478,8 @@ public class NoteTopicActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case FAILED_TEXT:
+				if (isLeft)
+					break; // the reply of the tab the user has left
 				background.stop();
 				mIvLoading.setVisibility(View.GONE);
 				mMyDialog.dismiss();
