@@ -104,8 +104,6 @@ class Analysis {
 		case "SaveUserPaper":
 			if (StubServer.num(p.get("PaperId")) / 100000 != READING)
 				return null;
-			if (Papers.REFUSED.contains(u.id))
-				return Papers.saved(0, 0, "保存失败");
 			for (JSONObject o : StubServer.list(new JSONObject(p.get("Body")).getJSONObject("Answers").getJSONArray("AnswerList")))
 				if (o.optString("Options").equals("z"))
 					of(read, u.id, new LinkedHashSet<Integer>()).add(o.getInt("QuestionId"));

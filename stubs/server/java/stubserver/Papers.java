@@ -29,9 +29,6 @@ public class Papers {
 		public final Map<Integer, Integer> durations = new LinkedHashMap<Integer, Integer>();
 	}
 
-	/** Users whose analysis-mode readings (Analysis) the server fails to store; only a test adds one. */
-	public static final Set<Integer> REFUSED = new java.util.HashSet<Integer>();
-
 	final StubServer server;
 	final JSONArray sites, questions, contexts, papers;
 	final JSONObject keys;

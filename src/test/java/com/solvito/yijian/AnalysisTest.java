@@ -291,12 +291,12 @@ public class AnalysisTest {
 		app.run(300);
 		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("恭喜您：本章已看完，距离成功又进一步！", "购买")));
 		assertEquals(View.GONE, app.current.findViewById(R.id.btn_next).getVisibility());
-		stubserver.Papers.REFUSED.add(2707);
+		stubserver.StubServer.DOWN.add("SaveUserPaper");
 		try {
 			app.current.findViewById(R.id.btn_next_goumai).performClick();
 			app.run(1000);
 		} finally {
-			stubserver.Papers.REFUSED.remove(2707);
+			stubserver.StubServer.DOWN.remove("SaveUserPaper");
 		}
 		assertEquals("DisplayAnalysisActivity", HomeTest.name(app));
 		assertEquals("看题记录保存失败", ShadowToast.getTextOfLatestToast());

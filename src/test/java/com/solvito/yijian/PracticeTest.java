@@ -218,9 +218,7 @@ public class PracticeTest {
 		HomeTest.tap(app, 5);
 		app.run(1500);
 		android.app.Activity sprint = app.current;
-		java.lang.reflect.Field field = sprint.getClass().getDeclaredField("mHandler");
-		field.setAccessible(true);
-		android.os.Handler timer = (android.os.Handler) field.get(sprint);
+		android.os.Handler timer = org.robolectric.util.ReflectionHelpers.getField(sprint, "mHandler");
 		assertTrue(timer.hasMessages(0x333));
 		back(app, "MainActivity");
 		app.controllers.get(sprint).destroy();
