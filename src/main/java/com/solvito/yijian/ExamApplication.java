@@ -221,9 +221,9 @@ public class ExamApplication extends FrontiaApplication {
 		imageLoader.init(config);
 	}
 
-	public static void setToken(String optString) {
+	public static void setToken(String token) {
 		// Also persisted so getToken can restore it after the process restarts.
-		Token = optString;
+		Token = token;
 		MySharedPreferences.getMySharedPreferences(instance).setValue("Token",
 				Token);
 	}
