@@ -70,7 +70,7 @@ public class SettingsTest {
 	@Test
 	public void settingsChecksTheVersionRatesSharesAndLogsOut() throws Exception {
 		AppRun app = settings("k1", 2801);
-		assertEquals("当前版本：" + com.solvito.yijian.util.Utils.getVersionCode(app.current),
+		assertEquals("当前版本：" + com.solvito.yijian.util.Utils.getVersionName(app.current),
 				text(app, R.id.tv_user_current_versition));
 		app.current.findViewById(R.id.cell_version_layout).performClick();
 		app.run(500);

@@ -586,7 +586,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		mCheckedTitleBar.setText(getResources().getString(R.string.setting));
 		mTvUserCurrentVersition.setText(String.format(
 				getString(R.string.user_current_versition),
-				Utils.getVersionCode(this)));
+				Utils.getVersionName(this)));
 	}
 
 	private List<PaperDownloadIdInfo> mPaperIdList;

@@ -32,7 +32,7 @@ public class HttpDownload {
 			con.setUseCaches(false);
 			ExamApplication app = ExamApplication.getInstance();
 			con.setRequestProperty("Token", ExamApplication.getToken());
-			con.setRequestProperty("UserAgent", "android/" + Utils.getVersionCode(app));
+			con.setRequestProperty("UserAgent", "android/" + Utils.getVersionName(app));
 			con.setRequestProperty("VersionNumber", String.valueOf(Utils.getVersionNumber(app)));
 			con.setRequestProperty("SubjectParentId", "3");
 			int code = con.getResponseCode();

@@ -97,7 +97,7 @@ public class HttpUtil {
 		// Token and version headers are read from the application singleton on every call, so they
 		// reflect the current login state.
 		httpRequest.setHeader("Token", ExamApplication.getToken());
-		httpRequest.setHeader("UserAgent", "android/"+Utils.getVersionCode(ExamApplication.getInstance()));
+		httpRequest.setHeader("UserAgent", "android/"+Utils.getVersionName(ExamApplication.getInstance()));
 		httpRequest.setHeader("VersionNumber",String.valueOf(Utils.getVersionNumber(ExamApplication.getInstance())));
 		httpRequest.setHeader("SubjectParentId", "3");
 		if (list != null) {

@@ -714,7 +714,7 @@ public class Utils {
 	/**
 	 * 获取版本号
 	 */
-	public static String getVersionCode(Context context) {
+	public static String getVersionName(Context context) {
 		String versionName = "0";
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
