@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Adds or edits the note of a question (extras from DisplayAnalysisView): its text and images.
- * Images are uploaded as they are added (Utils.getPhoneInfo); saving posts the text with the image
+ * Images are uploaded as they are added (Utils.uploadImage); saving posts the text with the image
  * ids added and deleted (Utils.getNoteJeson) to url_save_note, puts the saved note into the paper
  * map under "analysis__ReMark" + QuestionId (a note left empty is removed) and refreshes the page.
  */
@@ -145,7 +145,7 @@ public class NoteEditAcitvity extends BaseActivity implements View.OnClickListen
 					FileOutputStream out = new FileOutputStream(file);
 					out.write(HttpUtil.readStream(in));
 					out.close();
-					JSONObject reply = new JSONObject(Utils.getPhoneInfo(getString(R.string.url_upload_img), file.getPath(), ""));
+					JSONObject reply = new JSONObject(Utils.uploadImage(getString(R.string.url_upload_img), file.getPath(), ""));
 					mHandler.sendMessage(mHandler.obtainMessage(reply.optInt("MsgCode") == 1 ? UPLOADED : FAILED, reply));
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(FAILED);

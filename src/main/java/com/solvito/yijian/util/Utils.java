@@ -914,7 +914,7 @@ public class Utils {
         return bos.toByteArray();
     }
 	
-	public static String getPhoneInfo(String url,String path,String str){
+	public static String uploadImage(String url,String path,String str){
 		String response = null;
 		try {
 			HttpClientUtil httpClient = new HttpClientUtil();
