@@ -94,13 +94,13 @@ public class ExamORM {
 		values.clear();
 	}
 	
-	public String queryPapersJson(int paperIds) {
+	public String queryPapersJson(int paperId) {
 		String papersJson = null;
-		if (papersDownloaded(paperIds)) {
+		if (papersDownloaded(paperId)) {
 			Cursor cursor = null;
 			ContentResolver cr = mContext.getContentResolver();
 			try {
-				String where = ExamDownloadColumns.PAPER_ID + " = " + paperIds
+				String where = ExamDownloadColumns.PAPER_ID + " = " + paperId
 						+ " AND " + ExamDownloadColumns.USER_ID + " = " + ExamApplication.getAccountInfo().userId;
 				cursor = cr.query(ExamProvider.TABLE_EXAM_DOWNLOAD_URI,
 						EAXMDOWNLOAD_PROJECTION, where, null, null);

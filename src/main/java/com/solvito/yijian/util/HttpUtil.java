@@ -31,16 +31,16 @@ public class HttpUtil {
 	public static final String DESC = "descend";
 	
 	/**
-	 * Sends string as a JSON body and returns the response decoded with encoding. Any status other
+	 * Sends json as the request body and returns the response decoded with encoding. Any status other
 	 * than 200 returns an empty string rather than throwing; connection and write failures still
 	 * propagate to the caller.
 	 */
-	public static String postGetString(String urlPath,String string,String encoding) throws Exception {
+	public static String postGetString(String urlPath,String json,String encoding) throws Exception {
 		String content = "";
 		
 		// The body is encoded with the platform default charset, while the response uses the
 		// encoding argument, so the two can differ.
-		byte[] b=string.getBytes(); 
+		byte[] body=json.getBytes(); 
 		URL url=new URL(urlPath);   
 		HttpURLConnection con=(HttpURLConnection) url.openConnection();
 		
@@ -51,13 +51,13 @@ public class HttpUtil {
 		con.setRequestProperty("Content-Type", "application/json");  
 		// Content-Length must equal the byte count, not the character count: a 3-character Chinese
 		// string encoded as UTF-8 is 9 bytes.
-		con.setRequestProperty("Content-Length", String.valueOf(b.length));  
+		con.setRequestProperty("Content-Length", String.valueOf(body.length));  
 		con.setUseCaches(false);
 		  
 		// The body must be fully written and the stream closed before getResponseCode, which sends
 		// the request and waits for the reply.
 		OutputStream outStream = con.getOutputStream(); 
-		outStream.write(b);
+		outStream.write(body);
 		outStream.flush();
 		outStream.close();
 	

@@ -316,11 +316,11 @@ public class IntentUtil {
 	 /**
 	  * Builds its own bundle: the argument becomes "title" and Type is always 0.
 	  */
-	 public static void startMyPurchaseActivity(Context context,String execiseData)
+	 public static void startMyPurchaseActivity(Context context,String title)
 	 {
 		 Intent intent = new Intent(context,MyPurchaseListActivity.class);
 		 Bundle bundle = new Bundle();
-		 bundle.putString("title", execiseData);
+		 bundle.putString("title", title);
 		 bundle.putInt("Type", 0);
 		 intent.putExtras(bundle);
 		 context.startActivity(intent);

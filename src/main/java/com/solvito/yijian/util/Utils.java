@@ -632,9 +632,9 @@ public class Utils {
 	/**
 	 * 获取试题类型
 	 */
-	public  static String getStrQuestionTyple(int questionId){
+	public  static String getStrQuestionTyple(int questionTypeId){
 		String strTyple = "";
-		switch (questionId) {
+		switch (questionTypeId) {
 		case 10:
 			strTyple = "[单选择题]";
 			break;
