@@ -181,8 +181,7 @@ public class ExamApplication extends FrontiaApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(this);
+		CrashHandler.getInstance().init(this);
 		// instance must be set before any static accessor runs, since they all pass it to
 		// MySharedPreferences; onCreate runs before any activity, so activities can rely on it.
 		instance = this;
