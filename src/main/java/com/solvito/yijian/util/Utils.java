@@ -676,9 +676,8 @@ public class Utils {
 	public static Bitmap getQRCodeImage(Context context){
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);  
         int width = wm.getDefaultDisplay().getWidth();
-        String testString = "http://download.example/download/app_v2_7_1.apk";
-        Bitmap mBitmap = QRCodeUtils.createImage(testString, width, 200, null);
-		return mBitmap;
+        String downloadUrl = "http://download.example/download/app_v2_7_1.apk";
+        return QRCodeUtils.createImage(downloadUrl, width, 200, null);
 	}
 	
 	/**
