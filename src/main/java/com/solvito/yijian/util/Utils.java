@@ -1361,13 +1361,13 @@ public class Utils {
 			 * @param type
 			 */
 			public static void startActivityFromAd(Activity ctx,int number,AdIntentType type){
-				Intent intent1 = new Intent();
+				Intent intent = new Intent();
 				Bundle bundle=new Bundle();
 				switch (number) {
 				case 0://广告
-					intent1.putExtra("Type", "Ad");
-					intent1.putExtra("Url", type.adUrl);
-					intent1.setClass(ctx, WebviewActivity.class);
+					intent.putExtra("Type", "Ad");
+					intent.putExtra("Url", type.adUrl);
+					intent.setClass(ctx, WebviewActivity.class);
 					
 					break;
 				case 1://快速智能
@@ -1376,14 +1376,14 @@ public class Utils {
 					bundle.putInt("ExamType",0);
 					bundle.putString("ParseMark","FastIntelligentPaperResult");
 					bundle.putBoolean("tag", true);
-					intent1.setClass(ctx, DisplayPapersActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 2://专项智能
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "专项智能");
-					intent1.setClass(ctx, SpacialExamActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, SpacialExamActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 3://组卷模考
 					Log.d("app", "SubjectID+"+ type.subjectId+",DisplayTitle+"+ type.displayTitle +",ExamType+1,ParseMark+"+"IntelligentPaperResult");
@@ -1392,114 +1392,114 @@ public class Utils {
 					bundle.putInt("ExamType", 1);
 					bundle.putString("ParseMark","IntelligentPaperResult");
 					bundle.putBoolean("tag", true);
-					intent1.setClass(ctx, DisplayPapersActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 4://真题模考
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "真题模考");
-					intent1.setClass(ctx, PastExamActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, PastExamActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 5://错题练习
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "错题练习");
-					intent1.setClass(ctx, ErroExerciseRedoActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, ErroExerciseRedoActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 6://教材同步
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "教材同步");
-					intent1.setClass(ctx, SyncBookActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, SyncBookActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 7://高频TA妹
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "高频TA妹");
-					intent1.setClass(ctx, HighFrequencyFragmentActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, HighFrequencyFragmentActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 8://阅后即焚
 					bundle.putInt("SubjectID",type.subjectId);
 					bundle.putString("DisplayTitle","阅后即焚");
-					intent1.setClass(ctx, ExamSprintActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, ExamSprintActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 9://能力评估报告
 					bundle.putInt("ExamType", 5);
 					bundle.putInt("SubjectID", type.subjectId);
 					bundle.putString("DisplayTitle", "能力评估报告");
-					intent1.setClass(ctx, StandardReportAcitvity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, StandardReportAcitvity.class);
+					intent.putExtras(bundle);
 					break;
 				case 10://做题
-					intent1.setClass(ctx, ExerciseActivity.class);
+					intent.setClass(ctx, ExerciseActivity.class);
 					break;
 				case 11://已购买的题目
 					bundle.putString("title","已购买的题目");
 					bundle.putInt("Type", 0);
-					intent1.setClass(ctx, MyPurchaseListActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx, MyPurchaseListActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 12://收藏的题目
-					intent1.setClass(ctx, CollectActivity.class);
+					intent.setClass(ctx, CollectActivity.class);
 					break;
 				case 13://做题记录
-					intent1.putExtra("data","");
-					intent1.setClass(ctx, ExerciseHistoryActivity.class);
+					intent.putExtra("data","");
+					intent.setClass(ctx, ExerciseHistoryActivity.class);
 					break;
 				case 14://我的错题
 					bundle.putBoolean("tag", true);
 					bundle.putInt("SubjectID",type.subjectId);
 					bundle.putString("DisplayTitle",type.displayTitle);
-					intent1.setClass(ctx,ErrorActivity.class);
-					intent1.putExtras(bundle);
+					intent.setClass(ctx,ErrorActivity.class);
+					intent.putExtras(bundle);
 					break;
 				case 15://我的笔记
-					intent1.putExtra("data","");
-					intent1.setClass(ctx, NoteTopicActivity.class);
+					intent.putExtra("data","");
+					intent.setClass(ctx, NoteTopicActivity.class);
 					break;
 				case 16://账号设置
 					final int NOTIFY = 0;
-					intent1.setClass(ctx, PersonalCenterActivity.class);
-					intent1.putExtra("number", 0);
-					ctx.startActivityForResult(intent1, NOTIFY);
+					intent.setClass(ctx, PersonalCenterActivity.class);
+					intent.putExtra("number", 0);
+					ctx.startActivityForResult(intent, NOTIFY);
 					ctx.overridePendingTransition(R.anim.animation_right_in,R.anim.animation);
 					return;
 				case 17://通知
-					intent1.putExtra("Flag", "0");
-					intent1.setClass(ctx, NotificationMessageActivity.class);
+					intent.putExtra("Flag", "0");
+					intent.setClass(ctx, NotificationMessageActivity.class);
 					break;
 				case 18://文章
-					intent1.putExtra("Flag", "0");
-					intent1.setClass(ctx, NewsMessageActivity.class);
+					intent.putExtra("Flag", "0");
+					intent.setClass(ctx, NewsMessageActivity.class);
 					break;
 					
 				case 19:
 					bundle.putString("PurchaseName","我的购买");
 					bundle.putInt("Type", 1);
-					intent1.putExtras(bundle);
-					intent1.setClass(ctx, MyPurchaseActivity.class);
+					intent.putExtras(bundle);
+					intent.setClass(ctx, MyPurchaseActivity.class);
 					break;
 					
 				case 20://个人中心:提问
-					intent1.setClass(ctx, PersonalQuizActivity.class);
+					intent.setClass(ctx, PersonalQuizActivity.class);
 					break;
 				case 21://个人中心:回应
-					intent1.setClass(ctx, PersonalResponseActivity.class);
+					intent.setClass(ctx, PersonalResponseActivity.class);
 					break;
 				case 22://个人中心：评论
-					intent1.setClass(ctx, PersonalEvaluationActivity.class);
+					intent.setClass(ctx, PersonalEvaluationActivity.class);
 					break;
 				case 23:
-					intent1.setClass(ctx, SelectExamActivity.class);
+					intent.setClass(ctx, SelectExamActivity.class);
 					int subjectId= MySharedPreferences.getMySharedPreferences(ctx).getIntValue("subjectId", 0);
-					intent1.putExtra("subjectId", subjectId);
+					intent.putExtra("subjectId", subjectId);
 					break;
 				default:
 					break;
 				}
-				ctx.startActivity(intent1);
+				ctx.startActivity(intent);
 				ctx.overridePendingTransition(R.anim.animation_right_in,R.anim.animation);
 			}
 		
