@@ -154,16 +154,16 @@ public class Utils {
 		return scaleSize;
 	}
 
-	public static String getNoteJeson(int mQuestionId, String Remark, String imgs, String updates) {
+	public static String getNoteJeson(int questionId, String Remark, String deletedImageIds, String addedImageIds) {
 		String s = "";
 		try {
 			JSONObject jobj = new JSONObject();
-			jobj.put("QuestionId", mQuestionId);
+			jobj.put("QuestionId", questionId);
 			jobj.put("UserId", ExamApplication.getAccountInfo().userId);
 			jobj.put("SubjectId", ExamApplication.getAccountInfo().subjectId);
 			jobj.put("Remark", Remark);
-			jobj.put("DelIds", imgs);
-			jobj.put("UpdateIds", updates);
+			jobj.put("DelIds", deletedImageIds);
+			jobj.put("UpdateIds", addedImageIds);
 			s = jobj.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -728,15 +728,15 @@ public class Utils {
 	 * 获取int型版本号
 	 */
 	public static int getVersionNumber(Context context){
-		int i = 0;
+		int versionCode = 0;
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			i = pi.versionCode;
+			versionCode = pi.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return versionCode;
 	}
 	/**
 	 * 获取字体大小
@@ -773,7 +773,7 @@ public class Utils {
 	public static String getMetaValue(Context context, String metaKey) {
 
 		Bundle metaData = null;
-		String apiKey = null;
+		String metaValue = null;
 		if (context == null || metaKey == null) {
 			return null;
 		}
@@ -789,13 +789,13 @@ public class Utils {
 			}
 			if (null != metaData) {
 
-				apiKey = metaData.getString(metaKey);
+				metaValue = metaData.getString(metaKey);
 				}
 			}catch (NameNotFoundException e) {
 
 			}
 
-		return apiKey;
+		return metaValue;
 			
 	}
 	public static int getStatusBarHeight(Context context) {
@@ -804,9 +804,9 @@ public class Utils {
 		            Class<?> c = Class.forName("com.android.internal.R$dimen");
 		            Object obj = c.newInstance();
 		            Field field = c.getField("status_bar_height");
-		            int x = Integer.parseInt(field.get(obj).toString());
+		            int resourceId = Integer.parseInt(field.get(obj).toString());
 		            statusBarHeight = context.getResources()
-		                    .getDimensionPixelSize(x);
+		                    .getDimensionPixelSize(resourceId);
 		        } catch (Exception e1) {
 		            e1.printStackTrace();
 		        }
@@ -849,13 +849,13 @@ public class Utils {
 	 */
 	public static void compressBmpToFile(Bitmap bmp, File file){
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	    int options = 100;
-	    bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+	    int quality = 100;
+	    bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-	    while ( baos.toByteArray().length / 1024 > 300 && options > 20) {
+	    while ( baos.toByteArray().length / 1024 > 300 && quality > 20) {
 	        baos.reset();
-	        options -= 10;
-	        bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);   
+	        quality -= 10;
+	        bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);   
 	    }
 
 	    FileOutputStream fos;
