@@ -20,11 +20,11 @@ public class CapacityReportParser {
 	public HashMap<String, Object> parser(String content) {
 		try {
 			JSONObject root = new JSONObject(content);
-			JSONObject r = root.getJSONObject("Report");
+			JSONObject report = root.getJSONObject("Report");
 			CapacityReportInfo info = new CapacityReportInfo();
-			info.setTotalQuestions(r.getInt("TotalQuestions"));
-			info.setRightAnswerQuestion(r.getInt("RightAnswerQuestion"));
-			info.setCreateDate(r.getString("CreateDate"));
+			info.setTotalQuestions(report.getInt("TotalQuestions"));
+			info.setRightAnswerQuestion(report.getInt("RightAnswerQuestion"));
+			info.setCreateDate(report.getString("CreateDate"));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("CapacityReportInfo", info);
 			map.put("capabilityReportList", PapersReportParser.compare(root.getJSONArray("CapabilityList")));

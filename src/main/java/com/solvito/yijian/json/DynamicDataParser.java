@@ -20,38 +20,38 @@ public class DynamicDataParser {
 	public void parser(String content, HashMap<String, Object> papersMap, HashMap<Integer, Integer> collectMap) throws Exception {
 		JSONArray list = new JSONObject(content).getJSONArray("DynamicData");
 		for (int i = 0; i < list.length(); i++) {
-			JSONObject d = list.getJSONObject(i);
-			int id = d.getInt("QuestionId");
-			collectMap.put(d.getInt("RealQuestionId"), d.optInt("IsFavor"));
-			JSONObject s = d.getJSONObject("Statistics");
+			JSONObject item = list.getJSONObject(i);
+			int id = item.getInt("QuestionId");
+			collectMap.put(item.getInt("RealQuestionId"), item.optInt("IsFavor"));
+			JSONObject stats = item.getJSONObject("Statistics");
 			PapersAnalysisStatisticInfo statistic = new PapersAnalysisStatisticInfo();
-			statistic.setAskCount(s.optInt("AskCount"));
-			statistic.setTotalCount(s.optInt("TotalCount"));
-			statistic.setRightCount(s.optInt("RightCount"));
-			statistic.setAnswerCount(s.optInt("AnswerCount"));
-			statistic.setAnswerErrorCount(s.optInt("AnswerErrorCount"));
-			statistic.setErrorItem(s.optString("ErrorItem"));
+			statistic.setAskCount(stats.optInt("AskCount"));
+			statistic.setTotalCount(stats.optInt("TotalCount"));
+			statistic.setRightCount(stats.optInt("RightCount"));
+			statistic.setAnswerCount(stats.optInt("AnswerCount"));
+			statistic.setAnswerErrorCount(stats.optInt("AnswerErrorCount"));
+			statistic.setErrorItem(stats.optString("ErrorItem"));
 			papersMap.put("analysis__Statistics" + id, statistic);
-			JSONObject a = d.optJSONObject("UserAnswer");
-			if (a != null) {
+			JSONObject userAnswer = item.optJSONObject("UserAnswer");
+			if (userAnswer != null) {
 				PapersAnalysisUserAnswerInfo answer = new PapersAnalysisUserAnswerInfo();
-				answer.setIsState(a.getInt("IsState"));
-				answer.setUserAnswer(a.optString("UserAnswer"));
+				answer.setIsState(userAnswer.getInt("IsState"));
+				answer.setUserAnswer(userAnswer.optString("UserAnswer"));
 				papersMap.put("analysis__UserAnswer" + id, answer);
 			}
-			JSONObject r = d.optJSONObject("ReMark");
-			if (r != null)
-				papersMap.put("analysis__ReMark" + id, remark(r));
+			JSONObject note = item.optJSONObject("ReMark");
+			if (note != null)
+				papersMap.put("analysis__ReMark" + id, remark(note));
 		}
 	}
 
 	/** A note: {"Remark", "Images": [{"ImageId", "Url"}]}. */
-	public static PapersAnalysisUserRemark remark(JSONObject r) throws Exception {
+	public static PapersAnalysisUserRemark remark(JSONObject json) throws Exception {
 		PapersAnalysisUserRemark remark = new PapersAnalysisUserRemark();
-		remark.setRemark(r.optString("Remark"));
+		remark.setRemark(json.optString("Remark"));
 		ArrayList<String> urls = new ArrayList<String>();
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		JSONArray images = r.optJSONArray("Images");
+		JSONArray images = json.optJSONArray("Images");
 		for (int i = 0; images != null && i < images.length(); i++) {
 			ids.add(images.getJSONObject(i).getInt("ImageId"));
 			urls.add(images.getJSONObject(i).getString("Url"));

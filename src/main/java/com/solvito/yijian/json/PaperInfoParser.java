@@ -35,21 +35,21 @@ public class PaperInfoParser {
 			map.put("UserExamPaperId", paper.optInt("UserExamPaperId"));
 			JSONArray contexts = paper.optJSONArray("ContextQuestions");
 			for (int i = 0; contexts != null && i < contexts.length(); i++) {
-				JSONObject c = contexts.getJSONObject(i);
+				JSONObject context = contexts.getJSONObject(i);
 				ContextQuestionsInfo info = new ContextQuestionsInfo();
-				info.setFormatContent(c.optString("Content"));
-				info.setFormatImages(strings(c.optJSONArray("Images")));
-				map.put("context_questions" + c.getInt("ContextQuestionId"), info);
+				info.setFormatContent(context.optString("Content"));
+				info.setFormatImages(strings(context.optJSONArray("Images")));
+				map.put("context_questions" + context.getInt("ContextQuestionId"), info);
 			}
 			List<PaperDaTiInfo> daTiList = new ArrayList<PaperDaTiInfo>();
 			JSONArray sections = paper.getJSONArray("Sections");
 			for (int i = 0; i < sections.length(); i++) {
-				JSONObject s = sections.getJSONObject(i);
+				JSONObject section = sections.getJSONObject(i);
 				PaperDaTiInfo daTi = new PaperDaTiInfo();
-				daTi.setQuestionTitle(s.optString("Title"));
-				daTi.setQuestionDescription(s.optString("Description"));
+				daTi.setQuestionTitle(section.optString("Title"));
+				daTi.setQuestionDescription(section.optString("Description"));
 				List<PaperXiaoTiInfo> xiaoTiList = new ArrayList<PaperXiaoTiInfo>();
-				JSONArray questions = s.getJSONArray("Questions");
+				JSONArray questions = section.getJSONArray("Questions");
 				for (int j = 0; j < questions.length(); j++)
 					xiaoTiList.add(question(questions.getJSONObject(j), map));
 				daTiList.add(daTi);
@@ -63,24 +63,24 @@ public class PaperInfoParser {
 		}
 	}
 
-	private PaperXiaoTiInfo question(JSONObject q, HashMap<String, Object> map) throws Exception {
+	private PaperXiaoTiInfo question(JSONObject json, HashMap<String, Object> map) throws Exception {
 		PaperXiaoTiInfo xiaoTi = new PaperXiaoTiInfo();
-		xiaoTi.setQuestionId(q.getInt("QuestionId"));
-		xiaoTi.setRealQuestionId(q.optInt("RealQuestionId", q.getInt("QuestionId")));
-		xiaoTi.setQuestionTypeId(q.getInt("TypeId"));
-		xiaoTi.setOrderNumber(q.optInt("OrderNumber"));
-		xiaoTi.setContextQuestionId(q.optInt("ContextQuestionId"));
-		xiaoTi.setQuestionTitle(q.optString("QuestionTitle"));
-		xiaoTi.setRealPaperName(q.optString("RealPaperName"));
-		xiaoTi.setFormatContent(q.optString("Content"));
-		xiaoTi.setFormatImages(strings(q.optJSONArray("Images")));
-		xiaoTi.setVid(q.optString("Vid"));
+		xiaoTi.setQuestionId(json.getInt("QuestionId"));
+		xiaoTi.setRealQuestionId(json.optInt("RealQuestionId", json.getInt("QuestionId")));
+		xiaoTi.setQuestionTypeId(json.getInt("TypeId"));
+		xiaoTi.setOrderNumber(json.optInt("OrderNumber"));
+		xiaoTi.setContextQuestionId(json.optInt("ContextQuestionId"));
+		xiaoTi.setQuestionTitle(json.optString("QuestionTitle"));
+		xiaoTi.setRealPaperName(json.optString("RealPaperName"));
+		xiaoTi.setFormatContent(json.optString("Content"));
+		xiaoTi.setFormatImages(strings(json.optJSONArray("Images")));
+		xiaoTi.setVid(json.optString("Vid"));
 		List<PaperQuestionKeyValueInfo> options = new ArrayList<PaperQuestionKeyValueInfo>();
-		JSONArray a = q.optJSONArray("Options");
-		for (int i = 0; a != null && i < a.length(); i++) {
+		JSONArray optionArray = json.optJSONArray("Options");
+		for (int i = 0; optionArray != null && i < optionArray.length(); i++) {
 			PaperQuestionKeyValueInfo option = new PaperQuestionKeyValueInfo();
-			option.setKey(a.getJSONObject(i).getString("Key"));
-			option.setValue(a.getJSONObject(i).optString("Value"));
+			option.setKey(optionArray.getJSONObject(i).getString("Key"));
+			option.setValue(optionArray.getJSONObject(i).optString("Value"));
 			option.setQuestionType(xiaoTi.getQuestionTypeId());
 			option.setQuestionID(xiaoTi.getQuestionId());
 			options.add(option);
@@ -88,29 +88,29 @@ public class PaperInfoParser {
 		map.put("key_value" + xiaoTi.toString(), options);
 		PaperQuestionsAnswerInfo answer = new PaperQuestionsAnswerInfo();
 		List<String> keys = new ArrayList<String>();
-		for (char c : q.optString("Answer").toCharArray())
+		for (char c : json.optString("Answer").toCharArray())
 			keys.add(String.valueOf(c));
 		answer.setAnswerArray(keys);
-		answer.setFormatContent(q.optString("Analysis"));
-		answer.setFormatImages(strings(q.optJSONArray("AnalysisImages")));
-		answer.setVId(q.optString("Vid"));
+		answer.setFormatContent(json.optString("Analysis"));
+		answer.setFormatImages(strings(json.optJSONArray("AnalysisImages")));
+		answer.setVId(json.optString("Vid"));
 		map.put("questions_answer" + xiaoTi.toString(), answer);
 		List<PaperExamSitesInfo> sites = new ArrayList<PaperExamSitesInfo>();
-		JSONArray s = q.optJSONArray("ExamSites");
-		for (int i = 0; s != null && i < s.length(); i++) {
+		JSONArray siteArray = json.optJSONArray("ExamSites");
+		for (int i = 0; siteArray != null && i < siteArray.length(); i++) {
 			PaperExamSitesInfo site = new PaperExamSitesInfo();
-			site.setExamSiteName(s.getJSONObject(i).optString("ExamSiteName"));
-			site.setExamFrequency(s.getJSONObject(i).optInt("ExamFrequency"));
+			site.setExamSiteName(siteArray.getJSONObject(i).optString("ExamSiteName"));
+			site.setExamFrequency(siteArray.getJSONObject(i).optInt("ExamFrequency"));
 			sites.add(site);
 		}
 		map.put("exam_sites" + xiaoTi.toString(), sites);
 		return xiaoTi;
 	}
 
-	static List<String> strings(JSONArray a) throws Exception {
+	static List<String> strings(JSONArray array) throws Exception {
 		List<String> list = new ArrayList<String>();
-		for (int i = 0; a != null && i < a.length(); i++)
-			list.add(a.getString(i));
+		for (int i = 0; array != null && i < array.length(); i++)
+			list.add(array.getString(i));
 		return list;
 	}
 }

@@ -23,14 +23,14 @@ public class PapersReportParser {
 	public HashMap<String, Object> parser(String content) {
 		try {
 			JSONObject root = new JSONObject(content);
-			JSONObject r = root.getJSONObject("Report");
+			JSONObject report = root.getJSONObject("Report");
 			PapersReportInfo info = new PapersReportInfo();
-			info.setUserScore(r.getString("UserScore"));
-			info.setAvgScore(r.getString("AvgScore"));
-			info.setBeatCount(r.getString("BeatCount"));
-			info.setRigthRatio(r.getString("RightRatio"));
-			info.setPaperTotalScore(r.getInt("PaperTotalScore"));
-			info.setCreateDate(r.getString("CreateDate"));
+			info.setUserScore(report.getString("UserScore"));
+			info.setAvgScore(report.getString("AvgScore"));
+			info.setBeatCount(report.getString("BeatCount"));
+			info.setRigthRatio(report.getString("RightRatio"));
+			info.setPaperTotalScore(report.getInt("PaperTotalScore"));
+			info.setCreateDate(report.getString("CreateDate"));
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("PapersReportInfo", info);
 			map.put("capabilityReportList", compare(root.getJSONArray("CapabilityList")));
@@ -51,32 +51,32 @@ public class PapersReportParser {
 		}
 	}
 
-	static List<CapabilityReportCompareInfo> compare(JSONArray a) throws Exception {
+	static List<CapabilityReportCompareInfo> compare(JSONArray array) throws Exception {
 		List<CapabilityReportCompareInfo> list = new ArrayList<CapabilityReportCompareInfo>();
-		for (int i = 0; i < a.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
 			CapabilityReportCompareInfo info = new CapabilityReportCompareInfo();
-			info.setCapabilityName(a.getJSONObject(i).getString("CapabilityName"));
-			info.setBeforeStarCount((float) a.getJSONObject(i).getDouble("BeforeStarCount"));
-			info.setCurrentStarCount((float) a.getJSONObject(i).getDouble("CurrentStarCount"));
-			info.setIsLastSliding(i < a.length() - 1);
+			info.setCapabilityName(array.getJSONObject(i).getString("CapabilityName"));
+			info.setBeforeStarCount((float) array.getJSONObject(i).getDouble("BeforeStarCount"));
+			info.setCurrentStarCount((float) array.getJSONObject(i).getDouble("CurrentStarCount"));
+			info.setIsLastSliding(i < array.length() - 1);
 			list.add(info);
 		}
 		return list;
 	}
 
 	/** The exam sites with their children, each at its SiteLevel, collapsed. */
-	static List<TreeElementReportExamInfo> tree(JSONArray a) throws Exception {
+	static List<TreeElementReportExamInfo> tree(JSONArray array) throws Exception {
 		List<TreeElementReportExamInfo> list = new ArrayList<TreeElementReportExamInfo>();
-		for (int i = 0; i < a.length(); i++) {
-			JSONObject o = a.getJSONObject(i);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject site = array.getJSONObject(i);
 			TreeElementReportExamInfo info = new TreeElementReportExamInfo();
-			info.SiteLevel = o.getInt("SiteLevel");
+			info.SiteLevel = site.getInt("SiteLevel");
 			info.setLevel(info.SiteLevel);
-			info.setExerciseName(o.getString("ExamSiteName"));
-			info.setTotalCount(o.getInt("TotalCount"));
-			info.setRightQuestions(o.getInt("RightQuestions"));
-			info.setAnswerDuration(o.getInt("AnswerDuration"));
-			info.setChildList(tree(o.getJSONArray("ChildList")));
+			info.setExerciseName(site.getString("ExamSiteName"));
+			info.setTotalCount(site.getInt("TotalCount"));
+			info.setRightQuestions(site.getInt("RightQuestions"));
+			info.setAnswerDuration(site.getInt("AnswerDuration"));
+			info.setChildList(tree(site.getJSONArray("ChildList")));
 			info.setHasChild(!info.getChildList().isEmpty());
 			info.setPosition(i);
 			list.add(info);
@@ -87,12 +87,12 @@ public class PapersReportParser {
 	/** A group's cells: isAnswered is IsRight (1 right, 0 wrong, 2 not answered, 3 subjective). */
 	static List<PaperAnswerCartInfo> cells(JSONObject group) throws Exception {
 		List<PaperAnswerCartInfo> list = new ArrayList<PaperAnswerCartInfo>();
-		JSONArray a = group.getJSONArray("Questions");
-		for (int i = 0; i < a.length(); i++) {
+		JSONArray questions = group.getJSONArray("Questions");
+		for (int i = 0; i < questions.length(); i++) {
 			PaperAnswerCartInfo info = new PaperAnswerCartInfo();
-			info.qustionId = a.getJSONObject(i).getInt("QuestionId");
-			info.postionInItem = a.getJSONObject(i).getInt("OrderNumber");
-			info.isAnswered = a.getJSONObject(i).getInt("IsRight");
+			info.qustionId = questions.getJSONObject(i).getInt("QuestionId");
+			info.postionInItem = questions.getJSONObject(i).getInt("OrderNumber");
+			info.isAnswered = questions.getJSONObject(i).getInt("IsRight");
 			list.add(info);
 		}
 		return list;
