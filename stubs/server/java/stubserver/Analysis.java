@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * error book, questions asked and video comments. Everything the app posts is kept in memory.
  */
 class Analysis {
-	final StubServer s;
+	final StubServer server;
 	final Papers papers;
 	/** Papers of analysis mode have the id READING * 100000 + their textbook node's id. */
 	static final int READING = 26;
@@ -34,12 +34,12 @@ class Analysis {
 	 * Reads data/analysis.json: the papers holding the analysis users' earlier answers (of an ExamType
 	 * no list or report shows) and those attempts (one entry may name several users).
 	 */
-	Analysis(StubServer s) throws Exception {
-		this.s = s;
-		papers = s.papers;
-		questions = s.personal.questions;
-		comments = s.personal.comments;
-		JSONObject data = new JSONObject(s.read("analysis.json"));
+	Analysis(StubServer server) throws Exception {
+		this.server = server;
+		papers = server.papers;
+		questions = server.personal.questions;
+		comments = server.personal.comments;
+		JSONObject data = new JSONObject(server.read("analysis.json"));
 		for (JSONObject paper : StubServer.list(data.getJSONArray("Papers")))
 			papers.papers.put(paper);
 		for (JSONObject d : StubServer.list(data.getJSONArray("Attempts")))
@@ -169,7 +169,7 @@ class Analysis {
 			else if (part.substring(0, i).contains("name=\"ImageFile\""))
 				image = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 		}
-		if (s.users.get(StubServer.num(user)) == null || image == null || image.length == 0)
+		if (server.users.get(StubServer.num(user)) == null || image == null || image.length == 0)
 			return StubServer.msg(0, "上传失败");
 		String path = "/upload/" + (uploads.size() + 1) + ".jpg";
 		uploads.put(path, image);
@@ -178,7 +178,7 @@ class Analysis {
 
 	/** Utils.getNoteJeson's body: the note's text, the image ids added (UpdateIds) and deleted (DelIds); an empty note is dropped. */
 	JSONObject note(JSONObject b) throws Exception {
-		StubServer.User u = s.users.get(b.optInt("UserId"));
+		StubServer.User u = server.users.get(b.optInt("UserId"));
 		int q = b.optInt("QuestionId");
 		if (u == null || papers.question(q) == null)
 			return StubServer.msg(0, "保存失败");
@@ -203,7 +203,7 @@ class Analysis {
 	/** Analysis mode (ExamType 26): the textbook node's questions the user has not yet read there (all again on IsReset 1), as a paper whose id names the node; reading is saved through SaveUserPaper with the questions shown as "z". */
 	JSONObject reading(Map<String, String> p, StubServer.User u) throws Exception {
 		int nodeId = StubServer.num(p.get("ExamSiteId"));
-		JSONObject node = StubServer.find(s.practice.books, "ExamSiteId", nodeId);
+		JSONObject node = StubServer.find(server.practice.books, "ExamSiteId", nodeId);
 		if (node != null && node.optInt("IsFree") == 1 && !Pay.BOUGHT.contains(u.id + ":" + nodeId))
 			return StubServer.msg(0, "未购买，请充值");
 		Set<Integer> done = of(read, u.id, new LinkedHashSet<Integer>());
@@ -221,8 +221,8 @@ class Analysis {
 
 	/** The questions of a textbook node (those of the exam sites it names). */
 	List<Integer> nodeQuestions(int nodeId) throws Exception {
-		JSONObject node = StubServer.find(s.practice.books, "ExamSiteId", nodeId);
-		return node == null ? new ArrayList<Integer>() : s.practice.questions(node);
+		JSONObject node = StubServer.find(server.practice.books, "ExamSiteId", nodeId);
+		return node == null ? new ArrayList<Integer>() : server.practice.questions(node);
 	}
 
 	/** The questions in the exam site or below it. */
@@ -240,8 +240,8 @@ class Analysis {
 			return StubServer.msg(0, "用户不存在");
 		int siteId = StubServer.num(p.get("ExamSiteId"));
 		// the textbook lists name a chapter, which covers the exam sites it names
-		JSONObject book = action.startsWith("SynBook") ? StubServer.find(s.practice.books, "ExamSiteId", siteId) : null;
-		List<Integer> ids = new ArrayList<Integer>(), in = book != null ? s.practice.questions(book) : siteQuestions(siteId);
+		JSONObject book = action.startsWith("SynBook") ? StubServer.find(server.practice.books, "ExamSiteId", siteId) : null;
+		List<Integer> ids = new ArrayList<Integer>(), in = book != null ? server.practice.questions(book) : siteQuestions(siteId);
 		if (action.equals("SearchQuestion"))
 			ids.add(StubServer.num(p.get("QuestionId")));
 		else if (action.endsWith("IncorrectBySite")) {

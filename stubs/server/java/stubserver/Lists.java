@@ -17,17 +17,17 @@ import org.json.JSONObject;
  * user; data/lists.json adds some users' favourites and notes to them.
  */
 class Lists {
-	final StubServer s;
+	final StubServer server;
 	final Papers papers;
 	final Practice practice;
 	final Analysis analysis;
 
-	Lists(StubServer s) throws Exception {
-		this.s = s;
-		papers = s.papers;
-		practice = s.practice;
-		analysis = s.analysis;
-		for (JSONObject d : StubServer.list(new JSONArray(s.read("lists.json")))) {
+	Lists(StubServer server) throws Exception {
+		this.server = server;
+		papers = server.papers;
+		practice = server.practice;
+		analysis = server.analysis;
+		for (JSONObject d : StubServer.list(new JSONArray(server.read("lists.json")))) {
 			int user = d.getInt("UserId");
 			JSONArray f = d.getJSONArray("Favors");
 			for (int i = 0; i < f.length(); i++)

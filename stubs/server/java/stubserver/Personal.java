@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Lists are data/personal.json's seeds plus what the app posted.
  */
 class Personal {
-	final StubServer s;
+	final StubServer server;
 	final JSONObject data;
 	/**
 	 * Per user id: questions asked through AskActivity {Content, Time, Replies: [{Content, Time}]}, comments on
@@ -25,9 +25,9 @@ class Personal {
 			comments = new HashMap<Integer, List<JSONObject>>(), feedback = new HashMap<Integer, List<JSONObject>>(),
 			purchases = new HashMap<Integer, List<JSONObject>>();
 
-	Personal(StubServer s) throws Exception {
-		this.s = s;
-		data = new JSONObject(s.read("personal.json"));
+	Personal(StubServer server) throws Exception {
+		this.server = server;
+		data = new JSONObject(server.read("personal.json"));
 		for (String id : data.getJSONObject("Questions").keySet())
 			questions.put(Integer.valueOf(id), StubServer.list(data.getJSONObject("Questions").getJSONArray(id)));
 		for (String id : data.getJSONObject("Comments").keySet())
@@ -64,7 +64,7 @@ class Personal {
 			return StubServer.msg(1, "提交成功，感谢您的反馈");
 		}
 		case "ReadNotice":
-			if (StubServer.find(s.notices, "NoticeId", StubServer.num(p.get("NoticeId"))) == null)
+			if (StubServer.find(server.notices, "NoticeId", StubServer.num(p.get("NoticeId"))) == null)
 				return StubServer.msg(0, "通知不存在");
 			u.readNotices.add(StubServer.num(p.get("NoticeId")));
 			return StubServer.msg(1, "成功").put("UnreadNum", notices(u, list));
@@ -86,7 +86,7 @@ class Personal {
 		case "GetPaperIdList": {
 			// the subject's past papers, a page at a time
 			int size = StubServer.num(p.get("PageSize")), from = (StubServer.num(p.get("PageIndex")) - 1) * size, i = 0;
-			for (JSONObject paper : StubServer.list(s.papers.papers))
+			for (JSONObject paper : StubServer.list(server.papers.papers))
 				if (paper.getInt("SubjectId") == StubServer.num(p.get("SubjectId")) && paper.getInt("ExamType") == 2
 						&& i++ >= from && list.length() < size)
 					list.put(StubServer.copy(new JSONObject(), paper, "SubjectId", "PaperId"));
@@ -94,10 +94,10 @@ class Personal {
 		}
 		case "GetExerciseHistory":
 			// the user's submitted papers, newest first
-			for (int i = s.papers.attempts.size() - 1; i >= 0; i--) {
-				Papers.Attempt a = s.papers.attempts.get(i);
+			for (int i = server.papers.attempts.size() - 1; i >= 0; i--) {
+				Papers.Attempt a = server.papers.attempts.get(i);
 				if (a.userId == u.id)
-					list.put(item(s.papers.paper(a.paperId).getString("PaperName"), a.date, a.date)
+					list.put(item(server.papers.paper(a.paperId).getString("PaperName"), a.date, a.date)
 							.put("UserExamPaperId", a.id).put("PaperId", a.paperId).put("SubjectId", a.subjectId)
 							.put("ExamType", a.examType));
 			}
@@ -113,7 +113,7 @@ class Personal {
 	/** Fills list with the user's notices (Type 1, to everyone or to the user) and returns how many are unread. */
 	int notices(StubServer.User u, JSONArray list) throws Exception {
 		int unread = 0;
-		for (JSONObject n : StubServer.list(s.notices)) {
+		for (JSONObject n : StubServer.list(server.notices)) {
 			if (n.getInt("Type") != 1 || (n.getInt("UserId") != 0 && n.getInt("UserId") != u.id))
 				continue;
 			boolean read = u.readNotices.contains(n.getInt("NoticeId"));
