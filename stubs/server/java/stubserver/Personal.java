@@ -125,20 +125,20 @@ class Personal {
 	}
 
 	/** url_regesit Actions of password recovery, for the user named in the request; null for others. */
-	JSONObject account(Map<String, String> a, StubServer.User v) throws Exception {
-		String action = a.get("Action");
+	JSONObject account(Map<String, String> fields, StubServer.User named) throws Exception {
+		String action = fields.get("Action");
 		if (action.equals("GetQuestion"))
-			return v.data.optString("Question").isEmpty() ? StubServer.msg(0, "该账号未设置密保问题")
-					: StubServer.msg(1, "成功").put("Question", v.data.getString("Question"));
+			return named.data.optString("Question").isEmpty() ? StubServer.msg(0, "该账号未设置密保问题")
+					: StubServer.msg(1, "成功").put("Question", named.data.getString("Question"));
 		if (!action.equals("CheckAnswer") && !action.equals("ResetPassword"))
 			return null;
-		if (v.data.optString("Answer").isEmpty() || !v.data.getString("Answer").equals(a.get("Answer")))
+		if (named.data.optString("Answer").isEmpty() || !named.data.getString("Answer").equals(fields.get("Answer")))
 			return StubServer.msg(0, "密保答案错误");
 		if (action.equals("CheckAnswer"))
 			return StubServer.msg(1, "验证成功");
-		if (String.valueOf(a.get("Password")).length() < 6)
+		if (String.valueOf(fields.get("Password")).length() < 6)
 			return StubServer.msg(0, "新密码至少6位");
-		v.data.put("Password", a.get("Password"));
+		named.data.put("Password", fields.get("Password"));
 		return StubServer.msg(1, "密码已重置，请用新密码登录");
 	}
 }

@@ -205,24 +205,24 @@ public class StubServer {
 		case "Login":
 			return login(p.get("UserName"), p.get("Password"));
 		case "Account": {
-			Map<String, String> a = account(p.get("Param"));
-			if (a == null)
+			Map<String, String> fields = account(p.get("Param"));
+			if (fields == null)
 				return msg(0, "参数错误");
-			User v = null;
+			User named = null;
 			for (User x : users.values())
-				if (x.data.getString("UserName").equals(a.get("UserName")))
-					v = x;
-			if (v == null)
+				if (x.data.getString("UserName").equals(fields.get("UserName")))
+					named = x;
+			if (named == null)
 				return msg(0, "用户不存在");
-			if ("PerfectUserInfo".equals(a.get("Action"))) {
-				if (!Integer.valueOf(v.id).equals(tokens.get(token)))
+			if ("PerfectUserInfo".equals(fields.get("Action"))) {
+				if (!Integer.valueOf(named.id).equals(tokens.get(token)))
 					return msg(-6, "登录已失效，请重新登录");
-				if (a.get("NickName").trim().isEmpty() || !a.get("Gender").matches("[01]"))
+				if (fields.get("NickName").trim().isEmpty() || !fields.get("Gender").matches("[01]"))
 					return msg(0, "请填写昵称并选择性别");
-				v.data.put("NickName", a.get("NickName").trim()).put("Gender", num(a.get("Gender")));
+				named.data.put("NickName", fields.get("NickName").trim()).put("Gender", num(fields.get("Gender")));
 				return msg(1, "保存成功");
 			}
-			return personal.account(a, v);
+			return personal.account(fields, named);
 		}
 		case "GetUpgrade":
 			return msg(1, "成功").put("Upgrade", num(p.get("VersionNumber")) >= minVersion(token) ? 1 : 0);
@@ -335,20 +335,20 @@ public class StubServer {
 	 * Returns the fields, or null when Md5str does not match.
 	 */
 	static Map<String, String> account(String hex) throws Exception {
-		byte[] b = new byte[hex.length() / 2];
-		for (int i = 0; i < b.length; i++)
-			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DESede"));
-		Map<String, String> a = new LinkedHashMap<String, String>();
-		for (String kv : URLDecoder.decode(new String(c.doFinal(b), StandardCharsets.UTF_8), "UTF-8").split("&"))
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DESede"));
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		for (String kv : URLDecoder.decode(new String(cipher.doFinal(bytes), StandardCharsets.UTF_8), "UTF-8").split("&"))
 			if (kv.indexOf('=') > 0)
-				a.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		StringBuilder s = new StringBuilder("exam8(566)_android");
-		for (Map.Entry<String, String> e : a.entrySet())
+				fields.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		StringBuilder signed = new StringBuilder("exam8(566)_android");
+		for (Map.Entry<String, String> e : fields.entrySet())
 			if (!e.getKey().equals("Md5str"))
-				s.append('$').append(e.getValue());
-		return md5(s.toString()).equals(a.get("Md5str")) ? a : null;
+				signed.append('$').append(e.getValue());
+		return md5(signed.toString()).equals(fields.get("Md5str")) ? fields : null;
 	}
 
 	/** Consecutive sign-in days ending today, or yesterday when today is not signed yet. */
