@@ -74,7 +74,7 @@ class Lists {
 
 	/** The nodes under parent that hold some of the questions, with how many, and their own such children. */
 	JSONArray tree(int userId, JSONArray nodes, int parent, int subject, int level, Set<Integer> mine) throws Exception {
-		JSONArray a = new JSONArray();
+		JSONArray rows = new JSONArray();
 		for (JSONObject n : StubServer.list(nodes)) {
 			if (n.getInt("ParentId") != parent || n.getInt("SubjectId") != subject)
 				continue;
@@ -83,11 +83,11 @@ class Lists {
 			if (ids.isEmpty())
 				continue;
 			boolean bought = n.optInt("IsFree") != 1 || Pay.BOUGHT.contains(userId + ":" + n.getInt("ExamSiteId"));
-			a.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
+			rows.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
 					.put("SiteLevel", level).put("SubjectId", subject).put("UserTotalQuestions", ids.size())
 					.put("ErrorCount", ids.size()).put("IsFree", n.optInt("IsFree")).put("BuyState", bought ? 1 : 0)
 					.put("ChildList", tree(userId, nodes, n.getInt("ExamSiteId"), subject, level + 1, mine)));
 		}
-		return a;
+		return rows;
 	}
 }

@@ -67,7 +67,7 @@ public class Papers {
 		case "GetPaper":
 			return paperReply(u, paper(StubServer.num(p.get("PaperId"))), "PaperResult");
 		case "GetPastPaperList": {
-			JSONArray a = new JSONArray();
+			JSONArray pastPapers = new JSONArray();
 			for (JSONObject paper : StubServer.list(papers)) {
 				if (paper.getInt("SubjectId") != StubServer.num(p.get("SubjectId")) || paper.getInt("ExamType") != 2)
 					continue;
@@ -76,11 +76,11 @@ public class Papers {
 				if (last != null)
 					for (String o : last.answers.values())
 						done += o.isEmpty() ? 0 : 1;
-				a.put(new JSONObject().put("PaperId", paper.getInt("PaperId")).put("PaperName", paper.getString("PaperName"))
+				pastPapers.put(new JSONObject().put("PaperId", paper.getInt("PaperId")).put("PaperName", paper.getString("PaperName"))
 						.put("DifficultyFactor", paper.getString("Difficulty")).put("FinishCount", done)
 						.put("UnFinishCount", last == null ? 0 : total - done));
 			}
-			return StubServer.msg(1, "成功").put("PastPaperList", a);
+			return StubServer.msg(1, "成功").put("PastPaperList", pastPapers);
 		}
 		case "SaveUserPaper":
 			return save(p, u);

@@ -83,7 +83,7 @@ public class Practice {
 
 	/** The node's children (ParentId) with the user's counts, and their children. */
 	JSONArray tree(JSONArray nodes, int parent, int subject, StubServer.User u, int level) throws Exception {
-		JSONArray a = new JSONArray();
+		JSONArray rows = new JSONArray();
 		for (JSONObject n : StubServer.list(nodes)) {
 			if (n.getInt("ParentId") != parent || n.getInt("SubjectId") != subject)
 				continue;
@@ -93,13 +93,13 @@ public class Practice {
 			for (Map.Entry<Integer, String> e : done.entrySet())
 				right += papers.right(e.getKey(), e.getValue()) ? 1 : 0;
 			int free = n.optInt("IsFree");
-			a.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
+			rows.put(new JSONObject().put("ExamSiteId", n.getInt("ExamSiteId")).put("ExamSiteName", n.getString("Name"))
 					.put("SiteLevel", level).put("SubjectId", subject).put("TotalQuestions", all.size())
 					.put("UserTotalQuestions", done.size()).put("StartCount", done.isEmpty() ? 0 : right * 100 / done.size())
 					.put("IsFree", free).put("BuyState", free != 1 || Pay.BOUGHT.contains(u.id + ":" + n.getInt("ExamSiteId")) ? 1 : 0)
 					.put("ChildList", tree(nodes, n.getInt("ExamSiteId"), subject, u, level + 1)));
 		}
-		return a;
+		return rows;
 	}
 
 	/**
@@ -199,10 +199,10 @@ public class Practice {
 		boolean bought = SPRINT_ORDERS.contains(u.id + ":" + subject);
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long now = System.currentTimeMillis(), hour = 3600000L;
-		JSONArray a = new JSONArray();
+		JSONArray paperList = new JSONArray();
 		for (JSONObject paper : StubServer.list(s.getJSONArray("Papers"))) {
 			Papers.Attempt last = papers.last(u.id, paper.getInt("PaperId"));
-			a.put(StubServer.copy(new JSONObject(), paper, "PaperId", "SubjectId", "PaperName")
+			paperList.put(StubServer.copy(new JSONObject(), paper, "PaperId", "SubjectId", "PaperName")
 					.put("DifficultyFactor", paper.getString("Difficulty"))
 					.put("QuestionsCount", papers.paperQuestions(paper).size()).put("OrderState", bought ? 1 : 0)
 					.put("FinishCount", last == null ? 0 : last.answers.size())
@@ -212,7 +212,7 @@ public class Practice {
 		return StubServer.msg(1, "成功").put("LimitCount", s.getInt("LimitCount"))
 				.put("RemainCount", s.getInt("LimitCount") - sold).put("OrderState", bought ? 1 : 0)
 				.put("Price", s.getDouble("Price")).put("TipUrl", s.getString("TipUrl")).put("StrHtml", s.getString("StrHtml"))
-				.put("Papers", a);
+				.put("Papers", paperList);
 	}
 
 	/** The user's answered and right counts in the subject, ranked against the other users, and the exam-site tree. */
@@ -256,7 +256,7 @@ public class Practice {
 	JSONObject search(int subject, String key) throws Exception {
 		if (key == null || key.trim().isEmpty())
 			return StubServer.msg(0, "请输入搜索内容");
-		JSONArray a = new JSONArray();
+		JSONArray results = new JSONArray();
 		for (JSONObject q : StubServer.list(papers.questions)) {
 			JSONObject site = papers.site(q.getInt("ExamSiteId"));
 			if (site.getInt("SubjectId") != subject || !q.getString("Content").replaceAll("<[^>]*>", "").contains(key.trim()))
@@ -273,9 +273,9 @@ public class Practice {
 								.put("PaperName", paper.getString("PaperName")).put("OrderNumber", order + 1);
 				}
 			if (found != null)
-				a.put(found);
+				results.put(found);
 		}
-		return StubServer.msg(1, "成功").put("SearchList", a);
+		return StubServer.msg(1, "成功").put("SearchList", results);
 	}
 
 	static String options(JSONObject q) throws Exception {

@@ -229,14 +229,14 @@ public class StubServer {
 		case "GetAreaList":
 			return msg(1, "成功").put("AreaList", areas);
 		case "GetSubjectList": {
-			JSONArray a = new JSONArray();
+			JSONArray entities = new JSONArray();
 			for (JSONObject s : list(subjects)) {
 				if (s.getInt("ParentId") != num(p.get("SubjectParentId")))
 					continue;
-				a.put(copy(new JSONObject(), s, "SubjectId", "SubjectName", "IsOption")
+				entities.put(copy(new JSONObject(), s, "SubjectId", "SubjectName", "IsOption")
 						.put("IsSelect", u.subjects.contains(s.getInt("SubjectId")) ? 1 : 0));
 			}
-			return msg(1, "成功").put("SubjectEntities", a);
+			return msg(1, "成功").put("SubjectEntities", entities);
 		}
 		case "UpdateUserSubject": {
 			List<Integer> ids = new ArrayList<Integer>();
@@ -252,11 +252,11 @@ public class StubServer {
 			JSONObject s = find(subjects, "SubjectId", num(p.get("SubjectId")));
 			if (s == null)
 				return msg(0, "科目不存在");
-			JSONArray a = new JSONArray(), types = s.getJSONArray("Tiles");
+			JSONArray modules = new JSONArray(), types = s.getJSONArray("Tiles");
 			for (int i = 0; i < types.length(); i++)
-				a.put(copy(new JSONObject(), find(tiles, "Type", types.getInt(i)), "Type", "Name")
+				modules.put(copy(new JSONObject(), find(tiles, "Type", types.getInt(i)), "Type", "Name")
 						.put("SubjectId", s.getInt("SubjectId")));
-			return msg(1, "成功").put("ModuleList", a);
+			return msg(1, "成功").put("ModuleList", modules);
 		}
 		case "GetAd": {
 			JSONObject ad = find(ads, "SubjectId", num(p.get("SubjectId")));
@@ -382,15 +382,15 @@ public class StubServer {
 		return to;
 	}
 
-	static List<JSONObject> list(JSONArray a) {
+	static List<JSONObject> list(JSONArray array) {
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++)
-			l.add(a.optJSONObject(i));
+		for (int i = 0; i < array.length(); i++)
+			l.add(array.optJSONObject(i));
 		return l;
 	}
 
-	static JSONObject find(JSONArray a, String key, int value) {
-		for (JSONObject o : list(a))
+	static JSONObject find(JSONArray array, String key, int value) {
+		for (JSONObject o : list(array))
 			if (o.has(key) && o.optInt(key) == value)
 				return o;
 		return null;
