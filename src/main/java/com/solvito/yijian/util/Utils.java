@@ -1335,17 +1335,17 @@ public class Utils {
 					}
 				}
 			}
-			public static void setSameNumber(TreeElementInfo treeElementInfo0){
+			public static void setSameNumber(TreeElementInfo treeElementInfo){
 				for (int p = 0; p < ExamApplication.treeElementList0.size(); p++) {
-					if(treeElementInfo0.getExamSiteId() == ExamApplication.treeElementList0.get(p).getExamSiteId()){
+					if(treeElementInfo.getExamSiteId() == ExamApplication.treeElementList0.get(p).getExamSiteId()){
 						ExamApplication.treeElementList0.get(p).setUserTotalQuestions(ExamApplication.treeElementList0.get(p).getTotalQuestions());
 					}else if((ExamApplication.treeElementList0.get(p).getChildList() != null) && (ExamApplication.treeElementList0.get(p).getChildList().size() != 0)){
 						for (int q = 0; q < ExamApplication.treeElementList0.get(p).getChildList().size(); q++) {
-							if(treeElementInfo0.getExamSiteId() == ExamApplication.treeElementList0.get(p).getChildList().get(q).getExamSiteId()){
+							if(treeElementInfo.getExamSiteId() == ExamApplication.treeElementList0.get(p).getChildList().get(q).getExamSiteId()){
 								ExamApplication.treeElementList0.get(p).getChildList().get(q).setUserTotalQuestions(ExamApplication.treeElementList0.get(p).getChildList().get(q).getTotalQuestions());
 							}else if((ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList() != null) && (ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().size() != 0)){
 								for (int r = 0; r < ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().size(); r++) {
-									if(treeElementInfo0.getExamSiteId() == ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().get(r).getExamSiteId()){
+									if(treeElementInfo.getExamSiteId() == ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().get(r).getExamSiteId()){
 										ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().get(r).setUserTotalQuestions(ExamApplication.treeElementList0.get(p).getChildList().get(q).getChildList().get(r).getTotalQuestions());
 									}
 								}
