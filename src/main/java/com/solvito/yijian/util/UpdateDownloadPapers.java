@@ -26,9 +26,9 @@ public class UpdateDownloadPapers implements Runnable {
 		Utils.buildSecureCode("GetArticleList");
 		try {
 			HttpDownload down = new HttpDownload(mURL);
-			String cacheListInfo = down.getContent();
+			String paperContent = down.getContent();
 			ExamORM.getInstance(mContext).insertExamDownload(
-					mPaperID, cacheListInfo);
+					mPaperID, paperContent);
 		} catch (Exception e) {
 			// Any failure in the download or the insert ends the run silently, so nothing is
 			// written for this paper and no error reaches the caller.
