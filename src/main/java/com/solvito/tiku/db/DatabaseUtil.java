@@ -34,13 +34,13 @@ public class DatabaseUtil {
 	public LiveVod queryByVodId(String vodId) {
 		LiveVod row = new LiveVod();
 		row.vodId = vodId;
-		Cursor c = mOpenHelper.getReadableDatabase().query(TABLE_LIVE_VOD, new String[] { "status", "localPath" },
+		Cursor cursor = mOpenHelper.getReadableDatabase().query(TABLE_LIVE_VOD, new String[] { "status", "localPath" },
 				"vodId = ?", new String[] { vodId }, null, null, null);
-		if (c.moveToFirst()) {
-			row.status = c.getString(0);
-			row.localPath = c.getString(1);
+		if (cursor.moveToFirst()) {
+			row.status = cursor.getString(0);
+			row.localPath = cursor.getString(1);
 		}
-		c.close();
+		cursor.close();
 		return row;
 	}
 
