@@ -43,15 +43,15 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 		ChatResource.initChatResource(this);
 		mVodDownLoader = VodDownLoader.instance(this, this, null);
 		mVodDownLoader.setAutoDownloadNext(true);
-		List<VodDownLoadEntity> mList = mVodDownLoader.getDownloadList();
-		for (int i = 0; i < mList.size(); i++) {
+		List<VodDownLoadEntity> downloads = mVodDownLoader.getDownloadList();
+		for (int i = 0; i < downloads.size(); i++) {
 			// Entries left in start, begin, wait or deny state are resubmitted so unfinished
 			// downloads resume when the service is recreated.
-			if (mList.get(i).getnStatus() == VodDownLoadStatus.START.getStatus()
-					|| mList.get(i).getnStatus() == VodDownLoadStatus.BEGIN.getStatus()
-					|| mList.get(i).getnStatus() == VodDownLoadStatus.WAIT.getStatus()
-					|| mList.get(i).getnStatus() == VodDownLoadStatus.DENY.getStatus()) {
-				mVodDownLoader.download(mList.get(i).getDownLoadId());
+			if (downloads.get(i).getnStatus() == VodDownLoadStatus.START.getStatus()
+					|| downloads.get(i).getnStatus() == VodDownLoadStatus.BEGIN.getStatus()
+					|| downloads.get(i).getnStatus() == VodDownLoadStatus.WAIT.getStatus()
+					|| downloads.get(i).getnStatus() == VodDownLoadStatus.DENY.getStatus()) {
+				mVodDownLoader.download(downloads.get(i).getDownLoadId());
 			}
 		}
 		//注册接收消息的BroadCastReceiver
@@ -230,8 +230,8 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 				String downloadId = intent.getStringExtra("vodId");
 				download(downloadId);
 			} else if ("com.solvito.yijian.tiku.live.vod.delete".equals(action)) {
-				ArrayList<String> mList = intent.getStringArrayListExtra("vodlist");
-				mVodDownLoader.delete(mList);
+				ArrayList<String> vodIds = intent.getStringArrayListExtra("vodlist");
+				mVodDownLoader.delete(vodIds);
 				notifyData(1);
 			} else if ("com.solvito.yijian.tiku.live.vod.begin".equals(action)) {
 				String downLoadId = intent.getStringExtra("vodId");
