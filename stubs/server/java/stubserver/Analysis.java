@@ -255,10 +255,10 @@ class Analysis {
 					: of(notes, u.id, new LinkedHashMap<Integer, JSONObject>()).keySet())
 				if (in.contains(q))
 					ids.add(q);
-		JSONObject site = papers.site(siteId), q0 = papers.question(ids.isEmpty() ? 0 : ids.get(0));
-		if (q0 == null)
+		JSONObject site = papers.site(siteId), firstQuestion = papers.question(ids.isEmpty() ? 0 : ids.get(0));
+		if (firstQuestion == null)
 			return StubServer.msg(0, "暂无试题");
-		String name = site != null ? site.getString("Name") : papers.site(q0.getInt("ExamSiteId")).getString("Name");
+		String name = site != null ? site.getString("Name") : papers.site(firstQuestion.getInt("ExamSiteId")).getString("Name");
 		JSONObject paper = new JSONObject().put("PaperId", 0).put("PaperName", name).put("Sections", new JSONArray()
 				.put(new JSONObject().put("Title", name).put("Description", "").put("Questions", new JSONArray(ids))));
 		return papers.paperReply(u, paper, action.replace("SynBook", "") + "Result").put("DynamicData", dynamic(u, ids, null));
