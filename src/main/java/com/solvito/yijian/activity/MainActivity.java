@@ -261,10 +261,10 @@ public class MainActivity extends SlidingFragmentActivity {
     };
 
     class ContentTypeRunnable implements Runnable {
-        int ExamTypeID, SubjectID;
+        int ContentSubjectID, SubjectID;
 
-        public ContentTypeRunnable(int ExamTypeID, int SubjectID) {
-            this.ExamTypeID = ExamTypeID;
+        public ContentTypeRunnable(int ContentSubjectID, int SubjectID) {
+            this.ContentSubjectID = ContentSubjectID;
             this.SubjectID = SubjectID;
         }
 
@@ -277,7 +277,7 @@ public class MainActivity extends SlidingFragmentActivity {
                 SlidingMenuContentInfoPare slidingMenuContentInfoPare = new SlidingMenuContentInfoPare();
                 String content = downloader.getContent();
                 MySharedPreferences.getMySharedPreferences(MainActivity.this)
-                        .setValue(SubjectID + ":" + ExamTypeID, content);
+                        .setValue(SubjectID + ":" + ContentSubjectID, content);
                 Log.d("exam8", "content" + content);
                 List<SlidingMenuContentInfo> mockInfoList = (List<SlidingMenuContentInfo>) slidingMenuContentInfoPare
                         .parser(content, SubjectID).get("slidingMenuEaxmList");
@@ -297,7 +297,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
         private String getExamListInfoListURL() {
             String url = String.format(
-                    getString(R.string.url_slidingmenu_content), ExamTypeID);
+                    getString(R.string.url_slidingmenu_content), ContentSubjectID);
             return url;
         }
     }
