@@ -270,7 +270,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
         @Override
         public void run() {
-            String url = getExamListInfoListURL();
+            String url = getContentInfoListURL();
             try {
                 Log.d("exam8", "url+" + url);
                 HttpDownload downloader = new HttpDownload(url);
@@ -295,7 +295,7 @@ public class MainActivity extends SlidingFragmentActivity {
             }
         }
 
-        private String getExamListInfoListURL() {
+        private String getContentInfoListURL() {
             String url = String.format(
                     getString(R.string.url_slidingmenu_content), ContentSubjectID);
             return url;
