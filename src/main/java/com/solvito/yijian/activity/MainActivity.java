@@ -182,7 +182,7 @@ public class MainActivity extends SlidingFragmentActivity {
         mExamORM = ExamORM.getInstance(this);
         AccountInfo accountInfo = ExamApplication.getAccountInfo();
         if (accountInfo == null) {
-            Toast.makeText(getApplicationContext(), "请退出后然后重新登录", 0).show();
+            Toast.makeText(getApplicationContext(), "请退出后然后重新登录", Toast.LENGTH_SHORT).show();
         }
 
         ConfigExam.bNightMode = MySharedPreferences.getMySharedPreferences(
@@ -305,7 +305,7 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
     public void onBackPressed() {
         if ((System.currentTimeMillis() - mExitTime) > 2000) {
-            Toast.makeText(this, "再按一次退出程序", 0).show();
+            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
             finish();
