@@ -47,8 +47,8 @@ public class WelcomeActivity extends BaseActivity {
 				if (!"".equals(MySharedPreferences.getMySharedPreferences(WelcomeActivity.this).getValue("isLogin_2.0",""))
 				&&ExamApplication.getAccountInfo()!=null&&ExamApplication.getAccountInfo().userId!=-1 ) {
 					
-					boolean b = MySharedPreferences.getMySharedPreferences(WelcomeActivity.this).getbooleanValue("UserMsgComplete"+ExamApplication.getAccountInfo().userId, false);
-					if (b) {
+					boolean userMsgComplete = MySharedPreferences.getMySharedPreferences(WelcomeActivity.this).getbooleanValue("UserMsgComplete"+ExamApplication.getAccountInfo().userId, false);
+					if (userMsgComplete) {
 						IntentUtil.startMainActivity(WelcomeActivity.this);
 					}else{
 						IntentUtil.startPerfectUserInfoActivity(WelcomeActivity.this);
