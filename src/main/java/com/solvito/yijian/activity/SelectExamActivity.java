@@ -143,7 +143,7 @@ public class SelectExamActivity extends BaseActivity {
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < mListChoiced.size(); i++) {
-					SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiced
+					SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiced
 							.get(i);
 					json = new JSONObject();
 					json.put("SubjectId", slidingMenuEaxmListInfo.getSubjectID());
@@ -235,14 +235,14 @@ public class SelectExamActivity extends BaseActivity {
 		
 		for (int i = 0; i < mListChoiced.size(); i++) {
 
-			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiced
+			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiced
 					.get(i);
 			if (slidingMenuEaxmListInfo.isSelect()) {
 				return bRet;
 			}
 		}
 		for (int i = 0; i < mListChoiceing.size(); i++) {
-			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiceing
+			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiceing
 					.get(i);
 			if (slidingMenuEaxmListInfo.isSelect()) {
 				return bRet;
@@ -264,14 +264,14 @@ public class SelectExamActivity extends BaseActivity {
 			List<SlidingMenuEaxmListInfo> choicedInfolist = new ArrayList<SlidingMenuEaxmListInfo>();
 			
 			for (int i = 0; i < mListChoiced.size(); i++) {
-				SlidingMenuEaxmListInfo selectInfo = (SlidingMenuEaxmListInfo) mListChoiced
+				SlidingMenuEaxmListInfo selectInfo = mListChoiced
 						.get(i);
 				if (selectInfo.isSelect()) {
 					choicedInfolist.add(selectInfo);
 				}
 			}
 			for (int i = 0; i < mListChoiceing.size(); i++) {
-				SlidingMenuEaxmListInfo selectInfo = (SlidingMenuEaxmListInfo) mListChoiceing
+				SlidingMenuEaxmListInfo selectInfo = mListChoiceing
 						.get(i);
 				if (selectInfo.isSelect()) {
 					choicedInfolist.add(selectInfo);
@@ -288,7 +288,7 @@ public class SelectExamActivity extends BaseActivity {
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < choicedInfolist.size(); i++) {
-					SlidingMenuEaxmListInfo info = (SlidingMenuEaxmListInfo) choicedInfolist
+					SlidingMenuEaxmListInfo info = choicedInfolist
 							.get(i);
 					json = new JSONObject();
 					json.put("SubjectId", info.getSubjectID());
