@@ -582,22 +582,22 @@ public class SelectExamActivity extends BaseActivity {
 			HashMap<String, String> userIDMap=new HashMap<String, String>();
 				userIDMap.put("key","UserId");
 				userIDMap.put("value", ExamApplication.getAccountInfo().userId+"");
-			String temp="";
+			String subjectIds="";
 			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo;
 			for(int i=0;i<StaticMemberUtils.geSlidingMenuExamList().size();i++){
 				slidingMenuEaxmListInfo = StaticMemberUtils.geSlidingMenuExamList().get(i);
-				temp+=slidingMenuEaxmListInfo.getSubjectID();
+				subjectIds+=slidingMenuEaxmListInfo.getSubjectID();
 				// A comma goes between ids but not after the last one.
 				if(i!=StaticMemberUtils.geSlidingMenuExamList().size()-1){
-					temp+=",";
+					subjectIds+=",";
 				}
 			}
-			HashMap<String, String> LocationIdMap = new HashMap<String, String>();
-			LocationIdMap.put("key", "SubjectIds");
-			LocationIdMap.put("value", temp);
+			HashMap<String, String> subjectIdsMap = new HashMap<String, String>();
+			subjectIdsMap.put("key", "SubjectIds");
+			subjectIdsMap.put("value", subjectIds);
 			
 			listMap.add(userIDMap);
-			listMap.add(LocationIdMap);
+			listMap.add(subjectIdsMap);
 			try {
 				HttpUtil.post(getString(R.string.url_updata_subject),listMap);
 			} catch (Exception e) {
