@@ -521,25 +521,25 @@ public class SelectExamActivity extends BaseActivity {
 				httpDownload = new HttpDownload(url);
 				jsonObject = new JSONObject(httpDownload.getContent());
 				SlidingMenuEaxmListInfo slidingMenuEaxmListInfo;
-				JSONObject jsonObject1;
+				JSONObject subjectJson;
 				JSONArray jsonArray;
 				// Only a numeric MsgCode of 1 counts as success. If the request or the parse
 				// throws, it is caught below and FAILED is sent.
 				if (jsonObject.getInt("MsgCode") == 1) {
 					jsonArray = jsonObject.getJSONArray("SubjectEntities");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject1 = jsonArray.getJSONObject(i);
+						subjectJson = jsonArray.getJSONObject(i);
 						slidingMenuEaxmListInfo = new SlidingMenuEaxmListInfo();
 
 						slidingMenuEaxmListInfo
-								.setExamName(jsonObject1.optString("SubjectName"));
-						slidingMenuEaxmListInfo.setIsOption(jsonObject1
+								.setExamName(subjectJson.optString("SubjectName"));
+						slidingMenuEaxmListInfo.setIsOption(subjectJson
 								.optInt("IsOption"));
-						slidingMenuEaxmListInfo.setSubjectID(jsonObject1
+						slidingMenuEaxmListInfo.setSubjectID(subjectJson
 								.optInt("SubjectId"));
 						// IsSelect is read with getInt, so an entry without it throws and stops
 						// the whole parse. The other fields use opt* and fall back to "" or 0.
-						if (jsonObject1.getInt("IsSelect") == 1) {
+						if (subjectJson.getInt("IsSelect") == 1) {
 							slidingMenuEaxmListInfo.setSelect(true);
 						} else {
 							slidingMenuEaxmListInfo.setSelect(false);
