@@ -136,10 +136,10 @@ public class SelectExamActivity extends BaseActivity {
 	 */
 	private void createBasicExamJson() {
 		try {
-			JSONObject jSecond = new JSONObject();
+			JSONObject subjectListJson = new JSONObject();
 			
-				jSecond.put("MsgCode", "1");
-				jSecond.put("Msg", "成功");
+				subjectListJson.put("MsgCode", "1");
+				subjectListJson.put("Msg", "成功");
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < mListChoiced.size(); i++) {
@@ -152,8 +152,8 @@ public class SelectExamActivity extends BaseActivity {
 					
 					jsonArray.put(json);
 				}
-				jSecond.put("SubjectEntities", jsonArray);
-				MySharedPreferences.getMySharedPreferences(this).setValue("ChoicedExam", jSecond.toString());
+				subjectListJson.put("SubjectEntities", jsonArray);
+				MySharedPreferences.getMySharedPreferences(this).setValue("ChoicedExam", subjectListJson.toString());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -281,10 +281,10 @@ public class SelectExamActivity extends BaseActivity {
 			// list.
 			StaticMemberUtils.setSlidingMenuExamList(choicedInfolist);
 			
-			JSONObject jSecond = new JSONObject();
+			JSONObject subjectListJson = new JSONObject();
 			try {
-				jSecond.put("MsgCode", "1");
-				jSecond.put("Msg", "成功");
+				subjectListJson.put("MsgCode", "1");
+				subjectListJson.put("Msg", "成功");
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < choicedInfolist.size(); i++) {
@@ -304,13 +304,13 @@ public class SelectExamActivity extends BaseActivity {
 						
 					jsonArray.put(json);
 				}
-				jSecond.put("SubjectEntities", jsonArray);
+				subjectListJson.put("SubjectEntities", jsonArray);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// The key is the bare user id as a string. It is separate from the "SelectExam"+userId
 			// flag set above.
-			MySharedPreferences.getMySharedPreferences(SelectExamActivity.this).setValue(ExamApplication.getAccountInfo().userId+"", jSecond.toString());
+			MySharedPreferences.getMySharedPreferences(SelectExamActivity.this).setValue(ExamApplication.getAccountInfo().userId+"", subjectListJson.toString());
 			Utils.executeTask(new updataSubjectExam());
 			setResult(200);
 			finish();
