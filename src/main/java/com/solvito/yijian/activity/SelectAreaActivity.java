@@ -229,7 +229,7 @@ public class SelectAreaActivity extends BaseActivity {
 		/**
 		 * The MD5 argument is not used; the URL is the resource string as is.
 		 */
-		private String getExerciseCountURL(String MD5) {
+		private String getAllExamsURL(String MD5) {
 			String url = String.format(getString(R.string.url_all_exams));
 			return url;
 		}
@@ -239,7 +239,7 @@ public class SelectAreaActivity extends BaseActivity {
 			// Any exception from download or parsing becomes FAILED; the list keeps its earlier
 			// contents.
 			String Md5 = Utils.buildSecureCode("GetTKUserAreaAll");
-			String path = getExerciseCountURL(Md5);
+			String path = getAllExamsURL(Md5);
 			try {
 				HttpDownload httpDownload = new HttpDownload(path);
 				String content = httpDownload.getContent();
