@@ -1153,7 +1153,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 		public void run() {
 			String Md5 = Utils.buildSecureCode("GetArticleList");
-			String URL = getPaperAllFastList(Md5);
+			String URL = getPaperAllFastListURL(Md5);
 			try {
 				HttpDownload downloader = new HttpDownload(URL);
 				PaperIdDownloadParser paperIdDownloadParser = new PaperIdDownloadParser();
@@ -1179,7 +1179,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
-		private String getPaperAllFastList(String Md5) {
+		private String getPaperAllFastListURL(String Md5) {
 			String URL = String.format(
 					getString(R.string.url_paper_download),
 					subjectId,
