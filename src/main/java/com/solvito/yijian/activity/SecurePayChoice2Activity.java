@@ -102,22 +102,22 @@ public class SecurePayChoice2Activity extends BaseActivity implements View.OnCli
 			public void run() {
 				try {
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-					HashMap<String, String> map1 = new  HashMap<String, String>();
-					HashMap<String, String> map2 = new  HashMap<String, String>();
-					HashMap<String, String> map3 = new  HashMap<String, String>();
-					HashMap<String, String> map4 = new  HashMap<String, String>();
-					map1.put("key", "UserId");
-					map1.put("value", ExamApplication.getAccountInfo().userId + "");
-					map2.put("key", "SubjectId");
-					map2.put("value", ExamApplication.getAccountInfo().subjectId + "");
-					map3.put("key", "PaperId");
-					map3.put("value", getIntent().getIntExtra("PaperId",-1) + "");
-					map4.put("key", "DiscountType");
-					map4.put("value", "1");
-					list.add(map1);
-					list.add(map2);
-					list.add(map3);
-					list.add(map4);
+					HashMap<String, String> userId = new  HashMap<String, String>();
+					HashMap<String, String> subjectId = new  HashMap<String, String>();
+					HashMap<String, String> paperId = new  HashMap<String, String>();
+					HashMap<String, String> discountType = new  HashMap<String, String>();
+					userId.put("key", "UserId");
+					userId.put("value", ExamApplication.getAccountInfo().userId + "");
+					subjectId.put("key", "SubjectId");
+					subjectId.put("value", ExamApplication.getAccountInfo().subjectId + "");
+					paperId.put("key", "PaperId");
+					paperId.put("value", getIntent().getIntExtra("PaperId",-1) + "");
+					discountType.put("key", "DiscountType");
+					discountType.put("value", "1");
+					list.add(userId);
+					list.add(subjectId);
+					list.add(paperId);
+					list.add(discountType);
 				
 					String urlPath = getOrderInfoURL();
 					SecurePayChoice2Activity.this.post = HttpUtil.post(urlPath, list);
