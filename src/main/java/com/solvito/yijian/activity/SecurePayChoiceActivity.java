@@ -441,8 +441,8 @@ public class SecurePayChoiceActivity extends BaseActivity implements View.OnClic
 			packageParams.add(new BasicNameValuePair("spbill_create_ip",
 					"196.168.1.1"));
 			// 金额由元转换为分
-			int i = Math.round(Float.parseFloat(getIntent().getStringExtra("money")) * 100);
-			String price = i+"";
+			int totalFee = Math.round(Float.parseFloat(getIntent().getStringExtra("money")) * 100);
+			String price = totalFee+"";
 			System.out.println("price:"+price);
 			packageParams.add(new BasicNameValuePair("total_fee", price));
 			packageValue = UiUtil.genPackage(packageParams);
