@@ -231,8 +231,8 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 		if(currentIndex == 0){
 		money = 1.0f * list.get(currentIndex).list.get(currentIndex1).Price;
 		}else{
-			float a = (list.get(currentIndex).list.get(currentIndex1).Price);
-			money = a*list.get(currentIndex).Discount;
+			float quantityPrice = (list.get(currentIndex).list.get(currentIndex1).Price);
+			money = quantityPrice*list.get(currentIndex).Discount;
 		}
 		// Rounds to two decimals by formatting and parsing back. For example, 33.333 becomes
 		// 33.33, and that value is also what gets sent as "money".
