@@ -64,7 +64,7 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 	 * Only ever set to true. Once any tier has a non-zero DiscountType, the discount toggle row is
 	 * shown.
 	 */
-	private boolean bTag = false;
+	private boolean hasDiscountTier = false;
 
 	/**
 	 * Four fixed slots. setData fills them by quantity position, so each tier's QuantityDetails is
@@ -94,12 +94,12 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 				mMyDialog.dismiss();
 				for(int i = 0; i < list.size(); i++){
 					if(list.get(i).DiscountType != 0){
-						bTag = true;
+						hasDiscountTier = true;
 					}
 				}
 				// When the toggle row is shown, its label comes from the second tier, which the
 				// toggle switches to.
-				if(bTag){
+				if(hasDiscountTier){
 					findViewById(R.id.ll_zekou).setVisibility(View.VISIBLE);
 					findViewById(R.id.tv_zekou).setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.tv_zekou_name)).setText(list.get(1).DiscountName);
