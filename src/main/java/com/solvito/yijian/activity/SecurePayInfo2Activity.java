@@ -281,10 +281,10 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 	 * Fills list with one Prices per server tier, in server order. Any missing key throws
 	 * JSONException, which the runnable reports as FAILED.
 	 */
-	public void parser(JSONObject jobj1) throws JSONException {
+	public void parser(JSONObject reply) throws JSONException {
 		
 		
-		JSONArray jsonArray = jobj1.getJSONArray("Prices");
+		JSONArray jsonArray = reply.getJSONArray("Prices");
 		for(int i = 0;i < jsonArray.length();i++){
 			Prices price = new Prices();
 			JSONObject jobj = jsonArray.getJSONObject(i);
