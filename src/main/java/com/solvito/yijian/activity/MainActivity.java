@@ -182,7 +182,7 @@ public class MainActivity extends SlidingFragmentActivity {
         mExamORM = ExamORM.getInstance(this);
         AccountInfo accountInfo = ExamApplication.getAccountInfo();
         if (accountInfo == null) {
-            Toast.makeText(getApplicationContext(), "请退出后然后重新登录", 0).show();
+            Toast.makeText(getApplicationContext(), "请退出后然后重新登录", Toast.LENGTH_SHORT).show();
         }
 
         ConfigExam.bNightMode = MySharedPreferences.getMySharedPreferences(
@@ -261,23 +261,23 @@ public class MainActivity extends SlidingFragmentActivity {
     };
 
     class ContentTypeRunnable implements Runnable {
-        int ExamTypeID, SubjectID;
+        int ContentSubjectID, SubjectID;
 
-        public ContentTypeRunnable(int ExamTypeID, int SubjectID) {
-            this.ExamTypeID = ExamTypeID;
+        public ContentTypeRunnable(int ContentSubjectID, int SubjectID) {
+            this.ContentSubjectID = ContentSubjectID;
             this.SubjectID = SubjectID;
         }
 
         @Override
         public void run() {
-            String url = getExamListInfoListURL();
+            String url = getContentInfoListURL();
             try {
                 Log.d("exam8", "url+" + url);
                 HttpDownload downloader = new HttpDownload(url);
                 SlidingMenuContentInfoPare slidingMenuContentInfoPare = new SlidingMenuContentInfoPare();
                 String content = downloader.getContent();
                 MySharedPreferences.getMySharedPreferences(MainActivity.this)
-                        .setValue(SubjectID + ":" + ExamTypeID, content);
+                        .setValue(SubjectID + ":" + ContentSubjectID, content);
                 Log.d("exam8", "content" + content);
                 List<SlidingMenuContentInfo> mockInfoList = (List<SlidingMenuContentInfo>) slidingMenuContentInfoPare
                         .parser(content, SubjectID).get("slidingMenuEaxmList");
@@ -295,9 +295,9 @@ public class MainActivity extends SlidingFragmentActivity {
             }
         }
 
-        private String getExamListInfoListURL() {
+        private String getContentInfoListURL() {
             String url = String.format(
-                    getString(R.string.url_slidingmenu_content), ExamTypeID);
+                    getString(R.string.url_slidingmenu_content), ContentSubjectID);
             return url;
         }
     }
@@ -305,7 +305,7 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
     public void onBackPressed() {
         if ((System.currentTimeMillis() - mExitTime) > 2000) {
-            Toast.makeText(this, "再按一次退出程序", 0).show();
+            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             mExitTime = System.currentTimeMillis();
         } else {
             finish();

@@ -64,7 +64,7 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 	 * Only ever set to true. Once any tier has a non-zero DiscountType, the discount toggle row is
 	 * shown.
 	 */
-	private boolean bTag = false;
+	private boolean hasDiscountTier = false;
 
 	/**
 	 * Four fixed slots. setData fills them by quantity position, so each tier's QuantityDetails is
@@ -94,12 +94,12 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 				mMyDialog.dismiss();
 				for(int i = 0; i < list.size(); i++){
 					if(list.get(i).DiscountType != 0){
-						bTag = true;
+						hasDiscountTier = true;
 					}
 				}
 				// When the toggle row is shown, its label comes from the second tier, which the
 				// toggle switches to.
-				if(bTag){
+				if(hasDiscountTier){
 					findViewById(R.id.ll_zekou).setVisibility(View.VISIBLE);
 					findViewById(R.id.tv_zekou).setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.tv_zekou_name)).setText(list.get(1).DiscountName);
@@ -231,8 +231,8 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 		if(currentIndex == 0){
 		money = 1.0f * list.get(currentIndex).list.get(currentIndex1).Price;
 		}else{
-			float a = (list.get(currentIndex).list.get(currentIndex1).Price);
-			money = a*list.get(currentIndex).Discount;
+			float quantityPrice = (list.get(currentIndex).list.get(currentIndex1).Price);
+			money = quantityPrice*list.get(currentIndex).Discount;
 		}
 		// Rounds to two decimals by formatting and parsing back. For example, 33.333 becomes
 		// 33.33, and that value is also what gets sent as "money".
@@ -281,10 +281,10 @@ public class SecurePayInfo2Activity extends BaseActivity implements
 	 * Fills list with one Prices per server tier, in server order. Any missing key throws
 	 * JSONException, which the runnable reports as FAILED.
 	 */
-	public void parser(JSONObject jobj1) throws JSONException {
+	public void parser(JSONObject reply) throws JSONException {
 		
 		
-		JSONArray jsonArray = jobj1.getJSONArray("Prices");
+		JSONArray jsonArray = reply.getJSONArray("Prices");
 		for(int i = 0;i < jsonArray.length();i++){
 			Prices price = new Prices();
 			JSONObject jobj = jsonArray.getJSONObject(i);

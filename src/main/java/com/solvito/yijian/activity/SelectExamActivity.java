@@ -136,14 +136,14 @@ public class SelectExamActivity extends BaseActivity {
 	 */
 	private void createBasicExamJson() {
 		try {
-			JSONObject jSecond = new JSONObject();
+			JSONObject subjectListJson = new JSONObject();
 			
-				jSecond.put("MsgCode", "1");
-				jSecond.put("Msg", "成功");
+				subjectListJson.put("MsgCode", "1");
+				subjectListJson.put("Msg", "成功");
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < mListChoiced.size(); i++) {
-					SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiced
+					SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiced
 							.get(i);
 					json = new JSONObject();
 					json.put("SubjectId", slidingMenuEaxmListInfo.getSubjectID());
@@ -152,8 +152,8 @@ public class SelectExamActivity extends BaseActivity {
 					
 					jsonArray.put(json);
 				}
-				jSecond.put("SubjectEntities", jsonArray);
-				MySharedPreferences.getMySharedPreferences(this).setValue("ChoicedExam", jSecond.toString());
+				subjectListJson.put("SubjectEntities", jsonArray);
+				MySharedPreferences.getMySharedPreferences(this).setValue("ChoicedExam", subjectListJson.toString());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -235,14 +235,14 @@ public class SelectExamActivity extends BaseActivity {
 		
 		for (int i = 0; i < mListChoiced.size(); i++) {
 
-			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiced
+			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiced
 					.get(i);
 			if (slidingMenuEaxmListInfo.isSelect()) {
 				return bRet;
 			}
 		}
 		for (int i = 0; i < mListChoiceing.size(); i++) {
-			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = (SlidingMenuEaxmListInfo) mListChoiceing
+			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo = mListChoiceing
 					.get(i);
 			if (slidingMenuEaxmListInfo.isSelect()) {
 				return bRet;
@@ -264,14 +264,14 @@ public class SelectExamActivity extends BaseActivity {
 			List<SlidingMenuEaxmListInfo> choicedInfolist = new ArrayList<SlidingMenuEaxmListInfo>();
 			
 			for (int i = 0; i < mListChoiced.size(); i++) {
-				SlidingMenuEaxmListInfo selectInfo = (SlidingMenuEaxmListInfo) mListChoiced
+				SlidingMenuEaxmListInfo selectInfo = mListChoiced
 						.get(i);
 				if (selectInfo.isSelect()) {
 					choicedInfolist.add(selectInfo);
 				}
 			}
 			for (int i = 0; i < mListChoiceing.size(); i++) {
-				SlidingMenuEaxmListInfo selectInfo = (SlidingMenuEaxmListInfo) mListChoiceing
+				SlidingMenuEaxmListInfo selectInfo = mListChoiceing
 						.get(i);
 				if (selectInfo.isSelect()) {
 					choicedInfolist.add(selectInfo);
@@ -281,14 +281,14 @@ public class SelectExamActivity extends BaseActivity {
 			// list.
 			StaticMemberUtils.setSlidingMenuExamList(choicedInfolist);
 			
-			JSONObject jSecond = new JSONObject();
+			JSONObject subjectListJson = new JSONObject();
 			try {
-				jSecond.put("MsgCode", "1");
-				jSecond.put("Msg", "成功");
+				subjectListJson.put("MsgCode", "1");
+				subjectListJson.put("Msg", "成功");
 				JSONArray jsonArray = new JSONArray();
 				JSONObject json;
 				for (int i = 0; i < choicedInfolist.size(); i++) {
-					SlidingMenuEaxmListInfo info = (SlidingMenuEaxmListInfo) choicedInfolist
+					SlidingMenuEaxmListInfo info = choicedInfolist
 							.get(i);
 					json = new JSONObject();
 					json.put("SubjectId", info.getSubjectID());
@@ -304,13 +304,13 @@ public class SelectExamActivity extends BaseActivity {
 						
 					jsonArray.put(json);
 				}
-				jSecond.put("SubjectEntities", jsonArray);
+				subjectListJson.put("SubjectEntities", jsonArray);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// The key is the bare user id as a string. It is separate from the "SelectExam"+userId
 			// flag set above.
-			MySharedPreferences.getMySharedPreferences(SelectExamActivity.this).setValue(ExamApplication.getAccountInfo().userId+"", jSecond.toString());
+			MySharedPreferences.getMySharedPreferences(SelectExamActivity.this).setValue(ExamApplication.getAccountInfo().userId+"", subjectListJson.toString());
 			Utils.executeTask(new updataSubjectExam());
 			setResult(200);
 			finish();
@@ -521,25 +521,25 @@ public class SelectExamActivity extends BaseActivity {
 				httpDownload = new HttpDownload(url);
 				jsonObject = new JSONObject(httpDownload.getContent());
 				SlidingMenuEaxmListInfo slidingMenuEaxmListInfo;
-				JSONObject jsonObject1;
+				JSONObject subjectJson;
 				JSONArray jsonArray;
 				// Only a numeric MsgCode of 1 counts as success. If the request or the parse
 				// throws, it is caught below and FAILED is sent.
 				if (jsonObject.getInt("MsgCode") == 1) {
 					jsonArray = jsonObject.getJSONArray("SubjectEntities");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject1 = jsonArray.getJSONObject(i);
+						subjectJson = jsonArray.getJSONObject(i);
 						slidingMenuEaxmListInfo = new SlidingMenuEaxmListInfo();
 
 						slidingMenuEaxmListInfo
-								.setExamName(jsonObject1.optString("SubjectName"));
-						slidingMenuEaxmListInfo.setIsOption(jsonObject1
+								.setExamName(subjectJson.optString("SubjectName"));
+						slidingMenuEaxmListInfo.setIsOption(subjectJson
 								.optInt("IsOption"));
-						slidingMenuEaxmListInfo.setSubjectID(jsonObject1
+						slidingMenuEaxmListInfo.setSubjectID(subjectJson
 								.optInt("SubjectId"));
 						// IsSelect is read with getInt, so an entry without it throws and stops
 						// the whole parse. The other fields use opt* and fall back to "" or 0.
-						if (jsonObject1.getInt("IsSelect") == 1) {
+						if (subjectJson.getInt("IsSelect") == 1) {
 							slidingMenuEaxmListInfo.setSelect(true);
 						} else {
 							slidingMenuEaxmListInfo.setSelect(false);
@@ -582,22 +582,22 @@ public class SelectExamActivity extends BaseActivity {
 			HashMap<String, String> userIDMap=new HashMap<String, String>();
 				userIDMap.put("key","UserId");
 				userIDMap.put("value", ExamApplication.getAccountInfo().userId+"");
-			String temp="";
+			String subjectIds="";
 			SlidingMenuEaxmListInfo slidingMenuEaxmListInfo;
 			for(int i=0;i<StaticMemberUtils.geSlidingMenuExamList().size();i++){
 				slidingMenuEaxmListInfo = StaticMemberUtils.geSlidingMenuExamList().get(i);
-				temp+=slidingMenuEaxmListInfo.getSubjectID();
+				subjectIds+=slidingMenuEaxmListInfo.getSubjectID();
 				// A comma goes between ids but not after the last one.
 				if(i!=StaticMemberUtils.geSlidingMenuExamList().size()-1){
-					temp+=",";
+					subjectIds+=",";
 				}
 			}
-			HashMap<String, String> LocationIdMap = new HashMap<String, String>();
-			LocationIdMap.put("key", "SubjectIds");
-			LocationIdMap.put("value", temp);
+			HashMap<String, String> subjectIdsMap = new HashMap<String, String>();
+			subjectIdsMap.put("key", "SubjectIds");
+			subjectIdsMap.put("value", subjectIds);
 			
 			listMap.add(userIDMap);
-			listMap.add(LocationIdMap);
+			listMap.add(subjectIdsMap);
 			try {
 				HttpUtil.post(getString(R.string.url_updata_subject),listMap);
 			} catch (Exception e) {
