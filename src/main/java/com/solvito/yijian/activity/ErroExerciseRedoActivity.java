@@ -641,10 +641,10 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			// The result of this call is passed to getNoteURL, but getNoteURL does not include it
+			// The result of this call is passed to getErrorURL, but getErrorURL does not include it
 			// in the URL.
 			String Md5 = Utils.buildSecureCode("GetError");
-			String url = getNoteURL(Md5);
+			String url = getErrorURL(Md5);
 			try {
 				HttpDownload downloader = new HttpDownload(url);
 				NoteTopicParser spacialExamInfoParser = new NoteTopicParser(
@@ -676,7 +676,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			}
 		}
 
-		private String getNoteURL(String secureCode) {
+		private String getErrorURL(String secureCode) {
 			// The url_error format string takes the subject id first and the user id second.
 			String url = String.format(
 					getString(R.string.url_error),

@@ -354,10 +354,10 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 		}
 		@Override
 		public void run() {
-			// The secure code is passed to getNoteURL, but the URL there is built only from the
+			// The secure code is passed to getErrorURL, but the URL there is built only from the
 			// subject and user ids.
 			String Md5 = Utils.buildSecureCode("GetError");
-			String url = getNoteURL(Md5);
+			String url = getErrorURL(Md5);
 			NoteTopicParser spacialExamInfoParser;
 			try {
 				HttpDownload downloader = new HttpDownload(url);
@@ -389,7 +389,7 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 		
 		}
 		
-		private String getNoteURL (String md5){
+		private String getErrorURL (String md5){
 			String url = String.format(ErrorActivity.this.getString(R.string.url_error),
 					 SubjectID, UserID);
 			return url;
