@@ -181,7 +181,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 		// This assumes the launching Intent always carries extras; getExtras() returning null
 		// would throw here. The "tag" key only chooses the home icon instead of the default back
 		// icon.
-		if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+		if (this.getIntent().getExtras().containsKey("tag")) {
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.selector_bar_home);
 			mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
@@ -412,7 +412,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 					R.color.yj_white_one));
 			mViewDivider.setBackgroundColor(getResources().getColor(
 					R.color.yj_linebg_light));
-			if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+			if (this.getIntent().getExtras().containsKey("tag")) {
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.selector_bar_home);
 				mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable,
@@ -448,7 +448,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 					R.color.yj_night_one));
 			mViewDivider.setBackgroundColor(getResources().getColor(
 					R.color.yj_linebg_night));
-			if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+			if (this.getIntent().getExtras().containsKey("tag")) {
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.selector_bar_home_night);
 				mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable,
