@@ -484,8 +484,8 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
 	 * Marks the chosen tab by text color, accent color and a taller underline (7 px against 2 px),
 	 * then loads that tab's data.
 	 */
-	private  void doChange(boolean b){
-		if(b){
+	private  void doChange(boolean left){
+		if(left){
 			mErrorLeftBtn.setTextColor(Color.parseColor("#666666"));
 			mErrorRightBtn.setTextColor(Color.parseColor("#999999"));
 			mHeaderLineLeft.setBackgroundColor(Color.parseColor("#0d79ff"));
