@@ -218,13 +218,13 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		// 2457 must match the request code used when the question-count screen is opened. A
 		// returned count of 0 leaves the statistic unchanged.
 		if(requestCode==2457 && resultCode==RESULT_OK){
-			int intExtra = data.getIntExtra("number", 0);
+			int askCount = data.getIntExtra("number", 0);
 			// The statistics entry is keyed by "analysis__Statistics" plus the question id of the
 			// current page.
 			PapersAnalysisStatisticInfo papersAnalysisStatisticInfo = (PapersAnalysisStatisticInfo) 
 					mPapersHashMap.get("analysis__Statistics"+mPaperXiaoTiInfoList.get(mViewPager.getCurrentItem()).getQuestionId());
-			if(intExtra!=0){
-				papersAnalysisStatisticInfo.setAskCount(intExtra);
+			if(askCount!=0){
+				papersAnalysisStatisticInfo.setAskCount(askCount);
 				mDisplayAnalysisAdapter.refreshPaperQuestionNumber(mViewPager.getCurrentItem());
 			}
 		}
