@@ -1142,8 +1142,8 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		}
 	}
 
-	private void resetCollect(int lastQuestionNumber) {
-		PaperXiaoTiInfo paperXiaoTiInfo = mPaperXiaoTiInfoList.get(lastQuestionNumber);
+	private void resetCollect(int pagePosition) {
+		PaperXiaoTiInfo paperXiaoTiInfo = mPaperXiaoTiInfoList.get(pagePosition);
 		// Title and answer-card pages cannot be favourited, so they always show the disabled icon.
 		if(paperXiaoTiInfo.isIsDeDescription()||paperXiaoTiInfo.isIsAnswerCart()) {
 			if (!ConfigExam.bNightMode) {
