@@ -1413,7 +1413,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		public void run() {
 
 			String Md5 = Utils.buildSecureCode("GetArticleList");
-			String url = getQuestionCollectURL(Md5);
+			String url = getDynamicDataURL(Md5);
 			try {
 				// The value is 1 when the paper parser already supplied the dynamic data, or when
 				// a previous run merged it. Either way no download happens, but success is still
@@ -1437,7 +1437,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 
 		}
 
-		private String getQuestionCollectURL(String Md5) {
+		private String getDynamicDataURL(String Md5) {
 			String url = String.format(getString(R.string.url_all_question_dynamic_data),PaperId, UserId,UserExamPaperId);
 			return url;
 		}
