@@ -673,7 +673,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 			mViewPager.setBackgroundColor(getResources().getColor(R.color.yj_mainbg_light));
 		}
 		mMyDialog.show();
-		Utils.executeTask(new FastIntelligentRunnable(url));
+		Utils.executeTask(new PaperAnalysisRunnable(url));
 		//错题本显示删除按钮
 		if(mExamType==10||mExamType==20){
 			mTextRemoveErro.setVisibility(View.VISIBLE);
@@ -1230,11 +1230,11 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		mDisplayAnalysisAdapter.refreshPaperNoteView(position);
 	}
 	
-	class FastIntelligentRunnable implements Runnable {
+	class PaperAnalysisRunnable implements Runnable {
 
 		String URL;
 		
-		public FastIntelligentRunnable(String url) {
+		public PaperAnalysisRunnable(String url) {
 			this.URL = url;
 		}
 
@@ -1354,7 +1354,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				break;
 			// On success the map gains "AnalysisModle", "ExamType" and "SubjectID" before it is
 			// shared through StaticMemberUtils. Other screens can then read the same state, and a
-			// later FastIntelligentRunnable reuses the map instead of downloading.
+			// later PaperAnalysisRunnable reuses the map instead of downloading.
 			case SUESESS:
 				mPaperXiaoTiInfoList = (List<PaperXiaoTiInfo>) msg.obj;
 				mPapersHashMap.put("AnalysisModle", mBAnalysisModle);
