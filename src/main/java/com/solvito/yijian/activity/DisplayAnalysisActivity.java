@@ -1537,7 +1537,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		@Override
 		public void onButtonClick(UMSensor.WhitchButton whitchButton) {
 			if (whitchButton == UMSensor.WhitchButton.BUTTON_CANCEL) {
-				Toast.makeText(DisplayAnalysisActivity.this, "取消分享", 0).show();
+				Toast.makeText(DisplayAnalysisActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -242,18 +242,18 @@ public class StandardReportAcitvity extends BaseActivity implements View.OnClick
 		mTvPapersQuantity.setWidth(width/2);
 		mTvPapersRight.setWidth(width/2);
 		if(mContainLin == null){
-			Toast.makeText(getApplicationContext(), "未生成报告", 0).show();
+			Toast.makeText(getApplicationContext(), "未生成报告", Toast.LENGTH_SHORT).show();
 		}else {
 			if(mContainLin.getWidth() > 0 && mContainLin.getHeight() > 0) {
 				bitmap = ScreenShot.convertViewToBitmap(mContainLin);
 				bitmap = ScreenShot.mergeThumbnailBitmap(bitmap, Utils.getQRCodeImage(this));
 				if(bitmap == null) {
-					Toast.makeText(getApplicationContext(), "截屏失败", 0).show();
+					Toast.makeText(getApplicationContext(), "截屏失败", Toast.LENGTH_SHORT).show();
 				} else {
 					dealShareData(bitmap);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "未生成报告", 0).show();
+				Toast.makeText(getApplicationContext(), "未生成报告", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
