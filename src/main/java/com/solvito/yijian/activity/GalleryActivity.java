@@ -82,7 +82,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView image = new ImageView(GalleryActivity.this);
-			container.addView(image, -1, -1);
+			container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			ExamApplication.imageLoader.displayImage(mPaths.get(position), image, Utils.options);
 			return image;
 		}
