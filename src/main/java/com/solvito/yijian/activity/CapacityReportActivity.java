@@ -332,8 +332,7 @@ public class CapacityReportActivity extends BaseActivity implements
 		mParseMark = bundle.getString("ParseMark");
 		mUserExamPaperId = bundle.getString("UserExamPaperId");
 		mUserId = ExamApplication.getAccountInfo().userId;
-		// The String cast is redundant, since getString already returns a String.
-		mDisplayTitle = (String) bundle.getString("DisplayTitle");
+		mDisplayTitle = bundle.getString("DisplayTitle");
 		mIsExercise = bundle.getBoolean("IsExercise");
 		mMyBuy = bundle.getBoolean("MyBuy");
 		// The loading dialog is dismissed only by the handler, on either Success or Failed.
