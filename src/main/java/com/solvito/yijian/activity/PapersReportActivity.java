@@ -97,12 +97,12 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
 	private MyDialog mMyDialog;
 	private boolean mIsExercise ;
 	private List<CapabilityReportCompareInfo> mCapabilityCompareList;
-	private Map<String, Object> mCapacityMap;
+	private Map<String, Object> mPapersReportMap;
 	private List<TreeElementReportExamInfo> mReportExamTreeInfoListFirst;
 
 	/**
 	 * These are the message codes the worker thread uses to report the outcome to
-	 * CaptacityReportHanlder.
+	 * PapersReportHandler.
 	 */
 	final static private int Success = 0x111;
 	final static private int Failed = 0x222;
@@ -111,7 +111,7 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
 	 * This handler is created in a field initializer, so it is bound to the main thread's looper.
 	 * That lets the worker thread hand results back to code that touches views.
 	 */
-	Handler CaptacityReportHanlder = new Handler() {
+	Handler PapersReportHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -156,30 +156,30 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
 				// This runs on a worker thread. The fields set here are read by the handler only
 				// after Success is posted, so they must all be assigned before that message is
 				// sent.
-				mCapacityMap = papersReportParser.parser(downloader.getContent());
+				mPapersReportMap = papersReportParser.parser(downloader.getContent());
 				// A null map, or any of the three required entries missing, takes the same Failed
 				// path. The Success branch can then read all three without null checks.
-				if(mCapacityMap==null){
-					CaptacityReportHanlder.sendEmptyMessage(Failed);
+				if(mPapersReportMap==null){
+					PapersReportHandler.sendEmptyMessage(Failed);
 				}else{
-					mPapersReportInfo = (PapersReportInfo) mCapacityMap.get("PapersReportInfo");
-					mCapabilityCompareList = (List<CapabilityReportCompareInfo>) mCapacityMap.get("capabilityReportList");
-					mReportExamTreeInfoListFirst = (List<TreeElementReportExamInfo>) mCapacityMap.get("ReportExamTreeInfoListFirst");
+					mPapersReportInfo = (PapersReportInfo) mPapersReportMap.get("PapersReportInfo");
+					mCapabilityCompareList = (List<CapabilityReportCompareInfo>) mPapersReportMap.get("capabilityReportList");
+					mReportExamTreeInfoListFirst = (List<TreeElementReportExamInfo>) mPapersReportMap.get("ReportExamTreeInfoListFirst");
 					
 					if (mPapersReportInfo==null)
 					{
-						CaptacityReportHanlder.sendEmptyMessage(Failed);
+						PapersReportHandler.sendEmptyMessage(Failed);
 					}else if(mCapabilityCompareList==null){
-						CaptacityReportHanlder.sendEmptyMessage(Failed);
+						PapersReportHandler.sendEmptyMessage(Failed);
 					}else if(mReportExamTreeInfoListFirst==null){
-						CaptacityReportHanlder.sendEmptyMessage(Failed);
+						PapersReportHandler.sendEmptyMessage(Failed);
 					}else
 					{
-						CaptacityReportHanlder.sendEmptyMessage(Success);
+						PapersReportHandler.sendEmptyMessage(Success);
 					}
 				}
 			} catch (Exception e) {
-				CaptacityReportHanlder.sendEmptyMessage(Failed);
+				PapersReportHandler.sendEmptyMessage(Failed);
 				e.printStackTrace();
 			}
 		}
@@ -480,12 +480,12 @@ public class PapersReportActivity extends BaseActivity implements View.OnClickLi
 
 
 	/**
-	 * This is called only from the Success branch, so mCapacityMap is non-null here. The two
+	 * This is called only from the Success branch, so mPapersReportMap is non-null here. The two
 	 * entries it reads come from the same parse.
 	 */
 	protected void refreshAnswerCart() {
-		List<String> parentList = (List<String>) mCapacityMap.get("ParentList");
-		Map<String, List<PaperAnswerCartInfo>> PaperAnswerCartMap = (Map<String, List<PaperAnswerCartInfo>>) mCapacityMap.get("PaperAnswerCartMap");
+		List<String> parentList = (List<String>) mPapersReportMap.get("ParentList");
+		Map<String, List<PaperAnswerCartInfo>> PaperAnswerCartMap = (Map<String, List<PaperAnswerCartInfo>>) mPapersReportMap.get("PaperAnswerCartMap");
 		mPaperAnswerCartAdapter = new PaperAnswerCartAdapter(false,parentList,PaperAnswerCartMap,mExamType,PapersReportActivity.this);
 
 		mMyExapanbleListView.setAdapter(mPaperAnswerCartAdapter);
