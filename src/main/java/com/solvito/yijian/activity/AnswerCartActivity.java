@@ -283,15 +283,15 @@ public class AnswerCartActivity extends BaseActivity implements View.OnClickList
 				// a second blocking request on the same worker thread.
 				CatchLog("SavePaper--postResult == " + strSubmitPaperTaskResult);
 				JSONObject jsonObject = new JSONObject(strSubmitPaperTaskResult);
-				JSONObject getJObject = jsonObject.getJSONObject("SaveUserPaperResult");
+				JSONObject saveResult = jsonObject.getJSONObject("SaveUserPaperResult");
 				boolean isSaveSuccess = false;
 				// Success is only the string "1" in field S; a missing S, a missing
 				// SaveUserPaperResult object or an unparsable body all end as Submit_Erro.
-				if ("1".equals(getJObject.optString("S"))) {
+				if ("1".equals(saveResult.optString("S"))) {
 					isSaveSuccess = true;
 					// Written from the worker thread and read later in handleMessage when the
 					// report bundle is built; it stays at its old value whenever the save fails.
-					mUserExamPaperID = getJObject.getInt("UserExamPaperId");
+					mUserExamPaperID = saveResult.getInt("UserExamPaperId");
 				}
 				if (!isSaveSuccess) {
 					submitHandlerPapers.sendEmptyMessage(Submit_Erro);
