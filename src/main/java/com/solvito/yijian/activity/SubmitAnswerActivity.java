@@ -140,12 +140,12 @@ public class SubmitAnswerActivity extends BaseActivity implements View.OnClickLi
      * 验证答案
      */
     private void OnClickNext() {
-        String strQuestion = mAccountAnswer.getText().toString().trim();
-        if(strQuestion.equals("")){
+        String strAnswer = mAccountAnswer.getText().toString().trim();
+        if(strAnswer.equals("")){
         	Toast.makeText(this, getString(R.string.tip_answer_empty), Toast.LENGTH_SHORT).show();
         }else{
         	mMyDialog.show();
-			Utils.executeTask(new QuestionRunnable(strQuestion, mUserName));
+			Utils.executeTask(new QuestionRunnable(strAnswer, mUserName));
 		}
     }
 
