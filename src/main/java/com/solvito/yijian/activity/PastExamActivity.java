@@ -68,15 +68,15 @@ public class PastExamActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				List<PastExamInfo> list = new ArrayList<PastExamInfo>();
 				try {
-					JSONArray a = new JSONObject(new HttpDownload(url).getContent()).getJSONArray("PastPaperList");
-					for (int i = 0; i < a.length(); i++) {
-						JSONObject o = a.getJSONObject(i);
+					JSONArray papers = new JSONObject(new HttpDownload(url).getContent()).getJSONArray("PastPaperList");
+					for (int i = 0; i < papers.length(); i++) {
+						JSONObject paper = papers.getJSONObject(i);
 						PastExamInfo info = new PastExamInfo();
-						info.setPaperId(o.getInt("PaperId"));
-						info.setPaperName(o.getString("PaperName"));
-						info.setDifficultyFactor(o.optString("DifficultyFactor"));
-						info.setFinishCount(o.optInt("FinishCount"));
-						info.setUnFinishCount(o.optInt("UnFinishCount"));
+						info.setPaperId(paper.getInt("PaperId"));
+						info.setPaperName(paper.getString("PaperName"));
+						info.setDifficultyFactor(paper.optString("DifficultyFactor"));
+						info.setFinishCount(paper.optInt("FinishCount"));
+						info.setUnFinishCount(paper.optInt("UnFinishCount"));
 						list.add(info);
 					}
 				} catch (Exception e) {

@@ -72,16 +72,16 @@ public class SearchSubjectActivity extends BaseActivity implements View.OnClickL
 			public void run() {
 				List<SearchSubjectInfo> list = new ArrayList<SearchSubjectInfo>();
 				try {
-					JSONArray a = new JSONObject(new HttpDownload(url).getContent()).getJSONArray("SearchList");
-					for (int i = 0; i < a.length(); i++) {
-						JSONObject o = a.getJSONObject(i);
+					JSONArray results = new JSONObject(new HttpDownload(url).getContent()).getJSONArray("SearchList");
+					for (int i = 0; i < results.length(); i++) {
+						JSONObject result = results.getJSONObject(i);
 						SearchSubjectInfo info = new SearchSubjectInfo();
-						info.setQuestionId(o.getInt("QuestionId"));
-						info.setQuestionTypeId(o.getInt("QuestionTypeId"));
-						info.setQuestionTitle(o.getString("QuestionTitle"));
-						info.setQuestionContent(o.getString("QuestionContent"));
-						info.setPaperName(o.getString("PaperName"));
-						info.setOrderNumber(o.getInt("OrderNumber"));
+						info.setQuestionId(result.getInt("QuestionId"));
+						info.setQuestionTypeId(result.getInt("QuestionTypeId"));
+						info.setQuestionTitle(result.getString("QuestionTitle"));
+						info.setQuestionContent(result.getString("QuestionContent"));
+						info.setPaperName(result.getString("PaperName"));
+						info.setOrderNumber(result.getInt("OrderNumber"));
 						list.add(info);
 					}
 				} catch (Exception e) {
