@@ -69,7 +69,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/** Loads a tree in the background and hands its top rows (null on a failure) to the handler. */
-	static void loadTree(final String url, final Handler mHandler) {
+	static void loadTree(final String url, final Handler handler) {
 		Utils.executeTask(new Runnable() {
 			public void run() {
 				HashMap<String, Object> map = null;
@@ -78,7 +78,7 @@ public class SpacialExamActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mHandler.obtainMessage(0, map == null ? null : map.get("SpecialFirstList")).sendToTarget();
+				handler.obtainMessage(0, map == null ? null : map.get("SpecialFirstList")).sendToTarget();
 			}
 		});
 	}
