@@ -280,8 +280,8 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 		mSubjectListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
 						// orderState -1 means the list has not loaded or the download failed, so
 						// taps are ignored. Any value other than 0 and -1 opens the paper.
 						if (orderState == 0) {
@@ -402,8 +402,8 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 					mHandler.sendEmptyMessage(Failed);
 				}
 
-			} catch (Exception E) {
-				E.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				mHandler.sendEmptyMessage(Failed);
 			}
 		}
@@ -434,7 +434,7 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public View getView(final int pos, View convertView, ViewGroup arg2) {
+		public View getView(final int pos, View convertView, ViewGroup parent) {
 			final ExamSprintInfo examSprintInfo = mList.get(pos);
 			final ViewHolder viewHolder;
 			if (convertView == null) {
@@ -558,7 +558,7 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 			viewHolder.TvExcise.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (orderState == 0) {
 						Toast.makeText(getApplicationContext(), "请先购买",
 								Toast.LENGTH_SHORT).show();
@@ -597,11 +597,11 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 	 * Zero-pads to two digits and colours the number red for Html.fromHtml. Example: 5 gives "05"
 	 * and 12 gives "12".
 	 */
-	public String getStr(long m) {
-		if (m < 10) {
-			return "<font color='#FF0000'>" + "0" + m + "</font>";
+	public String getStr(long number) {
+		if (number < 10) {
+			return "<font color='#FF0000'>" + "0" + number + "</font>";
 		} else {
-			return "<font color='#FF0000'>" + m + "</font>";
+			return "<font color='#FF0000'>" + number + "</font>";
 		}
 
 	}
