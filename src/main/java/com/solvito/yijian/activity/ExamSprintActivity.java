@@ -105,8 +105,7 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 
 					if (strHtml != null) {
 						mTvCount.setVisibility(View.GONE);
-						String text1 = strHtml;
-						mTvCount.setText(Html.fromHtml(text1));
+						mTvCount.setText(Html.fromHtml(strHtml));
 					}
 
 				}
@@ -181,8 +180,7 @@ public class ExamSprintActivity extends BaseActivity implements View.OnClickList
 		mImageEmpty = (ImageView) findViewById(R.id.sprint_over);
 		mTitleBar.setText("阅后即焚");
 		if (getIntent().getBooleanExtra("buy", false)) {
-			String text = "有效期至：本科目官方考试前10分钟";
-			mTvCount.setText(text);
+			mTvCount.setText("有效期至：本科目官方考试前10分钟");
 		} else if (orderState == 1) {
 			mTvCount.setVisibility(View.GONE);
 		} else {
