@@ -667,10 +667,10 @@ public class CapacityReportActivity extends BaseActivity implements
 		int UserId;
 		String UserExamPaperId;
 
-		public CaptacityReportRunnable(String mSubjectId, int userId,
+		public CaptacityReportRunnable(String subjectId, int userId,
 				String userExamPaperId) {
 			super();
-			SubjectId = mSubjectId;
+			SubjectId = subjectId;
 			UserId = userId;
 			UserExamPaperId = userExamPaperId;
 		}
