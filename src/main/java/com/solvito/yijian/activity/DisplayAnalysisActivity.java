@@ -1066,9 +1066,9 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				SingleQuestionCollectParser singleQuestionCollectParser = new SingleQuestionCollectParser();
 				// The parser's result decides success. arg1 carries the requested state, so the
 				// toast can say whether the question was added or removed.
-				boolean bFavored = singleQuestionCollectParser.parser(downloader.getContent());
+				boolean bSuccess = singleQuestionCollectParser.parser(downloader.getContent());
 				Message msg = new Message();
-				if(bFavored){
+				if(bSuccess){
 					msg.what = CollectSucess;
 					msg.arg1 = IsFavor;
 					mQuestionCollectHandler.sendMessage(msg);
