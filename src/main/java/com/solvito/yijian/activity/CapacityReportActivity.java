@@ -332,8 +332,7 @@ public class CapacityReportActivity extends BaseActivity implements
 		mParseMark = bundle.getString("ParseMark");
 		mUserExamPaperId = bundle.getString("UserExamPaperId");
 		mUserId = ExamApplication.getAccountInfo().userId;
-		// The String cast is redundant, since getString already returns a String.
-		mDisplayTitle = (String) bundle.getString("DisplayTitle");
+		mDisplayTitle = bundle.getString("DisplayTitle");
 		mIsExercise = bundle.getBoolean("IsExercise");
 		mMyBuy = bundle.getBoolean("MyBuy");
 		// The loading dialog is dismissed only by the handler, on either Success or Failed.
@@ -668,10 +667,10 @@ public class CapacityReportActivity extends BaseActivity implements
 		int UserId;
 		String UserExamPaperId;
 
-		public CaptacityReportRunnable(String mSubjectId, int userId,
+		public CaptacityReportRunnable(String subjectId, int userId,
 				String userExamPaperId) {
 			super();
-			SubjectId = mSubjectId;
+			SubjectId = subjectId;
 			UserId = userId;
 			UserExamPaperId = userExamPaperId;
 		}

@@ -218,13 +218,13 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		// 2457 must match the request code used when the question-count screen is opened. A
 		// returned count of 0 leaves the statistic unchanged.
 		if(requestCode==2457 && resultCode==RESULT_OK){
-			int intExtra = data.getIntExtra("number", 0);
+			int askCount = data.getIntExtra("number", 0);
 			// The statistics entry is keyed by "analysis__Statistics" plus the question id of the
 			// current page.
 			PapersAnalysisStatisticInfo papersAnalysisStatisticInfo = (PapersAnalysisStatisticInfo) 
 					mPapersHashMap.get("analysis__Statistics"+mPaperXiaoTiInfoList.get(mViewPager.getCurrentItem()).getQuestionId());
-			if(intExtra!=0){
-				papersAnalysisStatisticInfo.setAskCount(intExtra);
+			if(askCount!=0){
+				papersAnalysisStatisticInfo.setAskCount(askCount);
 				mDisplayAnalysisAdapter.refreshPaperQuestionNumber(mViewPager.getCurrentItem());
 			}
 		}
@@ -673,7 +673,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 			mViewPager.setBackgroundColor(getResources().getColor(R.color.yj_mainbg_light));
 		}
 		mMyDialog.show();
-		Utils.executeTask(new FastIntelligentRunnable(url));
+		Utils.executeTask(new PaperAnalysisRunnable(url));
 		//错题本显示删除按钮
 		if(mExamType==10||mExamType==20){
 			mTextRemoveErro.setVisibility(View.VISIBLE);
@@ -1066,9 +1066,9 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				SingleQuestionCollectParser singleQuestionCollectParser = new SingleQuestionCollectParser();
 				// The parser's result decides success. arg1 carries the requested state, so the
 				// toast can say whether the question was added or removed.
-				boolean bFavored = singleQuestionCollectParser.parser(downloader.getContent());
+				boolean bSuccess = singleQuestionCollectParser.parser(downloader.getContent());
 				Message msg = new Message();
-				if(bFavored){
+				if(bSuccess){
 					msg.what = CollectSucess;
 					msg.arg1 = IsFavor;
 					mQuestionCollectHandler.sendMessage(msg);
@@ -1142,8 +1142,8 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		}
 	}
 
-	private void resetCollect(int lastQuestionNumber) {
-		PaperXiaoTiInfo paperXiaoTiInfo = mPaperXiaoTiInfoList.get(lastQuestionNumber);
+	private void resetCollect(int pagePosition) {
+		PaperXiaoTiInfo paperXiaoTiInfo = mPaperXiaoTiInfoList.get(pagePosition);
 		// Title and answer-card pages cannot be favourited, so they always show the disabled icon.
 		if(paperXiaoTiInfo.isIsDeDescription()||paperXiaoTiInfo.isIsAnswerCart()) {
 			if (!ConfigExam.bNightMode) {
@@ -1230,11 +1230,11 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		mDisplayAnalysisAdapter.refreshPaperNoteView(position);
 	}
 	
-	class FastIntelligentRunnable implements Runnable {
+	class PaperAnalysisRunnable implements Runnable {
 
 		String URL;
 		
-		public FastIntelligentRunnable(String url) {
+		public PaperAnalysisRunnable(String url) {
 			this.URL = url;
 		}
 
@@ -1354,7 +1354,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 				break;
 			// On success the map gains "AnalysisModle", "ExamType" and "SubjectID" before it is
 			// shared through StaticMemberUtils. Other screens can then read the same state, and a
-			// later FastIntelligentRunnable reuses the map instead of downloading.
+			// later PaperAnalysisRunnable reuses the map instead of downloading.
 			case SUESESS:
 				mPaperXiaoTiInfoList = (List<PaperXiaoTiInfo>) msg.obj;
 				mPapersHashMap.put("AnalysisModle", mBAnalysisModle);
@@ -1413,7 +1413,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		public void run() {
 
 			String Md5 = Utils.buildSecureCode("GetArticleList");
-			String url = getQuestionCollectURL(Md5);
+			String url = getDynamicDataURL(Md5);
 			try {
 				// The value is 1 when the paper parser already supplied the dynamic data, or when
 				// a previous run merged it. Either way no download happens, but success is still
@@ -1437,7 +1437,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 
 		}
 
-		private String getQuestionCollectURL(String Md5) {
+		private String getDynamicDataURL(String Md5) {
 			String url = String.format(getString(R.string.url_all_question_dynamic_data),PaperId, UserId,UserExamPaperId);
 			return url;
 		}
@@ -1537,7 +1537,7 @@ public class DisplayAnalysisActivity extends SlidingFragmentActivity implements 
 		@Override
 		public void onButtonClick(UMSensor.WhitchButton whitchButton) {
 			if (whitchButton == UMSensor.WhitchButton.BUTTON_CANCEL) {
-				Toast.makeText(DisplayAnalysisActivity.this, "取消分享", 0).show();
+				Toast.makeText(DisplayAnalysisActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -181,7 +181,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 		// This assumes the launching Intent always carries extras; getExtras() returning null
 		// would throw here. The "tag" key only chooses the home icon instead of the default back
 		// icon.
-		if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+		if (this.getIntent().getExtras().containsKey("tag")) {
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.selector_bar_home);
 			mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable, null,
@@ -412,7 +412,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 					R.color.yj_white_one));
 			mViewDivider.setBackgroundColor(getResources().getColor(
 					R.color.yj_linebg_light));
-			if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+			if (this.getIntent().getExtras().containsKey("tag")) {
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.selector_bar_home);
 				mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable,
@@ -448,7 +448,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 					R.color.yj_night_one));
 			mViewDivider.setBackgroundColor(getResources().getColor(
 					R.color.yj_linebg_night));
-			if (((Bundle) this.getIntent().getExtras()).containsKey("tag")) {
+			if (this.getIntent().getExtras().containsKey("tag")) {
 				Drawable drawable = getResources().getDrawable(
 						R.drawable.selector_bar_home_night);
 				mCheckLeft.setCompoundDrawablesWithIntrinsicBounds(drawable,
@@ -641,10 +641,10 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			// The result of this call is passed to getNoteURL, but getNoteURL does not include it
+			// The result of this call is passed to getErrorURL, but getErrorURL does not include it
 			// in the URL.
 			String Md5 = Utils.buildSecureCode("GetError");
-			String url = getNoteURL(Md5);
+			String url = getErrorURL(Md5);
 			try {
 				HttpDownload downloader = new HttpDownload(url);
 				NoteTopicParser spacialExamInfoParser = new NoteTopicParser(
@@ -676,7 +676,7 @@ public class ErroExerciseRedoActivity extends BaseActivity implements
 			}
 		}
 
-		private String getNoteURL(String secureCode) {
+		private String getErrorURL(String secureCode) {
 			// The url_error format string takes the subject id first and the user id second.
 			String url = String.format(
 					getString(R.string.url_error),
