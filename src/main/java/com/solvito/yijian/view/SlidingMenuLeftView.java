@@ -30,11 +30,11 @@ public class SlidingMenuLeftView extends LinearLayout {
 	}
 
 	public SlidingMenuLeftView(Context context, SlidingMenuEaxmListInfo info,
-			boolean b) {
+			boolean isSelect) {
 		super(context);
 		this.mContex = context;
 		this.mExamTypeInfo = info;
-		this.misSelect = b;
+		this.misSelect = isSelect;
 		initView();
 	}
 
@@ -56,9 +56,9 @@ public class SlidingMenuLeftView extends LinearLayout {
 	 * Info and selection state are replaced together before redrawing so the background and text
 	 * color always match the current selection.
 	 */
-	public void setmExamTypeInfo(SlidingMenuEaxmListInfo info, boolean b) {
+	public void setmExamTypeInfo(SlidingMenuEaxmListInfo info, boolean isSelect) {
 		this.mExamTypeInfo = info;
-		this.misSelect = b;
+		this.misSelect = isSelect;
 		setUI();
 	}
 

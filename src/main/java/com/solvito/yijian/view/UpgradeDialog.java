@@ -28,7 +28,7 @@ public class UpgradeDialog extends Dialog {
 	 * The extra flag is not read; this constructor only differs by picking the night layout when
 	 * night mode is on.
 	 */
-	public UpgradeDialog(Context context, int theme, boolean isA) {
+	public UpgradeDialog(Context context, int theme, boolean flag) {
 		super(context, theme);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if(ConfigExam.bNightMode) {
