@@ -54,7 +54,7 @@ public class SearchAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 			// A recycled row still shows its old item until it is rebound to this position's data.
-			holder.view.setmMockInfo(searchInfo);
+			holder.view.setSearchSubjectInfo(searchInfo);
 		}
 		return holder.view;
 	}

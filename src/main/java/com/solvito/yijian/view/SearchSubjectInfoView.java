@@ -36,19 +36,19 @@ public class SearchSubjectInfoView extends LinearLayout {
 	}
 
 	public SearchSubjectInfoView(Context context,
-			SearchSubjectInfo mockTestsInfo) {
+			SearchSubjectInfo searchSubjectInfo) {
 		super(context);
 		this.mContex = context;
-		this.mSearchSubjectInfo = mockTestsInfo;
+		this.mSearchSubjectInfo = searchSubjectInfo;
 		initView();
 	}
 
-	public void setmMockInfo(SearchSubjectInfo mockTestsInfo) {
-		this.mSearchSubjectInfo = mockTestsInfo;
+	public void setSearchSubjectInfo(SearchSubjectInfo searchSubjectInfo) {
+		this.mSearchSubjectInfo = searchSubjectInfo;
 		setUI();
 	}
 
-	public SearchSubjectInfo getMockInfo() {
+	public SearchSubjectInfo getSearchSubjectInfo() {
 		return mSearchSubjectInfo;
 	}
 
@@ -111,10 +111,10 @@ public class SearchSubjectInfoView extends LinearLayout {
 			mTvContent.setText(Html.fromHtml(strSearchSubjectContent));
 			mTvSource.setText("来源:" + mSearchSubjectInfo.getPaperName() + "第"
 					+ mSearchSubjectInfo.getOrderNumber() + "题");
-			String strQuestionTyple = Utils
+			String strNumber = Utils
 					.getStrQuestionTyple(mSearchSubjectInfo.getQuestionTypeId())
 					+ mSearchSubjectInfo.getOrderNumber() + "题";
-			mTvNumber.setText(strQuestionTyple);
+			mTvNumber.setText(strNumber);
 		}
 	}
 }
