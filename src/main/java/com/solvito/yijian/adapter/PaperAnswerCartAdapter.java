@@ -41,11 +41,11 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter {
 	 * page) and analysis mode (right or wrong styling, jump to the analysis).
 	 */
 	public PaperAnswerCartAdapter(boolean isAnswerCart,List<String> parentList,
-			Map<String, List<PaperAnswerCartInfo>> childList, int examType,Activity context)
+			Map<String, List<PaperAnswerCartInfo>> paperAnswerCartMap, int examType,Activity context)
 
 		{
 			mParentList = parentList;
-			mPaperAnswerCartMap = childList;
+			mPaperAnswerCartMap = paperAnswerCartMap;
 			mContext = context;
 			mIsAnswerCart = isAnswerCart;
 			mExamType = examType;	
@@ -77,7 +77,7 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter {
 		 // its current group.
 		 final List<PaperAnswerCartInfo> value = mPaperAnswerCartMap.get(mParentList.get(groupPosition));
 		 ViewHold viewHolder;
-		 ChildGridView gridview = new ChildGridView(mContext,value);
+		 ChildGridAdapter gridAdapter = new ChildGridAdapter(mContext,value);
 		 if(convertView == null){
 			 convertView = LayoutInflater.from(mContext).inflate(R.layout.view_paper_answer_child, null);
 			 viewHolder = new ViewHold();
@@ -86,16 +86,16 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter {
 		 }else{
 			 viewHolder = (ViewHold)convertView.getTag();
 		 }
-		 viewHolder.gridchild.setAdapter(gridview);
+		 viewHolder.gridchild.setAdapter(gridAdapter);
 		 viewHolder.gridchild.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					
-						// arg2 is the grid cell position, which indexes the same list the grid
+						// position is the grid cell position, which indexes the same list the grid
 						// adapter was built from.
-						PaperAnswerCartInfo paperAnswerCartInfo = 	value.get(arg2);
+						PaperAnswerCartInfo paperAnswerCartInfo = 	value.get(position);
 						if(null != paperAnswerCartInfo){		
 							// The answer cart screen is closed first so the target screen below it
 							// comes back into view.
@@ -118,8 +118,8 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter {
 										PapersReportActivity papersReportActivity = (PapersReportActivity) mContext;
 										papersReportActivity.startAsynsisPapers(paperAnswerCartInfo, true);
 									} else if(mContext instanceof CapacityReportActivity) {
-										CapacityReportActivity papersReportActivity = (CapacityReportActivity) mContext;
-									    papersReportActivity.startAsynsisPapers(paperAnswerCartInfo, true);
+										CapacityReportActivity capacityReportActivity = (CapacityReportActivity) mContext;
+									    capacityReportActivity.startAsynsisPapers(paperAnswerCartInfo, true);
 									    } 
 								} 
 							}
@@ -202,11 +202,11 @@ public class PaperAnswerCartAdapter extends BaseExpandableListAdapter {
         LinearLayout lin;	
 	
 	}
-	class ChildGridView extends BaseAdapter{
+	class ChildGridAdapter extends BaseAdapter{
 		private Context context;
 		private List<PaperAnswerCartInfo> value;
 		
-		ChildGridView(Context context,List<PaperAnswerCartInfo> value){
+		ChildGridAdapter(Context context,List<PaperAnswerCartInfo> value){
 			this.context = context;
 			this.value = value;
 				}
