@@ -134,8 +134,7 @@ public class SwitchButton extends CheckBox {
      * drawn before listeners run.
      */
     private void _setChecked(boolean checked) {
-        final int msgWhat = checked ? 1 : 0;
-        setCheckedHandler.sendEmptyMessageDelayed(msgWhat, 10);
+        setCheckedHandler.sendEmptyMessageDelayed(checked ? 1 : 0, 10);
     }
 
     public void setChecked(boolean checked) {
@@ -251,8 +250,7 @@ public class SwitchButton extends CheckBox {
     public boolean performClick() {
         // A click never sets the state directly; it animates to the opposite end, and the state
         // changes when the animation arrives.
-        boolean isChecked = !mChecked;
-        btnAnimation.start(isChecked);
+        btnAnimation.start(!mChecked);
         return true;
     }
 
@@ -331,8 +329,8 @@ public class SwitchButton extends CheckBox {
             mAnimationPosition = btnPos;
             mCurrentAnimationTime = now + 16L;
             mAnimating = true;
-            mHandler.removeMessages(1000);
-            mHandler.sendMessageAtTime(mHandler.obtainMessage(1000), mCurrentAnimationTime);
+            mHandler.removeMessages(MSG_ANIMATE);
+            mHandler.sendMessageAtTime(mHandler.obtainMessage(MSG_ANIMATE), mCurrentAnimationTime);
         }
 
         @Override
@@ -350,7 +348,7 @@ public class SwitchButton extends CheckBox {
                     _setChecked(false);
                 } else {
                     mCurrentAnimationTime += 16L;
-                    mHandler.sendMessageAtTime(mHandler.obtainMessage(1000), mCurrentAnimationTime);
+                    mHandler.sendMessageAtTime(mHandler.obtainMessage(MSG_ANIMATE), mCurrentAnimationTime);
                 }
                 moveView(mAnimationPosition);
             }
