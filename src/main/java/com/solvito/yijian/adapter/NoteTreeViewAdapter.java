@@ -296,11 +296,11 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		}
 
 
-		// nextEle stays null on the last row; a collapsed deeper row followed by nothing or by a
+		// nextElement stays null on the last row; a collapsed deeper row followed by nothing or by a
 		// top-level row closes its branch line.
-		NoteTreeElementInfo nextEle = null;
+		NoteTreeElementInfo nextElement = null;
 		if ((treeElementList.size() - 1) > position)
-			nextEle = treeElementList.get(position + 1);
+			nextElement = treeElementList.get(position + 1);
 
 
 		// 设置树结构的竖线,展开模式
@@ -331,7 +331,7 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		}
 		// 非第一层，折叠模式
 		if (treeElement.SiteLevel != 1 && treeElement.isExpanded() == false) {
-			if (nextEle == null || nextEle.SiteLevel == 1) {
+			if (nextElement == null || nextElement.SiteLevel == 1) {
 				holder.IvLine1.setVisibility(View.VISIBLE);
 				holder.IvLine2.setVisibility(View.INVISIBLE);
 

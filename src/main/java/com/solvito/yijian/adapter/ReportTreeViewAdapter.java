@@ -155,10 +155,10 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 		// The next row is looked up to tell whether this row is the last child of its branch. It
 		// is null for the last row.
 		final TreeElementInfo treeElement = treeElementList.get(position);
-		TreeElementInfo treeElement1 = null;
+		TreeElementInfo nextElement = null;
 		if(treeElementList.size()-1>position)
 		{
-			treeElement1 = treeElementList.get(position+1);
+			nextElement = treeElementList.get(position+1);
 		}
 		
 		// The four checks run in order and later ones overwrite earlier ones. A level-1 row shows
@@ -183,7 +183,7 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 			holder.Line3.setVisibility(View.VISIBLE);
 			holder.Line4.setVisibility(View.GONE);
 		}
-		if (treeElement.SiteLevel != 1 && !treeElement.isExpanded()&& (treeElement1==null||treeElement1.SiteLevel==1)) {
+		if (treeElement.SiteLevel != 1 && !treeElement.isExpanded()&& (nextElement==null||nextElement.SiteLevel==1)) {
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);

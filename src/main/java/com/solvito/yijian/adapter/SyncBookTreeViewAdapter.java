@@ -262,11 +262,11 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		}
 		final TreeElementInfo treeElement = treeElementList.get(position);
 
-		TreeElementInfo treeElement1 = null;
+		TreeElementInfo nextElement = null;
 		// The next row is looked up to see whether this row is the last of its group; it stays
 		// null for the final row.
 		if ((treeElementList.size() - 1) > position) {
-			treeElement1 = treeElementList.get(position + 1);
+			nextElement = treeElementList.get(position + 1);
 		}
 
 		if (treeElement.isExpanded() && treeElement.SiteLevel == 1) {
@@ -297,7 +297,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		// runs after the general non-top-level case and overrides it.
 		if (treeElement.SiteLevel != 1
 				&& !treeElement.isExpanded()
-				&& (treeElement1 == null || treeElement1.SiteLevel == 1)) {
+				&& (nextElement == null || nextElement.SiteLevel == 1)) {
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);

@@ -191,11 +191,11 @@ public class TreeViewAdapter extends BaseAdapter {
 		}
 
 		final TreeElementInfo treeElement = treeElementList.get(position);
-		TreeElementInfo tTreeElementInfo = null;
+		TreeElementInfo nextElement = null;
 
 		// The next row is looked at only when there is one; null means this is the last row.
 		if ((treeElementList.size() - 1) > position) {
-			tTreeElementInfo = treeElementList.get(position + 1);
+			nextElement = treeElementList.get(position + 1);
 		}
 		// The connector lines depend on level and expansion. A top-level row has no line above it
 		// and continues down only when expanded.
@@ -221,7 +221,7 @@ public class TreeViewAdapter extends BaseAdapter {
 		// ends its branch. The line below it is hidden and the closing divider is shown. This
 		// check runs last so it overrides the rule just above.
 		if (treeElement.SiteLevel != 1 && !treeElement.isExpanded()
-				&& (tTreeElementInfo == null || tTreeElementInfo.SiteLevel == 1)) {
+				&& (nextElement == null || nextElement.SiteLevel == 1)) {
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);
