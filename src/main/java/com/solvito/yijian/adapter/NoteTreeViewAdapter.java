@@ -394,7 +394,7 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 		holder.renew.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (treeElement.BuyState == 0
 						|| treeElement.BuyState == -1) {
 					MobclickAgent.onEvent(context, "V2_5_BuyStart");

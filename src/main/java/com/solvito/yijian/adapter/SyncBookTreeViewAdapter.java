@@ -526,7 +526,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		holder.tvBuy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "V2_5_BuyStart");
 				Intent intent = new Intent(context,
 						SecurePayInfo2Activity.class);
@@ -783,13 +783,13 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 	 * Returns the position itself, not the element.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public class TreeElementIconClickListener implements View.OnClickListener {
