@@ -389,13 +389,13 @@ public class TreeViewAdapter extends BaseAdapter {
 		if (treeElementList.size() > position) {
 			if (treeElementList.get(position).isExpanded()) {
 				treeElementList.get(position).setExpanded(false);
-				TreeElementInfo mTreeElementInfo = treeElementList.get(position);
-				ArrayList<TreeElementInfo> mArrayList = new ArrayList<>();
+				TreeElementInfo element = treeElementList.get(position);
+				ArrayList<TreeElementInfo> temp = new ArrayList<>();
 				for (int i = position + 1; i < treeElementList.size()
-						&& mTreeElementInfo.getLevel() < treeElementList.get(i).getLevel(); i++) {
-					mArrayList.add(treeElementList.get(i));
+						&& element.getLevel() < treeElementList.get(i).getLevel(); i++) {
+					temp.add(treeElementList.get(i));
 				}
-				treeElementList.removeAll(mArrayList);
+				treeElementList.removeAll(temp);
 				// After removal, stored positions past the toggled row would point at the wrong
 				// rows until reset to their new list index.
 				for (int j = position + 1; j < treeElementList.size(); j++) {
@@ -411,12 +411,12 @@ public class TreeViewAdapter extends BaseAdapter {
 				// directly under the parent.
 				ArrayList<TreeElementInfo> tempList = (ArrayList<TreeElementInfo>) value.getChildList();
 				for (int i = 0; i < tempList.size(); i++) {
-					TreeElementInfo TreeElementInfo = tempList.get(i);
+					TreeElementInfo element = tempList.get(i);
 					// Children always come in collapsed, so their own subtrees are not shown until
 					// expanded in turn.
-					TreeElementInfo.setLevel(level);
-					TreeElementInfo.setExpanded(false);
-					treeElementList.add(i + position + 1, TreeElementInfo);
+					element.setLevel(level);
+					element.setExpanded(false);
+					treeElementList.add(i + position + 1, element);
 				}
 				// For example, expanding row 2 with three children puts them at 3 to 5, and the
 				// old row 3 becomes row 6.
