@@ -531,9 +531,9 @@ public class TreeViewAdapter extends BaseAdapter {
 					bundle.putString("DisplayTitle", treeElement.getExamSiteName());
 					bundle.putString("ParseMark", "SpecialExercisePaperResult");
 					bundle.putInt("ExamSiteId", treeElement.getExamSiteId());
-					Intent intent1 = new Intent(context, DisplayPapersActivity.class);
-					intent1.putExtras(bundle);
-					((Activity) context).startActivityForResult(intent1, 546);
+					Intent intent = new Intent(context, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
+					((Activity) context).startActivityForResult(intent, 546);
 					((Activity) context).overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 				} else {
 					// Continuing keeps progress: IsReset is 0 and the remaining count is total
@@ -559,9 +559,9 @@ public class TreeViewAdapter extends BaseAdapter {
 					bundle.putString("DisplayTitle", treeElement.getExamSiteName());
 					bundle.putString("ParseMark", "SpecialExercisePaperResult");
 					bundle.putInt("ExamSiteId", treeElement.getExamSiteId());
-					Intent intent2 = new Intent(context, DisplayPapersActivity.class);
-					intent2.putExtras(bundle);
-					((Activity) context).startActivityForResult(intent2, 546);
+					Intent intent = new Intent(context, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
+					((Activity) context).startActivityForResult(intent, 546);
 					((Activity) context).overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 				}
 				break;
