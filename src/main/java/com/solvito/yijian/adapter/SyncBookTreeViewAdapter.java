@@ -661,17 +661,17 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		holder.framControl.post(new Runnable() {
 			@Override
 			public void run() {
-				int y = 0;
+				int lineHeight = 0;
 				if (treeElement.getHeight() == -1) {
-					y = getHeight() - Utils.dip2px(context, 22)
+					lineHeight = getHeight() - Utils.dip2px(context, 22)
 							- holder.icon.getHeight();
-					treeElement.setHeight(y);
+					treeElement.setHeight(lineHeight);
 				} else {
-					y = treeElement.getHeight();
+					lineHeight = treeElement.getHeight();
 				}
 				ViewGroup.LayoutParams layoutParams = holder.IvLine2
 						.getLayoutParams();
-				layoutParams.height = y;
+				layoutParams.height = lineHeight;
 				holder.IvLine2.setLayoutParams(layoutParams);
 			}
 
@@ -679,14 +679,14 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
             // the rating bar plus 5dp and the tag added only when they are visible. The line
             // length is this minus 22dp and the icon height.
             private int getHeight() {
-                int x = Utils.dip2px(context, 50) + holder.quantity.getHeight() + holder.progressBar.getHeight() + holder.caption.getHeight();
+                int height = Utils.dip2px(context, 50) + holder.quantity.getHeight() + holder.progressBar.getHeight() + holder.caption.getHeight();
                 if (holder.ratingBar.getVisibility() == View.VISIBLE) {
-                    x = x + holder.ratingBar.getHeight() + Utils.dip2px(context, 5);
+                    height = height + holder.ratingBar.getHeight() + Utils.dip2px(context, 5);
                 }
                 if (holder.tvTag.getVisibility() == View.VISIBLE) {
-                    x = x + holder.tvTag.getHeight();
+                    height = height + holder.tvTag.getHeight();
                 }
-                return x;
+                return height;
             }
         });
 		return view;

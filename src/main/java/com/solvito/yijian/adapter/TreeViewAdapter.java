@@ -327,28 +327,28 @@ public class TreeViewAdapter extends BaseAdapter {
 		holder.framControl.post(new Runnable() {
 			@Override
 			public void run() {
-				int y;
+				int lineHeight;
 				if (treeElement.getHeight() == -1) {
 					// The line below the icon fills the row minus 22dp and the icon's height.
-					y = getHeight() - Utils.dip2px(context, 22f) - holder.icon.getHeight();
-					treeElement.setHeight(y);
+					lineHeight = getHeight() - Utils.dip2px(context, 22f) - holder.icon.getHeight();
+					treeElement.setHeight(lineHeight);
 				} else {
-					y = treeElement.getHeight();
+					lineHeight = treeElement.getHeight();
 				}
 				ViewGroup.LayoutParams param = holder.IvLine2.getLayoutParams();
-				param.height = y;
+				param.height = lineHeight;
 				holder.IvLine2.setLayoutParams(param);
 			}
 
 			private int getHeight() {
 				// This is the estimated row height: 50dp of padding plus the text and progress
 				// heights. The rating bar and 5dp are added only when it is visible.
-				int x = Utils.dip2px(context, 50f) + holder.quantity.getHeight() + holder.progressBar.getHeight()
+				int height = Utils.dip2px(context, 50f) + holder.quantity.getHeight() + holder.progressBar.getHeight()
 						+ holder.caption.getHeight();
 				if (holder.ratingBar.getVisibility() == View.VISIBLE) {
-					x += (holder.ratingBar.getHeight() + Utils.dip2px(context, 5f));
+					height += (holder.ratingBar.getHeight() + Utils.dip2px(context, 5f));
 				}
-				return x;
+				return height;
 			}
 		});
 
