@@ -193,7 +193,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 			holder.progressBar = (ProgressBar) view
 					.findViewById(R.id.progress);
 			holder.quantity = (TextView) view.findViewById(R.id.quantity);
-			holder.framControl = (View) view.findViewById(R.id.fram_control);
+			holder.framControl = view.findViewById(R.id.fram_control);
 			holder.tvBuy = (Button) view.findViewById(R.id.btn_buy);
 			holder.tvTag = (TextView) view.findViewById(R.id.sync_item_tag);
 			view.setTag(holder);
@@ -807,11 +807,9 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			boolean isHasChild = treeElementList.get(position).isHasChild();
-			if (!isHasChild) {
-				Toast toast = Toast.makeText(context, treeElementList.get(position)
-						.getExamSiteName(), Toast.LENGTH_SHORT);
-				toast.show();
+			if (!treeElementList.get(position).isHasChild()) {
+				Toast.makeText(context, treeElementList.get(position)
+						.getExamSiteName(), Toast.LENGTH_SHORT).show();
 			} else {
 				notifyExapanded(position);
 				notifyDataSetChanged();
