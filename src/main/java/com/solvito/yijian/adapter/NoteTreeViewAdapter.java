@@ -45,21 +45,21 @@ public class NoteTreeViewAdapter extends ArrayAdapter<NoteTreeElementInfo> {
 	private String tag = "";
 
 	public NoteTreeViewAdapter(Context context, int viewResourceId,
-			List<NoteTreeElementInfo> mList, boolean left, String TAG) {
+			List<NoteTreeElementInfo> mList, boolean isLeft, String tag) {
 		super(context, viewResourceId, mList);
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.treeElementList = mList;
 		this.viewResourceId = viewResourceId;
-		this.isLeft = left;
-		this.tag = TAG;
+		this.isLeft = isLeft;
+		this.tag = tag;
 		resetMode();
 		setData();
 
 	}
 
 	// 数据更新
-	public void setList(List<NoteTreeElementInfo> mList, boolean type) {
+	public void setList(List<NoteTreeElementInfo> mList, boolean isLeft) {
 		this.treeElementList = mList;
 		resetMode();
 		setData();
