@@ -96,8 +96,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 	 */
 	public void refreshPaperNoteView(int position) {
 
-		DisplayAnalysisView displayPapersView = hashViews.get(position).get();
-		displayPapersView.refreshNoteViewUI();
+		DisplayAnalysisView displayAnalysisView = hashViews.get(position).get();
+		displayAnalysisView.refreshNoteViewUI();
 	}
 	
 	/***
@@ -106,8 +106,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 	 */
 	public void refreshPaperQuestionNumber(int position) {
 
-		DisplayAnalysisView displayPapersView = hashViews.get(position).get();
-		displayPapersView.refreshNumberUI();
+		DisplayAnalysisView displayAnalysisView = hashViews.get(position).get();
+		displayAnalysisView.refreshNumberUI();
 	}
 
 
