@@ -49,7 +49,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 
 		DisplayAnalysisView displayAnalysisView = new DisplayAnalysisView(
 				mActivity);
-		container.addView(displayAnalysisView, -1, -1);
+		container.addView(displayAnalysisView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		displayAnalysisView.initview(hashMap, mPaperXiaoTiInfoList,
 				mPaperXiaoTiInfoList.get(position), position);
