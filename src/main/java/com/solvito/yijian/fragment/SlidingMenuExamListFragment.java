@@ -436,7 +436,7 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 			    try 
 			    { 
 			    	if (isAdded()) {
-			            String URL = getPaperAllFastList();
+			            String URL = getNoticeCountURL();
 			            HttpDownload downloader = new HttpDownload(URL);
 			            // The body must be a JSON object holding the integer fields "NoticeNum"
 			            // and "SysMesNum". If either is missing, getInt throws and the counts stay
@@ -461,7 +461,7 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 			      }
 			}
 		  
-		  private String getPaperAllFastList()
+		  private String getNoticeCountURL()
 		  {
 		    String URL = String.format(getString(R.string.url_noticeaccount_download), ExamApplication.getAccountInfo().userId, 3);
 		    return URL;
