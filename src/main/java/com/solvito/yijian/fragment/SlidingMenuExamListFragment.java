@@ -108,8 +108,8 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
               // unchanged.
               mOldContent = mCurrentContent;
               if(!"".equals(mCurrentContent)){
-	              SlidingMenuExamListInfoPare slidingMenuExamListInfo = new SlidingMenuExamListInfoPare();
-		          List<SlidingMenuEaxmListInfo> listInfo = (List<SlidingMenuEaxmListInfo>) slidingMenuExamListInfo.parser(mCurrentContent).get("slidingMenuEaxmList");
+	              SlidingMenuExamListInfoPare examListParser = new SlidingMenuExamListInfoPare();
+		          List<SlidingMenuEaxmListInfo> listInfo = (List<SlidingMenuEaxmListInfo>) examListParser.parser(mCurrentContent).get("slidingMenuEaxmList");
 				  Message msg = new Message();
 			      if(listInfo != null && listInfo.size() > 0)
 				    {
@@ -145,7 +145,7 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
               mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             	  
              	@Override
-				public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
              		// Only rows drawn as SlidingMenuLeftView carry exam info. Clicks on any other
              		// view are ignored.
              		if (SlidingMenuLeftView.class.isInstance(view)) 
@@ -265,8 +265,8 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 	    		    	if (isAdded()) {
 			                String url = getExamListInfoListURL();
 			                HttpDownload downloader = new HttpDownload(url);
-			                SlidingMenuExamListInfoPare slidingMenuExamListInfo = new SlidingMenuExamListInfoPare();
-			                HashMap<String, Object>  hashMap = slidingMenuExamListInfo.parser(downloader.getContent());
+			                SlidingMenuExamListInfoPare examListParser = new SlidingMenuExamListInfoPare();
+			                HashMap<String, Object>  hashMap = examListParser.parser(downloader.getContent());
 			                // Calls getContent a second time. The parsed value and the stored
 			                // value both come from the downloader.
 			                mCurrentContent = downloader.getContent();
@@ -316,11 +316,11 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 		  public void CreatBasJson( List<SlidingMenuEaxmListInfo> listInfo)
 		    {
 				// Cache the subject list as JSON in preferences, keyed by user id
-				JSONObject jSecond = new JSONObject();
+				JSONObject jsonRoot = new JSONObject();
 				try
 				{
-					jSecond.put("MsgCode", "1");
-					jSecond.put("Msg", "成功");
+					jsonRoot.put("MsgCode", "1");
+					jsonRoot.put("Msg", "成功");
 				
 					JSONArray jsonArray = new JSONArray();
 					for (int i = 0; i < listInfo.size(); i++) 
@@ -337,13 +337,13 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 						}
 						jsonArray.put(json);
 					}
-					jSecond.put("SubjectEntities", jsonArray);
+					jsonRoot.put("SubjectEntities", jsonArray);
 				}
 				catch (JSONException e1)
 				{
 		  			e1.printStackTrace();
 				}
-				MySharedPreferences.getMySharedPreferences(mActivity).setValue(ExamApplication.getAccountInfo().userId + "",  jSecond.toString());
+				MySharedPreferences.getMySharedPreferences(mActivity).setValue(ExamApplication.getAccountInfo().userId + "",  jsonRoot.toString());
 			}
 
 		@Override
@@ -479,8 +479,8 @@ public class SlidingMenuExamListFragment extends Fragment implements View.OnClic
 				if (!mCurrentContent.equals("")) {
 					mOldContent = mCurrentContent;
 					if(!"".equals(mCurrentContent)){
-			              SlidingMenuExamListInfoPare slidingMenuExamListInfo = new SlidingMenuExamListInfoPare();
-				          List<SlidingMenuEaxmListInfo> listInfo = (List<SlidingMenuEaxmListInfo>) slidingMenuExamListInfo.parser(mCurrentContent).get("slidingMenuEaxmList");
+			              SlidingMenuExamListInfoPare examListParser = new SlidingMenuExamListInfoPare();
+				          List<SlidingMenuEaxmListInfo> listInfo = (List<SlidingMenuEaxmListInfo>) examListParser.parser(mCurrentContent).get("slidingMenuEaxmList");
 						  Message msg = new Message();
 					      if(listInfo != null && listInfo.size() > 0)
 						    {
