@@ -657,7 +657,7 @@ public class SlidingMenuContentFragment extends Fragment implements
 			try {
 				HttpDownload download = new HttpDownload(url);
 				JSONObject jo = new JSONObject(download.getContent());
-				final int intExtra = jo.getInt("IsSign");
+				final int isSign = jo.getInt("IsSign");
 				// The network call runs on a worker thread; storing the result and touching views
 				// are posted back to the UI thread.
 				mActivity.runOnUiThread(new Runnable() {
@@ -669,7 +669,7 @@ public class SlidingMenuContentFragment extends Fragment implements
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 						String dateString = sdf.format(new Date());
 						String signInfo = ExamApplication.getAccountInfo().userId
-								+ ";" + dateString + ";" + intExtra;
+								+ ";" + dateString + ";" + isSign;
 						MySharedPreferences.getMySharedPreferences(mActivity)
 								.setValue("sign", signInfo);
 						try {
