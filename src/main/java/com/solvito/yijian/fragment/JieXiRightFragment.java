@@ -130,7 +130,7 @@ public class JieXiRightFragment extends MyFragment{
 						// user and the cached papers on this screen and shows a save-failed toast;
 						// otherwise nothing happens unless ExamType is 26.
 						if (msg.what != 136) {
-							Toast.makeText(mActivity, "看题记录保存失败", 0).show();
+							Toast.makeText(mActivity, "看题记录保存失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Utils.ClearPapersCache();
@@ -289,7 +289,7 @@ public class JieXiRightFragment extends MyFragment{
 								}
 
 						}else {
-							Toast.makeText(mActivity, "看题记录保存失败", 0).show();
+							Toast.makeText(mActivity, "看题记录保存失败", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -374,7 +374,7 @@ public class JieXiRightFragment extends MyFragment{
 							}
 
 						} else {
-							Toast.makeText(mActivity, "看题记录保存失败", 0).show();
+							Toast.makeText(mActivity, "看题记录保存失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
