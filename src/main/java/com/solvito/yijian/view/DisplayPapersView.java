@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -413,7 +414,7 @@ public class DisplayPapersView extends LinearLayout {
 				ExamApplication.imageLoader.displayImage(url, imageView,
 						Utils.options);
 				textView.setLayoutParams(lParams);
-				textView.setGravity(17);
+				textView.setGravity(Gravity.CENTER);
 				textView.setTextColor(Color.parseColor("#b8b8b8"));
 				textView.setText("(图" + (i + 1) + ")");
 				qestionContentImages.addView(imageView);
