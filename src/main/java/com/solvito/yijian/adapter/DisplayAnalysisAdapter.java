@@ -49,7 +49,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 
 		DisplayAnalysisView displayAnalysisView = new DisplayAnalysisView(
 				mActivity);
-		container.addView(displayAnalysisView, -1, -1);
+		container.addView(displayAnalysisView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		displayAnalysisView.initview(hashMap, mPaperXiaoTiInfoList,
 				mPaperXiaoTiInfoList.get(position), position);
@@ -96,8 +97,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 	 */
 	public void refreshPaperNoteView(int position) {
 
-		DisplayAnalysisView displayPapersView = hashViews.get(position).get();
-		displayPapersView.refreshNoteViewUI();
+		DisplayAnalysisView displayAnalysisView = hashViews.get(position).get();
+		displayAnalysisView.refreshNoteViewUI();
 	}
 	
 	/***
@@ -106,8 +107,8 @@ public class DisplayAnalysisAdapter extends PagerAdapter {
 	 */
 	public void refreshPaperQuestionNumber(int position) {
 
-		DisplayAnalysisView displayPapersView = hashViews.get(position).get();
-		displayPapersView.refreshNumberUI();
+		DisplayAnalysisView displayAnalysisView = hashViews.get(position).get();
+		displayAnalysisView.refreshNumberUI();
 	}
 
 

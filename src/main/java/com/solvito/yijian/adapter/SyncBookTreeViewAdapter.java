@@ -193,7 +193,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 			holder.progressBar = (ProgressBar) view
 					.findViewById(R.id.progress);
 			holder.quantity = (TextView) view.findViewById(R.id.quantity);
-			holder.framControl = (View) view.findViewById(R.id.fram_control);
+			holder.framControl = view.findViewById(R.id.fram_control);
 			holder.tvBuy = (Button) view.findViewById(R.id.btn_buy);
 			holder.tvTag = (TextView) view.findViewById(R.id.sync_item_tag);
 			view.setTag(holder);
@@ -262,11 +262,11 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		}
 		final TreeElementInfo treeElement = treeElementList.get(position);
 
-		TreeElementInfo treeElement1 = null;
+		TreeElementInfo nextElement = null;
 		// The next row is looked up to see whether this row is the last of its group; it stays
 		// null for the final row.
 		if ((treeElementList.size() - 1) > position) {
-			treeElement1 = treeElementList.get(position + 1);
+			nextElement = treeElementList.get(position + 1);
 		}
 
 		if (treeElement.isExpanded() && treeElement.SiteLevel == 1) {
@@ -297,7 +297,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		// runs after the general non-top-level case and overrides it.
 		if (treeElement.SiteLevel != 1
 				&& !treeElement.isExpanded()
-				&& (treeElement1 == null || treeElement1.SiteLevel == 1)) {
+				&& (nextElement == null || nextElement.SiteLevel == 1)) {
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		holder.tvBuy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "V2_5_BuyStart");
 				Intent intent = new Intent(context,
 						SecurePayInfo2Activity.class);
@@ -661,17 +661,17 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 		holder.framControl.post(new Runnable() {
 			@Override
 			public void run() {
-				int y = 0;
+				int lineHeight = 0;
 				if (treeElement.getHeight() == -1) {
-					y = getHeight() - Utils.dip2px(context, 22)
+					lineHeight = getHeight() - Utils.dip2px(context, 22)
 							- holder.icon.getHeight();
-					treeElement.setHeight(y);
+					treeElement.setHeight(lineHeight);
 				} else {
-					y = treeElement.getHeight();
+					lineHeight = treeElement.getHeight();
 				}
 				ViewGroup.LayoutParams layoutParams = holder.IvLine2
 						.getLayoutParams();
-				layoutParams.height = y;
+				layoutParams.height = lineHeight;
 				holder.IvLine2.setLayoutParams(layoutParams);
 			}
 
@@ -679,14 +679,14 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
             // the rating bar plus 5dp and the tag added only when they are visible. The line
             // length is this minus 22dp and the icon height.
             private int getHeight() {
-                int x = Utils.dip2px(context, 50) + holder.quantity.getHeight() + holder.progressBar.getHeight() + holder.caption.getHeight();
+                int height = Utils.dip2px(context, 50) + holder.quantity.getHeight() + holder.progressBar.getHeight() + holder.caption.getHeight();
                 if (holder.ratingBar.getVisibility() == View.VISIBLE) {
-                    x = x + holder.ratingBar.getHeight() + Utils.dip2px(context, 5);
+                    height = height + holder.ratingBar.getHeight() + Utils.dip2px(context, 5);
                 }
                 if (holder.tvTag.getVisibility() == View.VISIBLE) {
-                    x = x + holder.tvTag.getHeight();
+                    height = height + holder.tvTag.getHeight();
                 }
-                return x;
+                return height;
             }
         });
 		return view;
@@ -783,13 +783,13 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 	 * Returns the position itself, not the element.
 	 */
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public class TreeElementIconClickListener implements View.OnClickListener {
@@ -807,11 +807,9 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			boolean isHasChild = treeElementList.get(position).isHasChild();
-			if (!isHasChild) {
-				Toast toast = Toast.makeText(context, treeElementList.get(position)
-						.getExamSiteName(), Toast.LENGTH_SHORT);
-				toast.show();
+			if (!treeElementList.get(position).isHasChild()) {
+				Toast.makeText(context, treeElementList.get(position)
+						.getExamSiteName(), Toast.LENGTH_SHORT).show();
 			} else {
 				notifyExapanded(position);
 				notifyDataSetChanged();

@@ -122,13 +122,13 @@ public class TreeViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -191,11 +191,11 @@ public class TreeViewAdapter extends BaseAdapter {
 		}
 
 		final TreeElementInfo treeElement = treeElementList.get(position);
-		TreeElementInfo tTreeElementInfo = null;
+		TreeElementInfo nextElement = null;
 
 		// The next row is looked at only when there is one; null means this is the last row.
 		if ((treeElementList.size() - 1) > position) {
-			tTreeElementInfo = treeElementList.get(position + 1);
+			nextElement = treeElementList.get(position + 1);
 		}
 		// The connector lines depend on level and expansion. A top-level row has no line above it
 		// and continues down only when expanded.
@@ -221,7 +221,7 @@ public class TreeViewAdapter extends BaseAdapter {
 		// ends its branch. The line below it is hidden and the closing divider is shown. This
 		// check runs last so it overrides the rule just above.
 		if (treeElement.SiteLevel != 1 && !treeElement.isExpanded()
-				&& (tTreeElementInfo == null || tTreeElementInfo.SiteLevel == 1)) {
+				&& (nextElement == null || nextElement.SiteLevel == 1)) {
 			holder.IvLine1.setVisibility(View.VISIBLE);
 			holder.IvLine2.setVisibility(View.INVISIBLE);
 			holder.Line3.setVisibility(View.GONE);
@@ -327,28 +327,28 @@ public class TreeViewAdapter extends BaseAdapter {
 		holder.framControl.post(new Runnable() {
 			@Override
 			public void run() {
-				int y;
+				int lineHeight;
 				if (treeElement.getHeight() == -1) {
 					// The line below the icon fills the row minus 22dp and the icon's height.
-					y = getHeight() - Utils.dip2px(context, 22f) - holder.icon.getHeight();
-					treeElement.setHeight(y);
+					lineHeight = getHeight() - Utils.dip2px(context, 22f) - holder.icon.getHeight();
+					treeElement.setHeight(lineHeight);
 				} else {
-					y = treeElement.getHeight();
+					lineHeight = treeElement.getHeight();
 				}
 				ViewGroup.LayoutParams param = holder.IvLine2.getLayoutParams();
-				param.height = y;
+				param.height = lineHeight;
 				holder.IvLine2.setLayoutParams(param);
 			}
 
 			private int getHeight() {
 				// This is the estimated row height: 50dp of padding plus the text and progress
 				// heights. The rating bar and 5dp are added only when it is visible.
-				int x = Utils.dip2px(context, 50f) + holder.quantity.getHeight() + holder.progressBar.getHeight()
+				int height = Utils.dip2px(context, 50f) + holder.quantity.getHeight() + holder.progressBar.getHeight()
 						+ holder.caption.getHeight();
 				if (holder.ratingBar.getVisibility() == View.VISIBLE) {
-					x += (holder.ratingBar.getHeight() + Utils.dip2px(context, 5f));
+					height += (holder.ratingBar.getHeight() + Utils.dip2px(context, 5f));
 				}
-				return x;
+				return height;
 			}
 		});
 
@@ -389,13 +389,13 @@ public class TreeViewAdapter extends BaseAdapter {
 		if (treeElementList.size() > position) {
 			if (treeElementList.get(position).isExpanded()) {
 				treeElementList.get(position).setExpanded(false);
-				TreeElementInfo mTreeElementInfo = treeElementList.get(position);
-				ArrayList<TreeElementInfo> mArrayList = new ArrayList<>();
+				TreeElementInfo element = treeElementList.get(position);
+				ArrayList<TreeElementInfo> temp = new ArrayList<>();
 				for (int i = position + 1; i < treeElementList.size()
-						&& mTreeElementInfo.getLevel() < treeElementList.get(i).getLevel(); i++) {
-					mArrayList.add(treeElementList.get(i));
+						&& element.getLevel() < treeElementList.get(i).getLevel(); i++) {
+					temp.add(treeElementList.get(i));
 				}
-				treeElementList.removeAll(mArrayList);
+				treeElementList.removeAll(temp);
 				// After removal, stored positions past the toggled row would point at the wrong
 				// rows until reset to their new list index.
 				for (int j = position + 1; j < treeElementList.size(); j++) {
@@ -411,12 +411,12 @@ public class TreeViewAdapter extends BaseAdapter {
 				// directly under the parent.
 				ArrayList<TreeElementInfo> tempList = (ArrayList<TreeElementInfo>) value.getChildList();
 				for (int i = 0; i < tempList.size(); i++) {
-					TreeElementInfo TreeElementInfo = tempList.get(i);
+					TreeElementInfo element = tempList.get(i);
 					// Children always come in collapsed, so their own subtrees are not shown until
 					// expanded in turn.
-					TreeElementInfo.setLevel(level);
-					TreeElementInfo.setExpanded(false);
-					treeElementList.add(i + position + 1, TreeElementInfo);
+					element.setLevel(level);
+					element.setExpanded(false);
+					treeElementList.add(i + position + 1, element);
 				}
 				// For example, expanding row 2 with three children puts them at 3 to 5, and the
 				// old row 3 becomes row 6.
@@ -531,9 +531,9 @@ public class TreeViewAdapter extends BaseAdapter {
 					bundle.putString("DisplayTitle", treeElement.getExamSiteName());
 					bundle.putString("ParseMark", "SpecialExercisePaperResult");
 					bundle.putInt("ExamSiteId", treeElement.getExamSiteId());
-					Intent intent1 = new Intent(context, DisplayPapersActivity.class);
-					intent1.putExtras(bundle);
-					((Activity) context).startActivityForResult(intent1, 546);
+					Intent intent = new Intent(context, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
+					((Activity) context).startActivityForResult(intent, 546);
 					((Activity) context).overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 				} else {
 					// Continuing keeps progress: IsReset is 0 and the remaining count is total
@@ -559,9 +559,9 @@ public class TreeViewAdapter extends BaseAdapter {
 					bundle.putString("DisplayTitle", treeElement.getExamSiteName());
 					bundle.putString("ParseMark", "SpecialExercisePaperResult");
 					bundle.putInt("ExamSiteId", treeElement.getExamSiteId());
-					Intent intent2 = new Intent(context, DisplayPapersActivity.class);
-					intent2.putExtras(bundle);
-					((Activity) context).startActivityForResult(intent2, 546);
+					Intent intent = new Intent(context, DisplayPapersActivity.class);
+					intent.putExtras(bundle);
+					((Activity) context).startActivityForResult(intent, 546);
 					((Activity) context).overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
 				}
 				break;
