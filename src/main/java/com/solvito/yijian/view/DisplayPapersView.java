@@ -224,9 +224,9 @@ public class DisplayPapersView extends LinearLayout {
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
-			int x = Integer.parseInt(c.getField("status_bar_height").get(obj)
+			int resId = Integer.parseInt(c.getField("status_bar_height").get(obj)
 					.toString());
-			statusBarHeight = getResources().getDimensionPixelSize(x);
+			statusBarHeight = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -613,8 +613,8 @@ public class DisplayPapersView extends LinearLayout {
 		mMyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				DisplayPapersActivity.mbIsChangeAnswer = true;
 				ChoicePapersAnswerView choiceAnswerView = (ChoicePapersAnswerView) view;
 				PaperQuestionKeyValueInfo paperQuestionKeyValueInfo = choiceAnswerView
@@ -782,10 +782,10 @@ public class DisplayPapersView extends LinearLayout {
 	private void submitPapers() {
 		// Submission reads the paper list and map from StaticMemberUtils, not from the fields
 		// passed to initview.
-		List<PaperXiaoTiInfo> mPaperXiaoTiInfoList = StaticMemberUtils
+		List<PaperXiaoTiInfo> paperXiaoTiInfoList = StaticMemberUtils
 				.getPaperXiaoTiInfoList();
 		HashMap<String, Object> hasMap = (HashMap<String, Object>) StaticMemberUtils.getPaperMap();
-		String jeson = Utils.getSubmitPapersJeson(mPaperXiaoTiInfoList, hasMap);
+		String jeson = Utils.getSubmitPapersJeson(paperXiaoTiInfoList, hasMap);
 		PaperInfo paperInfo = (PaperInfo) hasMap.get("paperInfo");
 		String strSubjectID = hasMap.get("SubjectID").toString();
 		String UserExamPaperId = hasMap.get("UserExamPaperId").toString();
@@ -942,15 +942,15 @@ public class DisplayPapersView extends LinearLayout {
 		return url;
 	}  
 
-	protected void CatchLog(String jsonForScore) {
-		String urlJeson = buildCatchURL(jsonForScore);
+	protected void CatchLog(String logText) {
+		String urlJeson = buildCatchURL(logText);
 		List<HashMap<String, String>> maplist = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> userIdmap = new HashMap<String, String>();
 		userIdmap.put("key", "UserId");
 		userIdmap.put("value", ExamApplication.getAccountInfo().userId + "");
 		HashMap<String, String> catchMap = new HashMap<String, String>();
 		catchMap.put("key", "Log");
-		catchMap.put("value", jsonForScore);
+		catchMap.put("value", logText);
 		maplist.add(userIdmap);
 		maplist.add(catchMap);
 		try {
