@@ -134,7 +134,7 @@ public class DisplayAnalysisView extends LinearLayout {
 	private Activity mContext;
 
 	private int mPosition;
-	private String strContent2;
+	private String strRightAnswer;
 	private final int mContentImageIDdefault = 1000;
 
 	private float scaleScreen;
@@ -193,8 +193,8 @@ public class DisplayAnalysisView extends LinearLayout {
 	 */
 	public void initview(HashMap<String, Object> hashMap,
 			List<PaperXiaoTiInfo> paperXiaoTiInfoList,
-			PaperXiaoTiInfo PaperXiaoTiInfo, int postion) {
-		mPaperXiaoTiInfo = PaperXiaoTiInfo;
+			PaperXiaoTiInfo paperXiaoTiInfo, int postion) {
+		mPaperXiaoTiInfo = paperXiaoTiInfo;
 		mHashMap = hashMap;
 		mPaperXiaoTiInfoList = paperXiaoTiInfoList;
 		mPosition = postion;
@@ -346,9 +346,9 @@ public class DisplayAnalysisView extends LinearLayout {
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		mContext.getWindowManager().getDefaultDisplay()
 				.getMetrics(mDisplayMetrics);
-		int W = mDisplayMetrics.widthPixels;
+		int screenWidth = mDisplayMetrics.widthPixels;
 
-		LayoutParams lParams = new LayoutParams(W, LayoutParams.WRAP_CONTENT);
+		LayoutParams lParams = new LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT);
 
 		view.setLayoutParams(lParams);
 
@@ -739,8 +739,8 @@ public class DisplayAnalysisView extends LinearLayout {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			result = getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			result = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -903,11 +903,11 @@ public class DisplayAnalysisView extends LinearLayout {
 	}
 
 	/**
-	 * The material scroll area grows by DX and is clamped to [0, mViewHight]. Passing -mViewHight
+	 * The material scroll area grows by increment and is clamped to [0, mViewHight]. Passing -mViewHight
 	 * from any state therefore collapses it fully. The divider under the material is shown only
 	 * while the height is non-zero.
 	 */
-	private void rectMoveHight(int DX) {
+	private void rectMoveHight(int increment) {
 		Rect outRect1 = new Rect();
 		mContext.getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(outRect1);
@@ -918,7 +918,7 @@ public class DisplayAnalysisView extends LinearLayout {
 
 		int width = mContext.getWindowManager().getDefaultDisplay().getWidth();
 		ViewGroup.LayoutParams lp1 = mScrollViewMaterial.getLayoutParams();
-		mViewHightCach += DX;
+		mViewHightCach += increment;
 		if (mViewHightCach > mViewHight) {
 			mViewHightCach = mViewHight;
 		} else if (mViewHightCach < 0) {
@@ -1056,13 +1056,13 @@ public class DisplayAnalysisView extends LinearLayout {
 			strBuffer.append(strRightAnswerList.get(i));
 		}
 		
-		strContent2 = strBuffer.toString();
+		strRightAnswer = strBuffer.toString();
 		// Choice questions show the joined option keys in blue. Line 986 then sets the same text
 		// again for every type.
 		if(!isMainType){
 			initChoiceAnswerList();
 			mTvRightAnswerResult.setTextColor(Color.parseColor("#ff3399ff"));
-			mTvRightAnswerResult.setText(strContent2);
+			mTvRightAnswerResult.setText(strRightAnswer);
 		}
 		
 		mTvRightAnswerResult.setText(strBuffer.toString());
@@ -1486,7 +1486,7 @@ public class DisplayAnalysisView extends LinearLayout {
 		mIvPhoto.setClickable(true);
 		mIvPhoto.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GalleryActivity.class);
 				// The gallery opens at this image's position in the current remark's URL list.
 				int index = listUrls.indexOf(picturePath);
@@ -1785,7 +1785,7 @@ public class DisplayAnalysisView extends LinearLayout {
 			initChoiceAnswerList();
 
 			mTvRightAnswerResult.setTextColor(Color.parseColor("#ff3399ff"));
-			mTvRightAnswerResult.setText(strContent2);
+			mTvRightAnswerResult.setText(strRightAnswer);
 		} else {
 			if (ConfigExam.bNightMode) {
 				mTvRightAnswerResult.setTextColor(Color.parseColor("#999999"));
@@ -1796,19 +1796,19 @@ public class DisplayAnalysisView extends LinearLayout {
 			// Each entry keeps its trailing quote, '>' or whitespace from the regex. The substring
 			// below drops that last character before reading the "width|height" suffix after the
 			// final '?'. For example, "http:x.png?200|100\"" gives width 200 and height 100.
-			List<String> list = getSources(strContent2);
+			List<String> list = getSources(strRightAnswer);
 			final int size = list.size();
 			if (size == 0) {
-				mTvRightAnswerResult.setText(Html.fromHtml(strContent2)); // 富文本
+				mTvRightAnswerResult.setText(Html.fromHtml(strRightAnswer)); // 富文本
 			} else {
 				// The first render uses placeholder or cached drawables. loadImage re-renders the
 				// text once each bitmap arrives in the memory cache.
-				mTvRightAnswerResult.setText(Html.fromHtml(strContent2,
+				mTvRightAnswerResult.setText(Html.fromHtml(strRightAnswer,
 						new Html.ImageGetter() {
 
 							@Override
-							public Drawable getDrawable(String ss1) {
-								Drawable d = getNullDrawable(ss1);
+							public Drawable getDrawable(String imageSource) {
+								Drawable d = getNullDrawable(imageSource);
 								return d;
 							}
 						}, null));
@@ -1824,7 +1824,7 @@ public class DisplayAnalysisView extends LinearLayout {
 					final int height = Integer.valueOf(arr[1]);
 					final int width = Integer.valueOf(arr[0]);
 
-					loadImage(mTvRightAnswerResult, strContent2,
+					loadImage(mTvRightAnswerResult, strRightAnswer,
 							list.get(i), width, height);
 				}
 			}
@@ -1869,10 +1869,10 @@ public class DisplayAnalysisView extends LinearLayout {
 			return drawable;
 		} else {
 			Bitmap bitmap = ExamApplication.imageLoader.getMemoryCache().get(source);
-			Drawable drawable1 = new BitmapDrawable(getResources(), bitmap);
-			drawable1.setBounds(mBulking >> 1, 0, (int) (width * scaleFace * scaleScreen
+			Drawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+			bitmapDrawable.setBounds(mBulking >> 1, 0, (int) (width * scaleFace * scaleScreen
 					+ mBulking), (int) (height * scaleFace * scaleScreen));
-			return drawable1;
+			return bitmapDrawable;
 		}
 	}
 
@@ -1912,8 +1912,8 @@ public class DisplayAnalysisView extends LinearLayout {
 
 											@Override
 											public Drawable getDrawable(
-													final String ss1) {
-												Drawable d = getNullDrawable(ss1);
+													final String imageSource) {
+												Drawable d = getNullDrawable(imageSource);
 												return d;
 											}
 										}, null));
