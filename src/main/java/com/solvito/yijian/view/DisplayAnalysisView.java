@@ -1808,8 +1808,7 @@ public class DisplayAnalysisView extends LinearLayout {
 
 							@Override
 							public Drawable getDrawable(String imageSource) {
-								Drawable d = getNullDrawable(imageSource);
-								return d;
+								return getNullDrawable(imageSource);
 							}
 						}, null));
 
@@ -1886,8 +1885,7 @@ public class DisplayAnalysisView extends LinearLayout {
 			source = source.substring(0, source.lastIndexOf("?"));
 		}
 
-		final String s = source;
-		ExamApplication.imageLoader.loadImage(s, Utils.optionsnull,
+		ExamApplication.imageLoader.loadImage(source, Utils.optionsnull,
 				new ImageLoadingListener() {
 
 					@Override
@@ -1913,8 +1911,7 @@ public class DisplayAnalysisView extends LinearLayout {
 											@Override
 											public Drawable getDrawable(
 													final String imageSource) {
-												Drawable d = getNullDrawable(imageSource);
-												return d;
+												return getNullDrawable(imageSource);
 											}
 										}, null));
 					}
