@@ -683,10 +683,10 @@ public class DisplayAnalysisView extends LinearLayout {
 				imageView.setTag(i);
 				final TextView textView = new TextView(mContext);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
-						-1, -2);
-				lParams.bottomMargin = 10;
-				lParams.leftMargin = 10;
-				lParams.rightMargin = 10;
+						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				lParams.bottomMargin = mBulking;
+				lParams.leftMargin = mBulking;
+				lParams.rightMargin = mBulking;
 				textView.setLayoutParams(lParams);
 				textView.setGravity(Gravity.CENTER);
 				textView.setTextColor(Color.parseColor("#b8b8b8"));
@@ -792,7 +792,7 @@ public class DisplayAnalysisView extends LinearLayout {
 					public void onClick(View v) {
 						// 材料收起时提示拖动
 						if (mViewHightCach == 0) {
-							Toast.makeText(mContext, "拉一下试试呗~~", 0).show();
+							Toast.makeText(mContext, "拉一下试试呗~~", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
