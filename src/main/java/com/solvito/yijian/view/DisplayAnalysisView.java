@@ -1057,8 +1057,8 @@ public class DisplayAnalysisView extends LinearLayout {
 		}
 		
 		strRightAnswer = strBuffer.toString();
-		// Choice questions show the joined option keys in blue. Line 986 then sets the same text
-		// again for every type.
+		// Choice questions show the joined option keys in blue. The setText after this block then
+		// sets the same text again for every type.
 		if(!isMainType){
 			initChoiceAnswerList();
 			mTvRightAnswerResult.setTextColor(Color.parseColor("#ff3399ff"));
