@@ -32,7 +32,7 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 	 private List<TreeElementInfo> treeElementList;
 	 private int viewResourceId;
 	 private LayoutInflater mInflater;
-	 private boolean mFlag;
+	 private boolean mShowPractice;
 	 private int img_leaf_three;
 	 private int img_leaf_first;
 	 private int img_leaf_second;
@@ -45,13 +45,13 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 	 private Drawable progress_drawable;
 	 private Drawable rating_drawable;
 	 private int img_tree_line;
-	 public ReportTreeViewAdapter(Context context, int viewResourceId, List<TreeElementInfo> mList,boolean flag) {
+	 public ReportTreeViewAdapter(Context context, int viewResourceId, List<TreeElementInfo> mList,boolean showPractice) {
 		super(context, viewResourceId, mList);
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.treeElementList = mList;
 		this.viewResourceId = viewResourceId;
-		this.mFlag=flag;
+		this.mShowPractice=showPractice;
 		// Drawables and colours are chosen once here. Call resetMode again after night mode
 		// changes.
 		resetMode();
@@ -146,7 +146,7 @@ public class ReportTreeViewAdapter extends ArrayAdapter<TreeElementInfo>{
 			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.layer_list_bg_answer_progress));
 			
 		}
-		if (mFlag) {
+		if (mShowPractice) {
 			holder.tvPractice.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvPractice.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 	private int img_collapse_second;
 	private int img_leaf_three;
 	private int img_tree_line;
-	private boolean mFlag;
+	private boolean mShowPractice;
 	private CancelDialog mCancelDialog;
 	private int isShuaTi = 0;
 	private int progress_bg;
@@ -62,12 +62,12 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	public SyncBookTreeViewAdapter(Activity context, int viewResourceId,
-			List<TreeElementInfo> mList, boolean flag, int type) {
+			List<TreeElementInfo> mList, boolean showPractice, int type) {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.treeElementList = mList;
 		this.viewResourceId = viewResourceId;
-		this.mFlag = flag;
+		this.mShowPractice = showPractice;
 		isShuaTi = type;
 		resetMode();
 		setData();
@@ -248,14 +248,14 @@ public class SyncBookTreeViewAdapter extends BaseAdapter {
 					.setProgressDrawable(context.getResources().getDrawable(
 							R.drawable.layer_list_bg_answer_progress));
 		}
-		// Only mode 1 shows the rating bar. The practice button appears only when mFlag is set,
-		// though the purchase branches below may change that again.
+		// Only mode 1 shows the rating bar. The practice button appears only when mShowPractice is
+		// set, though the purchase branches below may change that again.
 		if (isShuaTi != 1) {
 			holder.ratingBar.setVisibility(View.GONE);
 		} else {
 			holder.ratingBar.setVisibility(View.VISIBLE);
 		}
-		if (mFlag) {
+		if (mShowPractice) {
 			holder.tvPractice.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvPractice.setVisibility(View.GONE);

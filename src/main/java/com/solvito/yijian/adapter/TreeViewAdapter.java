@@ -33,7 +33,7 @@ public class TreeViewAdapter extends BaseAdapter {
 
 	private List<TreeElementInfo> treeElementList;
 	private LayoutInflater mInflater;
-	private boolean mFlag;
+	private boolean mShowPractice;
 	private Context context;
 	private int viewResourceId;
 	private CancelDialog mCancelDialog;
@@ -49,7 +49,7 @@ public class TreeViewAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		treeElementList = mList;
 		this.viewResourceId = viewResourceId;
-		mFlag = practise;
+		mShowPractice = practise;
 		isShuaTi = mIsShuaTi;
 		resetMode();
 
@@ -184,7 +184,7 @@ public class TreeViewAdapter extends BaseAdapter {
 			holder.ratingBar.setVisibility(View.VISIBLE);
 		}
 
-		if (mFlag) {
+		if (mShowPractice) {
 			holder.tvPractice.setVisibility(View.VISIBLE);
 		} else {
 			holder.tvPractice.setVisibility(View.GONE);
